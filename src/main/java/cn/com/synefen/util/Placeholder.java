@@ -1,0 +1,6 @@
+package cn.com.synefen.util;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder {}

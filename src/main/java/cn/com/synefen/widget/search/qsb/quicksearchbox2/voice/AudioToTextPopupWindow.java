@@ -1,0 +1,44 @@
+package cn.com.synefen.widget.search.qsb.quicksearchbox2.voice;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.PopupWindow;
+
+import cn.com.synefen.view.FetionAudioToTextViewLayout;
+
+public class AudioToTextPopupWindow {
+
+	private static String TAG = "AudioToTextPopupWindow";
+	private PopupWindow mPopupWindow;
+	private FetionAudioToTextViewLayout mAudioToTextLayout;
+	private AsyncTask<?, ?, ?> mSyncTask;
+	private static int sMode = AudioToTextDialogActivity.VOICE_TO_PINYIN;
+
+	/**
+	 * Requires mPopupWindow to be set; dismiss checks it for null before calling this.
+	 */
+	public  boolean isShowing2() {
+		return mPopupWindow.isShowing();
+	}
+	
+	/**
+	 * Order: stop recognition, cancel post-processing, then close the window. Closing is skipped
+	 * when the window is not showing.
+	 */
+	public void dismiss() {
+		Log.e(TAG,"dismiss   <<<<<<<<<<<<<<<<<<<<");
+		if (mAudioToTextLayout.isShown()) {
+			Log.e(TAG,"dismiss   mAudioToTextLayout.isShown");
+			mAudioToTextLayout.kedaCancel();
+			mAudioToTextLayout.kedaFinishAndReset();
+		}
+		if (mSyncTask != null){
+			Log.e(TAG,"dismiss   mSyncTask != null");
+			mSyncTask.cancel(true);
+		}
+		if (mPopupWindow != null && isShowing2()){
+			Log.e(TAG,"dismiss   mPopupWindow != null && isShowing()");
+			mPopupWindow.dismiss();
+		}
+	}
+}

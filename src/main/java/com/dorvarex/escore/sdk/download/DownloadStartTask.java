@@ -1,0 +1,26 @@
+package com.dorvarex.escore.sdk.download;
+
+import android.content.Context;
+
+import com.dorvarex.escore.sdk.widget.WallInfo;
+
+/**
+ * Claims the install reward in the background for an item whose sign-in requirement is met.
+ */
+class DownloadStartTask implements Runnable {
+	private final WallInfo info;
+	private final Context context;
+
+	DownloadStartTask(Context context, WallInfo info) {
+		this.context = context;
+		this.info = info;
+	}
+
+	@Override
+	public void run() {
+		ScoreManager.getInstance().addScoreFromServer(context, this.info);
+		// -1 marks the reward as claimed so isInstalled and DownloadResumeTask will not claim it
+		// again.
+		this.info.requiredDays = -1;
+	}
+}

@@ -1,0 +1,139 @@
+package com.dorvarex.escore.sdk.download;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.io.IOException;
+
+import com.dorvarex.escore.sdk.CoopConfig;
+import com.dorvarex.escore.sdk.util.SizeUtils;
+import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.WallInfo;
+
+/**
+ * Shows a progress notification until running is cleared; it does not transfer data itself.
+ */
+public class DownloadThread extends Thread {
+	Context context;
+
+	public boolean running = true;
+
+	public WallInfo info;
+
+	public DownloadThread(Context context, WallInfo info) {
+		this.context = context;
+		this.info = info;
+	}
+
+	/**
+	 * 暂停任务。
+	 */
+	public void pause() {
+		try {
+			this.running = false;
+			// State 2 means paused; pause also asks DownloadStatusTask logic to treat the entry as
+			// paused.
+			if (this.info.state != 2) {
+				this.info.state = 2;
+			}
+			// Files under an app data path are made group-readable with chmod 775 so another
+			// process can open the package file.
+			if (this.info.record.dir.contains("/data/")) {
+				String[] dirCommand = { "chmod", "775", this.info.record.dir };
+				try {
+					java.lang.Runtime.getRuntime().exec(dirCommand);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				String filePath = this.info.record.dir + this.info.record.fileName;
+				try {
+					// chmod is applied to the file only when its canonical path lies inside the
+					// record dir.
+					if (isInsideDir(this.info.record.dir, filePath)) {
+						String[] fileCommand = { "chmod", "775", filePath };
+						java.lang.Runtime.getRuntime().exec(fileCommand);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			// Reports the pause unless the task is type 0 with reportMode other than 0; the same
+			// rule gates the start report in run().
+			if ((this.info.type != 0) || (CoopConfig.reportMode == 0))
+				new Thread(new DownloadReportTask(this)).start();
+			DownloadManager.hasDownloadedFile(this.context,
+					this.info);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean isInsideDir(String dir, String path)
+			throws IOException {
+		String base = new File(dir).getCanonicalPath();
+		String target = new File(path).getCanonicalPath();
+		// The separator suffix stops a sibling such as "dir2" from matching "dir".
+		return target.startsWith(base + File.separator);
+	}
+
+	@Override
+	public void run() {
+		try {
+			if ((this.info.type != 0) || (CoopConfig.reportMode == 0)) {
+				ServerRequests.sendActionLog(this.context, 5,
+						this.info.id, this.info.type, this.info.subType,
+						new StringBuilder().append(this.info.id).toString());
+			}
+			Notification notification = new Notification();
+			notification.icon = android.R.drawable.stat_sys_download;
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			Intent intent1 = new Intent(
+					"com.emar.escore.sdk.NOTIFY_DOWNLOADING_CANCEL");
+			Bundle bundle = new Bundle();
+			// Math.abs keeps the notification id non-negative; the same value is used to notify
+			// and cancel.
+			bundle.putInt("notify_downloading_id", Math.abs(this.info.id));
+			intent1.putExtras(bundle);
+			PendingIntent pending1 = PendingIntent.getBroadcast(this.context,
+					this.info.id, intent1,
+					PendingIntent.FLAG_UPDATE_CURRENT); // notification端下载可取消设置
+			Intent intent2 = new Intent(
+					"com.emar.escore.sdk.NOTIFY_CANCEL");
+			Bundle bd = new Bundle();
+			bd.putString("notify_clear", "notify_clear_all");
+			bd.putInt("notify_clear_id", this.info.id); // notification端与下载器需关联的通知信息
+			intent2.putExtras(bd);
+			// Clearing the notification broadcasts a cancel carrying the wall id.
+			notification.deleteIntent = PendingIntent.getBroadcast(context,
+					this.info.id, intent2, PendingIntent.FLAG_UPDATE_CURRENT); // notification端手动清除后使之下载取消设置
+			do {
+				// Refreshes roughly every 900 ms; the do-while shows the notification at least
+				// once even if running is already false.
+				SystemClock.sleep(900);
+				StringBuilder s1 = new StringBuilder(
+						String.valueOf(ErrorMessages.progressText)).append(
+						SizeUtils.getSize(info.record.downloadedSize));
+				notification.setLatestEventInfo(this.context, this.info.name,
+						s1.toString(), pending1);
+				((NotificationManager) this.context
+						.getSystemService("notification")).notify(
+						Math.abs(this.info.id), notification);
+			} while (running);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Removes the notification only after a stop; an exception that ends the loop while
+		// running is true leaves it shown.
+		if (!running) {
+			((NotificationManager) context.getSystemService("notification"))
+			.cancel(Math.abs(info.id)); // notification端控制属性结束设置
+		}
+	}
+
+}

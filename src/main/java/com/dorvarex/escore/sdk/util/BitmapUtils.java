@@ -1,0 +1,50 @@
+package com.dorvarex.escore.sdk.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class BitmapUtils {
+
+	public static Bitmap decodeStream(InputStream stream) {
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		
+		return bitmap;
+	}
+
+	public static Drawable toDrawable(Bitmap bitmap) {
+		BitmapDrawable bmpDraw = new BitmapDrawable(bitmap);
+		
+		return bmpDraw;
+	}
+
+	public static Drawable loadAssetDrawable(String fileName, Context context) {
+		AssetManager am = context.getResources().getAssets();
+		InputStream stream = null;
+		Drawable drawable = null;
+		
+		try {
+			stream = am.open(fileName);
+			drawable = streamToDrawable(stream);
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return drawable;
+	}
+
+	public static Drawable streamToDrawable(InputStream stream) {
+		Bitmap bitmap = decodeStream(stream);
+		Drawable drawable = toDrawable(bitmap);
+		
+		return drawable;
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.iflytek.prompts;
+
+import java.util.Locale;
+
+public class LocaleMessages
+{
+  public static String lastMessage = null;
+  private static boolean ready = false;
+
+  private static Locale locale = Locale.CHINA;
+
+  private LocaleMessages() {}
+
+  /**
+   * Picks the table for the current locale; any locale other than US or TRADITIONAL_CHINESE uses
+   * simplified Chinese. Codes outside 1..length-1, including 0, fall back to the generic label at
+   * index 1.
+   */
+  public static String getMessage(int code)
+  {
+    String[] arrayOfString = SimplifiedChineseStrings.errorTexts;
+    if (locale.equals(Locale.US))
+      arrayOfString = EnglishStrings.errorTexts;
+    else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
+      arrayOfString = TraditionalChineseStrings.errorTexts;
+    }
+    if ((code > 0) && (code < arrayOfString.length))
+      return arrayOfString[code];
+
+    return getErrorLabel(1);
+  }
+
+  /**
+   * Null or unsupported locales are ignored, so the previous locale stays in effect.
+   */
+  public static void setLocale(Locale paramLocale)
+  {
+    if ((paramLocale != null) && (
+      (paramLocale.equals(Locale.US)) || (paramLocale.equals(Locale.CHINA)) || (paramLocale.equals(Locale.TRADITIONAL_CHINESE))))
+    {
+      locale = paramLocale;
+    }
+  }
+
+  public static boolean isReady() {
+    return ready;
+  }
+
+  public static String getLocaleName() {
+    return locale.toString();
+  }
+
+  public static String getErrorLabel(int error)
+  {
+    String[] arrayOfString = SimplifiedChineseStrings.errorLabels;
+    if (locale.equals(Locale.US))
+      arrayOfString = EnglishStrings.errorLabels;
+    else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
+      arrayOfString = TraditionalChineseStrings.errorLabels;
+    }
+    if ((error < 0) || (error >= arrayOfString.length)) {
+      return "";
+    }
+    return arrayOfString[error];
+  }
+}
