@@ -40,6 +40,7 @@ public class StartApp {
 
     /** What a device does at install: SD card mounted, the manifest's permissions granted. */
     public static void prepareHost() throws Exception {
+        cn.com.synefen.stubs.StandIns.startAll();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
