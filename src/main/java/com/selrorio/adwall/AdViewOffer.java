@@ -251,9 +251,10 @@ public class AdViewOffer {
 
                 // 初始化请求
                 adViewManager.fetchConfig();
+                adViewOffer.extra = adViewManager.extra;
 
              // 数据有效,继续初始化其他定时任务
-                if(adViewManager.b_4&&!adViewManager.needUpdate()){
+                if(adViewManager.configFetched&&!adViewManager.needUpdate()){
                 adViewOffer.fetchConfigThreadedDelayed(adViewManager.getConfigExpiereTimeout());
                 }else {//否则10秒后重新请求服务器
                     adViewOffer.fetchConfigThreadedDelayed(10);
@@ -291,7 +292,7 @@ public class AdViewOffer {
                         keyAdView);
             }
             // 数据有效,继续初始化其他定时任务
-            if (adViewManager.b_4&&!adViewManager.needUpdate()) {
+            if (adViewManager.configFetched&&!adViewManager.needUpdate()) {
                 fetchConfigThreadedDelayed(adViewManager.getConfigExpiereTimeout());
             } else {// 否则10秒后重新请求服务器
                 fetchConfigThreadedDelayed(10);
@@ -400,7 +401,7 @@ public class AdViewOffer {
                 HttpResponse response = client.execute(request);
 
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    EntityUtils.toString(response.getEntity(), "UTF_8");
+                    EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
 
             } catch (ClientProtocolException e) {

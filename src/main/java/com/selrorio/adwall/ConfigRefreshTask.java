@@ -23,7 +23,7 @@ final class ConfigRefreshTask extends AsyncTask {
 		if (adViewOffer != null) {
 			Activity activity = (Activity) adViewOffer.activityReference.get();
 			if (activity == null) {
-				offer.refreshTask.cancel(true);
+				offer.pointsTask.cancel(true);
 				return null;
 			}
 			if (offer.adViewManager == null) {

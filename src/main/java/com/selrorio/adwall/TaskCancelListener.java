@@ -16,7 +16,7 @@ final class TaskCancelListener
   @Override
   public final void onCancel(DialogInterface dialog)
   {
-    if (this.task.offer.refreshTask.getStatus() == AsyncTask.Status.RUNNING)
-      this.task.offer.refreshTask.cancel(true);
+    if (this.task.offer.pointsTask.getStatus() == AsyncTask.Status.RUNNING)
+      this.task.offer.pointsTask.cancel(true);
   }
 }

@@ -2,7 +2,7 @@ package com.selrorio.adwall.adapters;
 
 import com.selrorio.adwall.AdViewAdRegistry;
 import com.selrorio.adwall.AdViewOffer;
-import com.selrorio.adwall.util.AdViewLog;
+import com.selrorio.adwall.util.AdWallUtil;
 import com.selrorio.adwall.obj.Ration;
 
 import java.lang.ref.WeakReference;
@@ -78,7 +78,7 @@ public abstract class AdViewAdapter {
 	 */
 	private static AdViewAdapter unknownAdNetwork(AdViewOffer offer,
 			Ration ration) {
-		AdViewLog.error(
+		AdWallUtil.error(
 				"Unsupported ration type: " + ration.type, null);
 		return null;
 	}
@@ -91,21 +91,21 @@ public abstract class AdViewAdapter {
 	public static void handle(AdViewOffer offer, Ration ration) {
 		adapter = getAdapter(offer, ration);
 		if (adapter != null) {
-			AdViewLog.debug("Valid adapter, calling handle()");
+			AdWallUtil.debug("Valid adapter, calling handle()");
 			adapter.handle();
 			adapter.showWall();
 		} else {
-			AdViewLog.debug("inValid adapter");
+			AdWallUtil.debug("inValid adapter");
 		}
 	}
 	public static void handlePoints(AdViewOffer offer, Ration ration) {
 		adapter = getAdapter(offer, ration);
 		if (adapter != null) {
-			AdViewLog.debug("Valid adapter, calling handle()");
+			AdWallUtil.debug("Valid adapter, calling handle()");
 			adapter.handle();
 			adapter.getPoints();
 		} else {
-			AdViewLog.debug("inValid adapter");
+			AdWallUtil.debug("inValid adapter");
 		}
 	}
 	public abstract void handle();
@@ -145,7 +145,7 @@ public abstract class AdViewAdapter {
 	}
 
 	public void click() {
-		AdViewLog.debug("adapter,click");
+		AdWallUtil.debug("adapter,click");
 	}
 	
 	public void setParamters(AdViewOffer offer, Ration ration) {

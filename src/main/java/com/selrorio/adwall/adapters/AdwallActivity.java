@@ -11,7 +11,7 @@ import cn.immob.sdk.LMAdListener;
 import cn.immob.sdk.listener.AdUtilityListener;
 
 import com.selrorio.adwall.AdViewOfferManager;
-import com.selrorio.adwall.util.AdViewLog;
+import com.selrorio.adwall.util.AdWallUtil;
 
 /**
  * Shows an ImmobView wall for the key passed in the intent and moves any earned score into local
@@ -29,7 +29,7 @@ public class AdwallActivity extends  Activity implements LMAdListener, AdUtility
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Bundle b = getIntent().getExtras();
 		// Without a "key" extra no view is created and every lifecycle hook below skips it.
-		key = b.getString("key");
+		key = b == null ? null : b.getString("key");
 		if (key != null) {
 			view = new ImmobView(this,key);
 			
@@ -87,18 +87,18 @@ public class AdwallActivity extends  Activity implements LMAdListener, AdUtility
 
 	@Override
 	public void onDismissScreen(ImmobView immobView) {
-		AdViewLog.info("onDismissScreen");
+		AdWallUtil.info("onDismissScreen");
 	}
 
 	@Override
 	public void onFailedToReceiveAd(ImmobView anInstance, int enumCode) {
-		AdViewLog.info("onFailedToReceiveAd");
+		AdWallUtil.info("onFailedToReceiveAd");
 		//开发者可以在这里打印出enumCode,对错误信息进行分析
 	}
 
 	@Override
 	public void onLeaveApplication(ImmobView immobView) {
-		AdViewLog.info("onLeaveApplication");
+		AdWallUtil.info("onLeaveApplication");
 	}
 
 	@Override

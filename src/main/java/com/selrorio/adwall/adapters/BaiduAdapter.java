@@ -7,7 +7,7 @@ import com.selrorio.adwall.AdViewAdRegistry;
 import com.selrorio.adwall.AdViewOffer;
 import com.selrorio.adwall.AdViewOfferManager;
 import com.selrorio.adwall.AdViewTargeting;
-import com.selrorio.adwall.util.AdViewLog;
+import com.selrorio.adwall.util.AdWallUtil;
 import com.selrorio.adwall.obj.Ration;
 import com.baidu.mobads.appoffers.OffersManager;
 
@@ -50,7 +50,7 @@ public class BaiduAdapter extends AdViewAdapter {
 	public void getPoints() {
 		// mContext comes from initAdapter and may be null if the activity was already collected.
 		int points = OffersManager.getPoints(mContext);
-		AdViewLog.info("百度积分查询:" + points
+		AdWallUtil.info("百度积分查询:" + points
 				+ OffersManager.getCurrencyName(mContext));
 		// Nonzero balances are credited and then deducted at the network, so the balance there
 		// goes back to zero.

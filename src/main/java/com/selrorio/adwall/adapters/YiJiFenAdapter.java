@@ -6,7 +6,7 @@ import com.selrorio.adwall.AdViewAdRegistry;
 import com.selrorio.adwall.AdViewOffer;
 import com.selrorio.adwall.AdViewOfferManager;
 import com.selrorio.adwall.AdViewTargeting;
-import com.selrorio.adwall.util.AdViewLog;
+import com.selrorio.adwall.util.AdWallUtil;
 import com.selrorio.adwall.obj.Ration;
 import com.dorvarex.escore.scorewall.a;
 import com.dorvarex.escore.sdk.widget.c;
@@ -95,20 +95,20 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 	@Override
 	public void updateScoreFailed(int optType, int errorCode, String errorMsg) {
-		AdViewLog.info("易积分积分操作失败, type=" + optType + ", code="
+		AdWallUtil.info("易积分积分操作失败, type=" + optType + ", code="
 				+ errorCode + ", error=" + errorMsg);
 		// Op types: 1 query, 2 spend, 3 reward; other types log only the first line.
 		switch (optType) {
 		case 1:
-			AdViewLog.info("易积分查询积分失败");
+			AdWallUtil.info("易积分查询积分失败");
 			break;
 
 		case 2:
-			AdViewLog.info("易积分消费积分失败");
+			AdWallUtil.info("易积分消费积分失败");
 			break;
 
 		case 3:
-			AdViewLog.info("易积分奖励积分失败");
+			AdWallUtil.info("易积分奖励积分失败");
 			break;
 		}
 	}
@@ -121,8 +121,8 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 		switch (optType) {
 		case 1:
-			AdViewLog.info("易积分查询积分成功");
-			AdViewLog.info("易积分当前:" + changeonom + unit + ";易积分变化:" + change
+			AdWallUtil.info("易积分查询积分成功");
+			AdWallUtil.info("易积分当前:" + changeonom + unit + ";易积分变化:" + change
 					+ unit);
 			// On a positive query result the full score is spent at the network and credited
 			// locally, so it is not counted again on the next query.
@@ -138,11 +138,11 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 			break;
 
 		case 2:
-			AdViewLog.info("易积分消费积分成功");
+			AdWallUtil.info("易积分消费积分成功");
 			break;
 
 		case 3:
-			AdViewLog.info("易积分奖励积分成功");
+			AdWallUtil.info("易积分奖励积分成功");
 			break;
 		}
 	}

@@ -7,7 +7,8 @@ import android.util.Log;
 import com.selrorio.adwall.AdViewTargeting;
 
 public final class AdWallUtil {
-	private static String host = "report.ads-service.example";
+	// The server's host; the setting "adwall.host" points it elsewhere (a stand-in).
+	private static String host = System.getProperty("adwall.host", "report.ads-service.example");
 
 	public static String configUrl = null;
 	public static String displayUrl = null;

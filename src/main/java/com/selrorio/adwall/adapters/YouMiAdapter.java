@@ -1,0 +1,12 @@
+package com.selrorio.adwall.adapters;
+
+import com.selrorio.adwall.AdViewAdRegistry;
+
+/**
+ * The YouMi network's adapter. Its SDK is not in the app, so loading it registers nothing and the
+ * network's rations roll over to the next one.
+ */
+public class YouMiAdapter {
+	public static void load(AdViewAdRegistry registry) {
+	}
+}
