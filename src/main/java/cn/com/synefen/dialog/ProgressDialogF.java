@@ -7,8 +7,7 @@ import android.widget.TextView;
 import cn.com.synefen.R;
 
 /**
- * Progress dialog whose setters currently accept arguments and do nothing; the layout alone
- * decides what is shown.
+ * Progress dialog; setMessage shows its text in the layout's message view.
  */
 public class ProgressDialogF extends Dialog {
 
@@ -23,9 +22,11 @@ public class ProgressDialogF extends Dialog {
     }
 
     public void setMessage(CharSequence message) {
+        mMessage.setText(message);
     }
 
     public void setMessage(int resId) {
+        mMessage.setText(resId);
     }
 
     public void setIndeterminate(boolean indeterminate) {
