@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Click handler for one menu item; the entry key must be a MenuAction and its value a
- * MenuActionHandler, or the casts fail.
+ * Click handler for one menu item; the entry key must be a MenuPlaceholder and its value a
+ * MenuClickHandler, or the casts fail.
  */
 class AClosure implements View.OnClickListener {
     final ContextMenuBuilder builder;
@@ -19,7 +19,7 @@ class AClosure implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((FetionConversationTitleRightContextView.MenuActionHandler) entry.getValue())
-                .onMenuAction((FetionConversationTitleRightContextView.MenuAction) entry.getKey(), builder.menuDialog);
+        ((FetionConversationTitleRightContextView.MenuClickHandler) entry.getValue())
+                .dismissMenu((FetionConversationTitleRightContextView.MenuPlaceholder) entry.getKey(), builder.menuDialog);
     }
 }
