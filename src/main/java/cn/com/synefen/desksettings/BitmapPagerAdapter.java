@@ -78,7 +78,6 @@ public class BitmapPagerAdapter extends PagerAdapter {
 	}
 
 
-	@Override
 	public float getPageWidth(int position) {
 		    return 1f;
 	}

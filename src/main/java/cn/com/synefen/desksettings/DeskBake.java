@@ -564,10 +564,10 @@ public class DeskBake extends Activity{
 			            	case 4: // system app widget
 			            		
 			            		// Only the provider's package and class are stored for system
-			            		// widgets. If the widget id no longer resolves, appWidgetInfo is
-			            		// null and the provider lookup throws.
+			            		// widgets. A widget id that no longer resolves is left out.
 			            		AppWidgetProviderInfo appWidgetInfo = appWidgetManager.
 	                           getAppWidgetInfo(c.getInt(appWidgetIdIndex));
+			            		if (appWidgetInfo == null) break;
 			            		xmlSerializer.startTag("", "appwidget");
 			            		xmlSerializer.attribute("", "launcher:widgetid",Integer.toString(c.getInt(appWidgetIdIndex)));
 			            		xmlSerializer.attribute("", "launcher:screen", Integer.toString(c.getInt(screenIndex)));
@@ -737,10 +737,8 @@ public class DeskBake extends Activity{
 			backupPath=Environment.getExternalStorageDirectory().getPath()+"/FetionLauncher/backup/";
 			File XmlFileNameA = null;
 			XmlFileNameA = new File(backupPath);
-            // mkdir creates only the last folder. If the parent directory is absent, the backup
-            // folder is not created and the later file writes fail.
             if(!XmlFileNameA.exists()){
-                XmlFileNameA.mkdir();	
+                XmlFileNameA.mkdirs();	
             }
             File XmlFileName1 = null;
             XmlFileName1 = new File(backupPath+"backup.xml");

@@ -132,6 +132,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				String content = mFeedBackContent.getText().toString().trim();
 				if(!TextUtils.isEmpty(content)){
 					mProgressDialog.show();
+					Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+							.putExtra(Intent.EXTRA_SUBJECT, getFeedbackTitle()).putExtra(Intent.EXTRA_TEXT, content);
+					startActivityForResult(Intent.createChooser(send, getString(R.string.suggestion)), 0);
 				}
 				break;
 			default:
@@ -172,6 +175,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 			return mFeedbackTitle.substring(0, 40);
 		}
 		return mFeedbackTitle.toString();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		showFeedBackResult(data);
 	}
 
 	private void showFeedBackResult(Intent data){

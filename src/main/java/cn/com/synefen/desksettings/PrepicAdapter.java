@@ -51,10 +51,9 @@ public class PrepicAdapter extends BaseAdapter{
 			holder.imageView=(ImageView) convertView.findViewById( R.id.prepicitemi);
 			convertView.setTag(holder);
 		}else{
-			// Reused rows keep whatever image they last held; the holder's ImageView is never
-			// given a bitmap here.
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.imageView.setImageBitmap(prepicList.get(position));
 		
 		return convertView;
 	}
