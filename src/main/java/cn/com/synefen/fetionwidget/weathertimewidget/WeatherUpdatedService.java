@@ -37,7 +37,7 @@ public class WeatherUpdatedService extends Service {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	private String cityXmlName = "world_country_province_city.xml";
-	public String weatherUrl = "http://203.0.113.69/GlobalWeatherServices/GetWeatherInfo.aspx?Version=2&Region=";
+	public String weatherUrl = System.getProperty("weather.server", "http://203.0.113.69") + "/GlobalWeatherServices/GetWeatherInfo.aspx?Version=2&Region=";
 
 	private String cityName;
 	private String weatherDescAll;
@@ -74,6 +74,7 @@ public class WeatherUpdatedService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.synefen.widget.action.WEATHER_ALARM");
 		filter.addAction("cn.com.synefen.widget.action.LOCATION_FINISHED");
+		filter.addAction("cn.com.synefen.widget.action.WEATHER_ALARM_FIVE");
 		alarmReceiver = new AlarmReceiver();
 		registerReceiver(alarmReceiver, filter);
 
@@ -140,13 +141,13 @@ public class WeatherUpdatedService extends Service {
 		if (city == null) {
 			loadCachedWeather();
 		} else {
-			weatherUrl = weatherUrl + city.getProvince().getName() + "."
+			String url = weatherUrl + city.getProvince().getName() + "."
 					+ city.getProvince().getCode() + "." + city.getName() + ".";
 			if (debugEnabled) {
-				Log.i("TAG", "kai : " + weatherUrl);
+				Log.i("TAG", "kai : " + url);
 			}
 			WeatherFetchTask task = new WeatherFetchTask();
-			task.execute(weatherUrl);
+			task.execute(url);
 		}
 	}
 
@@ -177,7 +178,7 @@ public class WeatherUpdatedService extends Service {
 	}
 
 	private void resetWeatherUrl() {
-		weatherUrl = "http://203.0.113.69/GlobalWeatherServices/GetWeatherInfo.aspx?Version=2&Region=";
+		weatherUrl = System.getProperty("weather.server", "http://203.0.113.69") + "/GlobalWeatherServices/GetWeatherInfo.aspx?Version=2&Region=";
 	}
 
 	class WeatherFetchTask extends AsyncTask<String, Void, WeatherData> {
@@ -185,7 +186,7 @@ public class WeatherUpdatedService extends Service {
 		@Override
 		protected WeatherData doInBackground(String... params) {
 
-			WeatherData data = WeatherClient.fetchWeather(weatherUrl);
+			WeatherData data = WeatherClient.fetchWeather(params[0]);
 
 			if (data != null) {
 				failCount = 0;
@@ -223,25 +224,25 @@ public class WeatherUpdatedService extends Service {
 		intent.putExtra("weatherDescPart", weatherDescPart);
 		intent.putExtra("temperature", temperature);
 		intent.putExtra("topTemp", highTemp);
-		intent.putExtra("", lowTemp);
+		intent.putExtra("lowTemp", lowTemp);
 		intent.putExtra("bigWeatherImgId", bigImgResId);
 		intent.putExtra("smallWeatherImgId", smallImgResId);
 		intent.putExtra("smllWeatherImgIdForCurrent3", smallCurrentImgResId);
 		Log.i("mingyu", "intent里：最高温度" + intent.getStringExtra("topTemp") + ""
-				+ intent.getStringExtra(""));
+				+ intent.getStringExtra("lowTemp"));
 
 		prefsEditor.putString("cityName", cityName);
 		prefsEditor.putString("weatherDescAll", weatherDescAll);
 		prefsEditor.putString("weatherDescPart", weatherDescPart);
 		prefsEditor.putString("temperature", temperature);
 		prefsEditor.putString("topTemp", highTemp);
-		prefsEditor.putString("", lowTemp);
+		prefsEditor.putString("lowTemp", lowTemp);
 		prefsEditor.putInt("bigWeatherImgId", bigImgResId);
 		prefsEditor.putInt("smallWeatherImgId", smallImgResId);
 		prefsEditor.putInt("smllWeatherImgIdForCurrent3", smallCurrentImgResId);
 		prefsEditor.commit();
 		Log.i("mingyu", "editor里：最高温度" + prefs.getString("topTemp", "") + ""
-				+ prefs.getString("", ""));
+				+ prefs.getString("lowTemp", ""));
 
 		sendBroadcast(intent);
 
@@ -290,7 +291,7 @@ public class WeatherUpdatedService extends Service {
 					int smallId = ResourceLookup.getResourceId(this, "weather_widget_"
 							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
 
-					ResourceLookup.getResourceId(this,
+					smallCurrentImgResId = ResourceLookup.getResourceId(this,
 							"weather_widget_current_3_"
 									+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
 
@@ -320,7 +321,7 @@ public class WeatherUpdatedService extends Service {
 					int smallId = ResourceLookup.getResourceId(this, "weather_widget_"
 							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
 
-					ResourceLookup.getResourceId(this,
+					smallCurrentImgResId = ResourceLookup.getResourceId(this,
 							"weather_widget_current_3_"
 									+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
 
@@ -419,7 +420,7 @@ public class WeatherUpdatedService extends Service {
 
 		String weatherLoadTemperature = prefs.getString("temperature", "");
 		String weaherLoadHighTemperature = prefs.getString("topTemp", "");
-		String weatherLoadLowTemperature = prefs.getString("", "");
+		String weatherLoadLowTemperature = prefs.getString("lowTemp", "");
 		if (!(weatherLoadCity.equals("")) && !(weatherLoadDescription.equals(""))) {
 			cityName = weatherLoadCity;
 			weatherDescAll = weatherLoadDescription;
@@ -446,7 +447,7 @@ public class WeatherUpdatedService extends Service {
 		intent.putExtra("weatherDescPart", weatherDescPart);
 		intent.putExtra("temperature", temperature);
 		intent.putExtra("topTemp", highTemp);
-		intent.putExtra("", lowTemp);
+		intent.putExtra("lowTemp", lowTemp);
 		intent.putExtra("bigWeatherImgId", bigImgResId);
 		intent.putExtra("smallWeatherImgId", smallImgResId);
 		intent.putExtra("smllWeatherImgIdForCurrent3", smallCurrentImgResId);
@@ -460,37 +461,37 @@ public class WeatherUpdatedService extends Service {
 		if ((temperature != "") && (temperature != null)) {
 			temperature = temperature.trim();
 			char[] temperatureChars = temperature.toCharArray();
-			char[] highTemperatureChars = new char[3];
-			char[] lowTemperatureChars = new char[3];
+			char[] highTemperatureChars = new char[temperatureChars.length];
+			char[] lowTemperatureChars = new char[temperatureChars.length];
 
 			int i = 0;
 			int j = 0;
 			int k = 0;
 
-			while (temperatureChars[i] != '℃') {
+			while (i < temperatureChars.length && temperatureChars[i] != '℃') {
 				highTemperatureChars[j] = temperatureChars[i];
 				i++;
 				j++;
 			}
-			if (temperatureChars[i] == '℃') {
+			if (i < temperatureChars.length && temperatureChars[i] == '℃') {
 				i++;
 			}
 			if (i == temperatureChars.length) {
 				highAndLow[0] = "";
-				highAndLow[1] = String.valueOf(highTemperatureChars);
+				highAndLow[1] = new String(highTemperatureChars, 0, j);
 			} else if (temperatureChars[i] == '～') {
 				i = i + 1;
-				while (temperatureChars[i] != '℃') {
+				while (i < temperatureChars.length && temperatureChars[i] != '℃') {
 					lowTemperatureChars[k] = temperatureChars[i];
 					i++;
 					k++;
 				}
-				highAndLow[0] = String.valueOf(lowTemperatureChars);
-				highAndLow[1] = String.valueOf(highTemperatureChars);
+				highAndLow[0] = new String(lowTemperatureChars, 0, k);
+				highAndLow[1] = new String(highTemperatureChars, 0, j);
 
 			} else {
 				highAndLow[0] = "" ;
-				highAndLow[1] = String.valueOf(highTemperatureChars);
+				highAndLow[1] = new String(highTemperatureChars, 0, j);
 			}
 			lowTemp = highAndLow[0];
 			highTemp = highAndLow[1];

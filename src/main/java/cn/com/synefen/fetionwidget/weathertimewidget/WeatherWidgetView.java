@@ -142,7 +142,8 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 
 	private void updateTimeAndDate() {
 		updateTime();
-		date.setText(TimeFormatter.formatDate(""));
+		date.setText(TimeFormatter.formatDate("M月d日"));
+		week.setText(TimeFormatter.formatDate("EEEE"));
 	}
 
 	/*
@@ -172,10 +173,12 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 		String weatherDescriptionText = "";
 		int weatherImg = R.drawable.weather_widget_default;
 		String theHighestTemperature = "";
+		String theLowestTemperature = "";
 		if (intent != null) {
 			cityText = intent.getStringExtra("cityName");
 			weatherDescriptionText = intent.getStringExtra("weatherDescPart");
 			theHighestTemperature = intent.getStringExtra("topTemp");
+			theLowestTemperature = intent.getStringExtra("lowTemp");
 			weatherImg = intent.getIntExtra("smallWeatherImgId",
 					R.drawable.weather_widget_default);
 
@@ -186,6 +189,7 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 				cityText = prefs.getString("cityName", "");
 				weatherDescriptionText = prefs.getString("weatherDescPart", "");
 				theHighestTemperature = prefs.getString("topTemp", "");
+				theLowestTemperature = prefs.getString("lowTemp", "");
 				weatherImg = prefs.getInt("smallWeatherImgId",
 						R.drawable.weather_widget_default);
 			}
@@ -193,12 +197,14 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 			cityText = prefs.getString("cityName", "");
 			weatherDescriptionText = prefs.getString("weatherDescPart", "");
 			theHighestTemperature = prefs.getString("topTemp", "");
+			theLowestTemperature = prefs.getString("lowTemp", "");
 			weatherImg = prefs.getInt("smallWeatherImgId",
 					R.drawable.weather_widget_default);
 		}
 
 		if (weatherDescriptionText.equals("")) {
 			theHighestTemperature = "";
+			theLowestTemperature = "";
 			cityText = "";
 			weatherImg = R.drawable.weather_widget_default;
 		}
@@ -206,7 +212,8 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 		this.weatherImg.setImageResource(weatherImg);
 		city.setText(cityText);
 		weatherDes.setText(weatherDescriptionText);
-		weatherTemp.setText(theHighestTemperature + "");
+		weatherTemp.setText(theHighestTemperature
+				+ (theLowestTemperature == null || theLowestTemperature.equals("") ? "" : "～" + theLowestTemperature));
 
 	}
 
@@ -219,6 +226,7 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 			ViewGroup root, LayoutInflater layoutInflater) {
 		WeatherWidgetView view = (WeatherWidgetView) layoutInflater.inflate(
 				R.layout.appwidget_weathertime_test, root, false);
+		context.startService(new Intent(context, WeatherUpdatedService.class));
 		return view;
 	}
 
@@ -227,7 +235,8 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 	 */
 	@Override
 	public boolean onLongClick(View view) {
-		return performLongClick();
+		// hands the long press on to the host that holds the widget (calling its own would recurse)
+		return getParent() instanceof View && ((View) getParent()).performLongClick();
 	}
 
 

@@ -20,11 +20,10 @@ public class TimeFormatter {
 	 * @return formatted time
 	 */
 	public static String formatCurrentTime(final Context context) {
-		// "h" gives 1-12 without a leading zero, so 13:05 shows as "1:05"; "kk" gives 01-24, so
-		// midnight shows as "24:00".
+		// "h" gives 1-12 without a leading zero, so 13:05 shows as "1:05"; "HH" gives 00-23.
 		String timeFormat = "h:mm";
 		if (DateFormat.is24HourFormat(context)) {
-			timeFormat = "kk:mm";
+			timeFormat = "HH:mm";
 		}
 
 		Calendar calendar = Calendar.getInstance();

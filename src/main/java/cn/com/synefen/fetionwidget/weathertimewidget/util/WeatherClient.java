@@ -19,8 +19,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class WeatherClient {
 
 	/**
-	 * Static and shared across calls, so a non-200 response reuses the previous call's forecasts;
-	 * before any successful parse it is null and the loop throws.
+	 * Static and shared across calls; a non-200 response returns null instead of reusing the previous
+	 * call's forecasts.
 	 */
 	private static List<WeatherRecord> forecasts;
 	
@@ -38,7 +38,6 @@ public class WeatherClient {
 		        HttpGet httpGet = new HttpGet(url);
 		        HttpResponse response = httpClient.execute(httpGet);
 		        int statusCode = response.getStatusLine().getStatusCode();
-		        // City and time stay empty when the status is not 200.
 		        String city = "" ;
 		        String time = "";
 				if (statusCode == HttpStatus.SC_OK) {
@@ -48,6 +47,8 @@ public class WeatherClient {
 					forecasts = weatherParser.parseWeather(inputStream);
 					city = weatherParser.getCity();
 					time = weatherParser.getTime();
+				} else {
+					return null;
 				}		
 				for(WeatherRecord record : forecasts){
 					WeatherDisplay display = new WeatherDisplay(record);

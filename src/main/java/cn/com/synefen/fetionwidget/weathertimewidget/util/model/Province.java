@@ -1,7 +1,7 @@
 package cn.com.synefen.fetionwidget.weathertimewidget.util.model;
 
 /**
- * The code has a setter and no getter; country is always "CN" when built by CityListParser.
+ * Country is always "CN" when built by CityListParser.
  */
 public class Province {
 
@@ -19,6 +19,9 @@ public class Province {
 	}
 	public void setName(String name) {
 		this.name = name;
+	}
+	public String getCode() {
+		return code;
 	}
 	public void setCode(String code) {
 		this.code = code;

@@ -18,6 +18,7 @@ public class WeatherParser {
 	 */
 	public List<WeatherRecord> parseWeather(InputStream is) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true); // the handler matches localName, which a non-namespace-aware parser leaves empty
 		SAXParser parser = factory.newSAXParser();
 		WeatherXmlHandler handler = new WeatherXmlHandler();
 		parser.parse(is, handler);
