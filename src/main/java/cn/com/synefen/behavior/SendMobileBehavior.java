@@ -33,6 +33,15 @@ public class SendMobileBehavior {
 	private PendingIntent alarmIntent;
 	private String logTag;
 
+	/**
+	 * 启动上报：保存应用上下文和日志标签，并设定第一次上报
+	 */
+	public SendMobileBehavior(Context context, String tag) {
+		appContext = context.getApplicationContext();
+		logTag = tag;
+		scheduleAlarm();
+	}
+
 	private void uploadBehaviors(final HashMap<Long, Integer> map) {
 		if (null == map || map.isEmpty()) {
 			return;
@@ -45,7 +54,7 @@ public class SendMobileBehavior {
 	private void postPayload(String send_xml) {
 		if (TextUtils.isEmpty(send_xml)) return;
 		 HttpPost httpPost = new HttpPost(
-		 "http://203.0.113.10/dap/recvdata.da");
+		 System.getProperty("behavior.server", "http://203.0.113.10") + "/dap/recvdata.da");
 		
 		try {
 			httpPost.setEntity(new StringEntity(send_xml, "UTF-8"));
