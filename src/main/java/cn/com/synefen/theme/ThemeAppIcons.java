@@ -167,7 +167,7 @@ public class ThemeAppIcons {
         }
 
         //电话
-        List<ResolveInfo> callResolveInfo = BitmapLoader.getPhoneApps(context);
+        List<ResolveInfo> callResolveInfo = BitmapLoader.queryDialerActivities(context);
         // The size check is only a guard; an empty list adds nothing either way.
         if(callResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: callResolveInfo) {
@@ -176,7 +176,7 @@ public class ThemeAppIcons {
         }
 
         //通讯录
-        List<ResolveInfo> contactResolveInfo = BitmapLoader.getContactApps(context);
+        List<ResolveInfo> contactResolveInfo = BitmapLoader.queryContactsActivities(context);
         if(contactResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: contactResolveInfo) {
                 installedBeans.add(new ThemeIconBean(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name, R.drawable.contact, "通讯录"));
@@ -184,7 +184,7 @@ public class ThemeAppIcons {
         }
 
         //相机
-        List<ResolveInfo> cameraResolveInfo = BitmapLoader.getCameraApps(context);
+        List<ResolveInfo> cameraResolveInfo = BitmapLoader.queryCameraActivities(context);
         if(cameraResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: cameraResolveInfo) {
 
@@ -197,7 +197,7 @@ public class ThemeAppIcons {
         }
 
         //设置
-        List<ResolveInfo> settResolveInfo = BitmapLoader.getSettingApps(context);
+        List<ResolveInfo> settResolveInfo = BitmapLoader.querySettingsActivities(context);
         if(settResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: settResolveInfo) {
                 installedBeans.add(new ThemeIconBean(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name, R.drawable.setting, "设置"));
@@ -205,7 +205,7 @@ public class ThemeAppIcons {
         }
 
         //信息
-        List<ResolveInfo> infoResolveInfo = BitmapLoader.getMessageApps(context);
+        List<ResolveInfo> infoResolveInfo = BitmapLoader.querySmsActivities(context);
         if(infoResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: infoResolveInfo) {
                 installedBeans.add(new ThemeIconBean(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name, R.drawable.message, "信息"));
@@ -213,7 +213,7 @@ public class ThemeAppIcons {
         }
 
         //浏览器
-        List<ResolveInfo> browseResolveInfo = BitmapLoader.getBrowserApps(context);
+        List<ResolveInfo> browseResolveInfo = BitmapLoader.queryBrowserActivities(context);
         if(browseResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: browseResolveInfo) {
                 if((resolveInfo.activityInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM|ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 1) {
@@ -385,8 +385,8 @@ public class ThemeAppIcons {
                 // Removing before adding keeps at most one item per package and class, so building
                 // again over the same list does not duplicate entries.
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName, ThemeParser.getIconPath(iconPathFront,
-                        themeIconsIdModel.getIconIds().getCalculatorIcon()),"计算器" ));
+                this.themeItems.add(new ThemeItem2(packName, calssName, ThemeParser.resolveThemeImage(iconPathFront,
+                        themeIconsIdModel.getSpecialIcon().getCalculator()),"计算器" ));
             }
         }
 
@@ -398,8 +398,8 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.getIconPath(iconPathFront,
-                        themeIconsIdModel.getIconIds().getClockIcon()),"时钟"));
+                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                        themeIconsIdModel.getSpecialIcon().getClock()),"时钟"));
             }
         }
 
@@ -413,8 +413,8 @@ public class ThemeAppIcons {
                 removeThemeItem(packName, calssName);
                 // This is the only category added without a title, so loadIconBitmap cannot find
                 // file-manager icons by title.
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.getIconPath(iconPathFront,
-                        themeIconsIdModel.getIconIds().getFileIcon())));
+                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                        themeIconsIdModel.getSpecialIcon().getFileManager())));
             }
         }
 
@@ -426,8 +426,8 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.getIconPath(iconPathFront,
-                        themeIconsIdModel.getIconIds().getMusicIcon()),"音乐"));
+                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                        themeIconsIdModel.getSpecialIcon().getMusic()),"音乐"));
             }
         }
 
@@ -439,8 +439,8 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.getIconPath(iconPathFront,
-                        themeIconsIdModel.getIconIds().getMailIcon()),"邮箱"));
+                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                        themeIconsIdModel.getSpecialIcon().getEmail()),"邮箱"));
             }
         }
 
@@ -452,8 +452,8 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.getIconPath(iconPathFront,
-                        themeIconsIdModel.getIconIds().getMapIcon()),"地图"));
+                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                        themeIconsIdModel.getSpecialIcon().getMap()),"地图"));
             }
         }
 
@@ -465,8 +465,8 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.getIconPath(iconPathFront,
-                        themeIconsIdModel.getIconIds().getCalendarIcon()),"日历"));
+                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                        themeIconsIdModel.getSpecialIcon().getCalendar()),"日历"));
             }
         }
 
@@ -481,32 +481,32 @@ public class ThemeAppIcons {
                 // Only the first gallery title is stored here, while the constructor records three
                 // titles for the same component.
                 this.themeItems.add(new ThemeItem2(packName, calssName,
-                        ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getGalleryIcon()),"图库"));
+                        ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getGallery()),"图库"));
             }
         }
 
         //电话
-        List<ResolveInfo> callResolveInfo = BitmapLoader.getPhoneApps(context);
+        List<ResolveInfo> callResolveInfo = BitmapLoader.queryDialerActivities(context);
         if(callResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: callResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
-                        ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getPhoneIcon()),"电话"));
+                        ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getCall()),"电话"));
             }
         }
 
         //通讯录
-        List<ResolveInfo> contactResolveInfo = BitmapLoader.getContactApps(context);
+        List<ResolveInfo> contactResolveInfo = BitmapLoader.queryContactsActivities(context);
         if(contactResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: contactResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
-                        ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getContactsIcon()),"通讯录"));
+                        ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getContacts()),"通讯录"));
             }
         }
 
         //相机
-        List<ResolveInfo> cameraResolveInfo = BitmapLoader.getCameraApps(context);
+        List<ResolveInfo> cameraResolveInfo = BitmapLoader.queryCameraActivities(context);
         if(cameraResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: cameraResolveInfo) {
 
@@ -515,33 +515,33 @@ public class ThemeAppIcons {
                 if((resolveInfo.activityInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM|ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 1) {
                     removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                     this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
-                            ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getCameraIcon()),"相机"));
+                            ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getCamera()),"相机"));
                 }
             }
         }
 
         //设置
-        List<ResolveInfo> settResolveInfo = BitmapLoader.getSettingApps(context);
+        List<ResolveInfo> settResolveInfo = BitmapLoader.querySettingsActivities(context);
         if(settResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: settResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
-                        ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getSettingsIcon()),"设置"));
+                        ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getSettings()),"设置"));
             }
         }
 
         //信息
-        List<ResolveInfo> infoResolveInfo = BitmapLoader.getMessageApps(context);
+        List<ResolveInfo> infoResolveInfo = BitmapLoader.querySmsActivities(context);
         if(infoResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: infoResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
-                        ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getMessageIcon()),"信息"));
+                        ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getMessage()),"信息"));
             }
         }
 
         //浏览器
-        List<ResolveInfo> browseResolveInfo = BitmapLoader.getBrowserApps(context);
+        List<ResolveInfo> browseResolveInfo = BitmapLoader.queryBrowserActivities(context);
         if(browseResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: browseResolveInfo) {
                 // Same flag test as the camera block: only non-updated system browsers get the
@@ -549,7 +549,7 @@ public class ThemeAppIcons {
                 if((resolveInfo.activityInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM|ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 1) {
                     removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                     this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
-                            ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getBrowserIcon()),"浏览器"));
+                            ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getBrowser()),"浏览器"));
                 }
             }
         }
@@ -559,49 +559,49 @@ public class ThemeAppIcons {
                 "cn.com.synefen.transfer.activity.TransferToChatActivity"))
             this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToChatActivity",
-                    ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getChatIcon())));
+                    ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionChat())));
 
         //好友
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToContactActivity"))
             this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToContactActivity",
-                    ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getFriendsIcon())));
+                    ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionFriend())));
 
         //飞信设置
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToSettingActivity"))
             this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToSettingActivity",
-                    ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getFetionSettingIcon())));
+                    ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionSettings())));
 
         //群发短信
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToBulkSMSConversationActivity"))
             this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToBulkSMSConversationActivity",
-                    ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getBulkSmsIcon())));
+                    ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionBulkSms())));
 
         //我的资料
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToUserInfoActivity"))
             this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToUserInfoActivity",
-                    ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getUserInfoIcon())));
+                    ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionUserInfo())));
 
         //主题
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.theme.update.ThemeUpdateActivity"))
             this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
                     "cn.com.synefen.theme.update.ThemeUpdateActivity",
-                    ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getThemeIcon())));
+                    ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getTheme())));
 
         //桌面设置
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.desksettings.DeskSetting"))
             this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
                     "cn.com.synefen.desksettings.DeskSetting",
-                    ThemeParser.getIconPath(iconPathFront, themeIconsIdModel.getIconIds().getDeskSettingsIcon())));
+                    ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getLauncherSetting())));
 
     }
 

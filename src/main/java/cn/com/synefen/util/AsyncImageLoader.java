@@ -286,7 +286,7 @@ public class AsyncImageLoader extends Thread {
 				String urlPath = request.url;
 				// Only http: urls are mapped to a local cache file; any other url is used as a
 				// file path.
-				String path = urlPath.startsWith("http:") ? ThemeStorage.resolveLocalPath(urlPath): urlPath;
+				String path = urlPath.startsWith("http:") ? ThemeStorage.getCachedImagePath(urlPath): urlPath;
 				if (path != null) {
 					Bitmap bitmap = null;
 					// Decoding from disk happens under the cache lock, so all workers wait on one

@@ -198,7 +198,7 @@ public class BitmapLoader {
 
 		// The literal string "null" is treated like a missing path.
 		if (path != null && !path.equals("null")) {
-			bitmap = cn.com.synefen.launcher.util.BitmapLoader.loadBitmap(path);
+			bitmap = cn.com.synefen.launcher.util.BitmapLoader.decodeFileBitmap(path);
 			bitmap = scaleForDensity(bitmap, reqWidth, reqHeight);
 		}
 

@@ -972,7 +972,7 @@ public class ThemeParser {
 					}
 					LayoutRect lr = new LayoutRect("temperature_range", x, y, w,
 							h, hh, vv, d);
-					widgetLayout.setTemperatureRange(lr);
+					widgetLayout.setWeatherTemperature(lr);
 				}
 				if ("weather_location".equals(parser.getName())) {
 

@@ -1,0 +1,34 @@
+package cn.com.synefen.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.synefen.LauncherApplication;
+
+/**
+ * "Restore the default desktop" (issue 4 owns the full version): the default workspace, three
+ * screens, reload, then tells DeskSetting to close its dialog.
+ */
+public class DeskRefresher {
+
+    private static DeskRefresher instance;
+
+    public static synchronized DeskRefresher getInstance() {
+        if (instance == null) {
+            instance = new DeskRefresher();
+        }
+        return instance;
+    }
+
+    public void refresh() {
+        final LauncherApplication app = LauncherApplication.getInstance();
+        app.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).edit()
+                .putInt("FETION_SCREEN_COUNT", 3).putInt("defaultMain", 1).commit();
+        Launcher.FETION_SCREEN_COUNT = 3;
+        LauncherProvider provider = app.getProvider();
+        if (provider != null) {
+            provider.loadWorkspace(0);
+        }
+        app.sendBroadcast(new Intent("shutDownDeskSetings"));
+    }
+}
