@@ -3,6 +3,7 @@ package cn.com.synefen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderClient;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.synefen.launcher.FavoritesContract;
@@ -13,7 +14,10 @@ import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
 import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +54,15 @@ public class LauncherApplication extends Application {
             loadCurrentTheme();
         }
         locationClient = new LocationClient(this);
-        configureLocationClient();
+        locationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                // The weather service waits for the city of the fix.
+                Intent intent = new Intent("cn.com.synefen.widget.action.LOCATION_FINISHED");
+                intent.putExtra("city", location == null ? null : location.getCity());
+                sendBroadcast(intent);
+            }
+        });
     }
 
     /** Reads the applied theme's theme.xml, as DetailThemeActivity does when it applies one. */
@@ -74,6 +86,9 @@ public class LauncherApplication extends Application {
 
     /** Sets the client's options before a location request (the weather service calls it). */
     public void configureLocationClient() {
+        LocationClientOption option = new LocationClientOption();
+        option.setAddrType("all");
+        locationClient.setLocOption(option);
     }
 
     public static LauncherApplication getInstance() {

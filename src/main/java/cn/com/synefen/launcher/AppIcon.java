@@ -125,9 +125,7 @@ public class AppIcon extends FrameLayout {
         iv_background.setLayoutParams(layoutParamsBack);
         FrameLayout.LayoutParams layoutParamsMask1 = new FrameLayout.LayoutParams(dimenSizes, dimenMasks);
         layoutParamsMask1.gravity = Gravity.CENTER;
-        // This replaces the params set just above on the background view; iv_mask gets no layout
-        // params here and keeps whatever the layout gives it.
-        iv_background.setLayoutParams(layoutParamsMask1);
+        iv_mask.setLayoutParams(layoutParamsMask1);
 
         // 设置内容图片和位置和大小
         iv_content = (ImageView) findViewById(R.id.id_icon_content);
@@ -335,9 +333,9 @@ public class AppIcon extends FrameLayout {
         // Only the "current" theme is looked up on disk; every other value, and any missing path,
         // name or file, falls back to the bundled card drawable.
         if (LauncherApplication.selectedTheme.equals("current")) {
-            String path = ThemePathUtil.getThemePath(context);
+            String path = ThemePathUtil.getComponentDir(context);
             String pictureName = LauncherApplication.themeUpdateManager
-                    .getThemeInfo().getChatCountIconName();
+                    .getComponent().getDownloadBg();
             if (path != null && !path.isEmpty() && pictureName != null
                     && !pictureName.isEmpty()) {
                 // The path is concatenated directly with the name, so getThemePath must end with a
@@ -346,7 +344,7 @@ public class AppIcon extends FrameLayout {
                 File mFile = new File(file);
                 if (mFile.exists()) {
                     chatCountBitmap = BitmapFactory.decodeFile(file);
-                    chatCountBitmap = BitmapScaler.scaleForDisplay(chatCountBitmap,
+                    chatCountBitmap = cn.com.synefen.util.BitmapLoader.scaleForDensity(chatCountBitmap,
                             Launcher.displayMetrics.widthPixels,
                             Launcher.displayMetrics.heightPixels);
                     chatCountDrawable = new BitmapWrapperDrawable(
@@ -369,16 +367,16 @@ public class AppIcon extends FrameLayout {
 
     public Bitmap getDownloadForTheme(Context context) {
         if (LauncherApplication.selectedTheme.equals("current")) {
-            String path = ThemePathUtil.getThemePath(context);
+            String path = ThemePathUtil.getComponentDir(context);
             String pictureName = LauncherApplication.themeUpdateManager
-                    .getThemeInfo().getDownloadIconName();
+                    .getComponent().getDownloadMark();
             if (path != null && !path.isEmpty() && pictureName != null
                     && !pictureName.isEmpty()) {
                 String file = path + pictureName + ".png";
                 File mFile = new File(file);
                 if (mFile.exists()) {
                     downloadBitmap = BitmapFactory.decodeFile(file);
-                    downloadBitmap = BitmapScaler.scaleForDisplay(downloadBitmap,
+                    downloadBitmap = cn.com.synefen.util.BitmapLoader.scaleForDensity(downloadBitmap,
                             Launcher.displayMetrics.widthPixels,
                             Launcher.displayMetrics.heightPixels);
                 } else {
