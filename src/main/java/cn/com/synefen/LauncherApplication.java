@@ -51,6 +51,7 @@ public class LauncherApplication extends Application {
         }
         locationClient = new LocationClient(this);
         configureLocationClient();
+        new cn.com.synefen.behavior.SendMobileBehavior(this, "SendMobileBehavior");
     }
 
     /** Reads the applied theme's theme.xml, as DetailThemeActivity does when it applies one. */
@@ -74,6 +75,17 @@ public class LauncherApplication extends Application {
 
     /** Sets the client's options before a location request (the weather service calls it). */
     public void configureLocationClient() {
+        if (locationClient.getLocOption() != null) return; // options and listener are set once
+        com.baidu.location.LocationClientOption option = new com.baidu.location.LocationClientOption();
+        option.setAddrType("all");
+        locationClient.setLocOption(option);
+        locationClient.registerLocationListener(new com.baidu.location.BDLocationListener() {
+            @Override
+            public void onReceiveLocation(com.baidu.location.BDLocation location) {
+                sendBroadcast(new android.content.Intent("cn.com.synefen.widget.action.LOCATION_FINISHED")
+                        .putExtra("city", location == null ? null : location.getCity()));
+            }
+        });
     }
 
     public static LauncherApplication getInstance() {
