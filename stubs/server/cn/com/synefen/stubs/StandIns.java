@@ -10,5 +10,7 @@ public final class StandIns {
 
     public static synchronized void startAll() throws Exception {
         // one line per stand-in server, e.g. ThemeServer.start();
+        WeatherServer.start();
+        BehaviorServer.start();
     }
 }
