@@ -1,0 +1,32 @@
+package cn.com.synefen.launcher;
+
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+
+/**
+ * One page of the AddDialog pager: its apps and whether its grid already has an adapter.
+ */
+public class PageInfo {
+	private boolean loaded;
+	private int pageId;
+	private List<ResolveInfo> items;
+
+	public PageInfo(boolean loaded, int pageId, List<ResolveInfo> items) {
+		this.loaded = loaded;
+		this.pageId = pageId;
+		this.items = items;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	public List<ResolveInfo> getItems() {
+		return items;
+	}
+}
