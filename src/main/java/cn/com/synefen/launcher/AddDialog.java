@@ -302,11 +302,10 @@ public class AddDialog extends Activity implements OnClickListener{
 				for (ResolveInfo resolveInfo : applicationInfos) {
 					Log.d("applicationInfos", "applicationInfos---------" + resolveInfo.toString());
 					if (resolveInfo.activityInfo.name.equals("cn.com.synefen.launcher.Launcher")) {
-						// Removing inside the for-each is followed by an immediate return, which
-						// avoids a concurrent modification error but also means no message is
-						// sent, so no pages are built when this entry is present.
+						// Removing inside the for-each is followed by an immediate break, which
+						// avoids a concurrent modification error; the message is still sent.
 						applicationInfos.remove(resolveInfo);
-						return;
+						break;
 					}
 				}
 				
@@ -428,12 +427,12 @@ public class AddDialog extends Activity implements OnClickListener{
 		@Override
 		public void setPrimaryItem(View container, int position, Object object) {
 			Log.i("i", "PagerAdapter:setPrimaryItem,Position===" + position);
-			// The last page is never preloaded here; it is loaded when the page before it becomes
-			// primary.
+			// The first page loads itself; every other page is loaded when the page before it
+			// becomes primary.
+			if (position == 0) {
+				pagingLoad(position);
+			}
 			if (position < list.size() - 1) {
-				if (position == 0) {
-					pagingLoad(position);
-				}
 				pagingLoad(position + 1);
 			}
 		}

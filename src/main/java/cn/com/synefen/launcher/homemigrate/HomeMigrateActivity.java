@@ -1073,7 +1073,7 @@ public class HomeMigrateActivity extends Activity {
 				+ "/FetionLauncher/backup/";
 		File file = new File(backupPath);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 
 		File pullFile = new File(backupPath + "backup.xml");
