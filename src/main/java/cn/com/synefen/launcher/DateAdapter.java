@@ -127,13 +127,6 @@ public class DateAdapter extends BaseAdapter {
 		}
 
 		/*
-		 * 非空白屏幕隐藏删除按钮
-		 */
-		if (EditScreen.l.get(position).hasContent) {
-			delIv.setVisibility(View.INVISIBLE);
-		}
-
-		/*
 		 * 看看哪个是默认主屏幕
 		 */
 		if (EditScreen.l.get(position).getPageId().trim().equals(EditScreen.MainPage
