@@ -4,14 +4,13 @@ import android.content.Context;
 import android.widget.GridView;
 
 /**
- * One page of the AddDialog pager: a grid of four columns with the given row spacing.
+ * The add dialog's page grid: four columns.
  */
 public class MyGridView extends GridView {
 
-	public MyGridView(Context context, int verticalSpacing) {
-		super(context);
-		setNumColumns(4);
-		setVerticalSpacing(verticalSpacing);
-		setSelector(android.R.color.transparent);
-	}
+    public MyGridView(Context context, int verticalSpacing) {
+        super(context);
+        setNumColumns(4);
+        setVerticalSpacing(verticalSpacing);
+    }
 }

@@ -3,22 +3,22 @@ package cn.com.synefen.launcher;
 import android.graphics.drawable.Drawable;
 
 /**
- * Title and icon of one app cell in the AddDialog grid.
+ * An app in the add dialog's grid: title and icon.
  */
 public class PictureItem {
-	private String title;
-	private Drawable icon;
+    private String title;
+    private Drawable icon;
 
-	public PictureItem(String title, Drawable icon) {
-		this.title = title;
-		this.icon = icon;
-	}
+    public PictureItem(String title, Drawable icon) {
+        this.title = title;
+        this.icon = icon;
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public Drawable getIcon() {
-		return icon;
-	}
+    public Drawable getIcon() {
+        return icon;
+    }
 }

@@ -1,12 +1,11 @@
 package cn.com.synefen.launcher.icons;
 
 /**
- * Bundled launcher icons, named by package with '.' replaced by '_'; none are bundled, so no
- * package has one.
+ * Icon lookups of the desktop import.
  */
 public class BitmapLoader {
 
-	public static boolean contains(String packageName) {
-		return false;
-	}
+    public static boolean contains(String name) {
+        return false;
+    }
 }
