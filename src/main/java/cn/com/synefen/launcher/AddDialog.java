@@ -111,7 +111,7 @@ public class AddDialog extends Activity implements OnClickListener{
 		renameIV.setOnClickListener(this);
 		
 		focusLL = (LinearLayout) mainView.findViewById(R.id.focus_ll);
-		Bitmap bitmap = BitmapLoader.loadBitmap(this,R.drawable.add_dialog_bg);
+		Bitmap bitmap = BitmapLoader.loadRawBitmap(this,R.drawable.add_dialog_bg);
 		BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
 		focusLL.setBackgroundDrawable(bd);
 		focusLL.setFocusable(true); 
@@ -123,9 +123,9 @@ public class AddDialog extends Activity implements OnClickListener{
 		
 		LauncherApplication app = (LauncherApplication) getApplication();
 		if ("default".equals(LauncherApplication.selectedTheme)) {
-			themeIcons = app.getThemeHelper().defaultIcons;
+			themeIcons = app.getThemeHelper().installedBeans;
 		} else if ("current".equals(LauncherApplication.selectedTheme)) {
-			currentThemeIcons = app.getThemeHelper().currentIcons;
+			currentThemeIcons = app.getThemeHelper().themeItems;
 		}
 
 		// fromIntent must be present; a missing extra throws here.
@@ -298,7 +298,7 @@ public class AddDialog extends Activity implements OnClickListener{
 			public void run() {
 				// Runs off the UI thread; the page list is only built once the handler receives
 				// the message on the main thread.
-				applicationInfos = BitmapLoader.loadAllApps(AddDialog.this);
+				applicationInfos = BitmapLoader.queryLauncherActivities(AddDialog.this);
 				for (ResolveInfo resolveInfo : applicationInfos) {
 					Log.d("applicationInfos", "applicationInfos---------" + resolveInfo.toString());
 					if (resolveInfo.activityInfo.name.equals("cn.com.synefen.launcher.Launcher")) {

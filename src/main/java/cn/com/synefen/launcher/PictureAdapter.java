@@ -80,8 +80,8 @@ public class PictureAdapter extends BaseAdapter {
 			if(themeIconClassNames.contains(apps.get(i).activityInfo.name)){
 				Bitmap iconBitmap;
 				if(!"current".equals(LauncherApplication.selectedTheme)){
-					if(BitmapLoader.loadBitmap(context, findIdByTitle(apps.get(i).activityInfo.name))!=null){
-						iconBitmap = BitmapLoader.loadBitmap(context, findIdByTitle(apps.get(i).activityInfo.name));
+					if(BitmapLoader.loadRawBitmap(context, findIdByTitle(apps.get(i).activityInfo.name))!=null){
+						iconBitmap = BitmapLoader.loadRawBitmap(context, findIdByTitle(apps.get(i).activityInfo.name));
 						}else{
 							iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 						}
