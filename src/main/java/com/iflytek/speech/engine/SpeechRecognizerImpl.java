@@ -233,7 +233,7 @@ public class SpeechRecognizerImpl extends SpeechRecognizer {
         public void onEnd(SpeechError arg0) {
             // Reads the outer session field, which may already belong to a newer session if one
             // was started before this callback.
-            String dna = session.getParams().getString("aap");
+            String dna = (null == session) ? null : session.getParams().getString("aap");
             if (!TextUtils.isEmpty(dna)) {
                 SchemeUtil.openScheme(((RecognizerSession) session).getContext(), dna);
             }

@@ -1,0 +1,6 @@
+package com.iflytek.speech;
+
+/** One piece of recognized text. */
+public class RecognizerResult {
+    public String text;
+}
