@@ -36,14 +36,14 @@ public class AppVoiceSearchDialog extends Activity{
         setContentView(R.layout.activity_dialog_audio_to_text);
         mAudioToTextLayout = (FetionAudioToTextViewLayout) findViewById(R.id.layout_audio_to_text);
         mAudioToTextLayout.setClickable(true);
-        mAudioToTextLayout.setOnKedaListener(new FetionAudioToTextViewLayout.OnKedaListener() {
+        mAudioToTextLayout.setOnKedaListener(new FetionAudioToTextViewLayout.KedaListener() {
             @Override
-            public void onStartRecognize() {
+            public void onListeningStart() {
                 mAudioToTextLayout.kedaChangeStatueToRecognizeing();
             }
 
             @Override
-            public void onRecognizeResult() {
+            public void onListeningStop() {
                 // Kept in a field so the finish and back handlers can cancel it before the
                 // activity closes.
                 mSyncTask = new AsyncTask<Void, Void, String>() {
@@ -81,7 +81,7 @@ public class AppVoiceSearchDialog extends Activity{
             }
         });
 
-        mAudioToTextLayout.setOnKedaFinishListener(new FetionAudioToTextViewLayout.OnKedaFinishListener() {
+        mAudioToTextLayout.setOnKedaFinishListener(new FetionAudioToTextViewLayout.KedaFinishListener() {
             @Override
             public void onFinish() {
                 if(mSyncTask != null) {

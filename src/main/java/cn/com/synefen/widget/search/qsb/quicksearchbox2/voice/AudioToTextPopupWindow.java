@@ -2,6 +2,7 @@ package cn.com.synefen.widget.search.qsb.quicksearchbox2.voice;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import cn.com.synefen.view.FetionAudioToTextViewLayout;
@@ -13,6 +14,15 @@ public class AudioToTextPopupWindow {
 	private FetionAudioToTextViewLayout mAudioToTextLayout;
 	private AsyncTask<?, ?, ?> mSyncTask;
 	private static int sMode = AudioToTextDialogActivity.VOICE_TO_PINYIN;
+
+	/**
+	 * Click listener that dismisses the owning popup, which also stops recognition.
+	 */
+	private final View.OnClickListener mDismissListener = new View.OnClickListener() {
+		public void onClick(View view) {
+			dismiss();
+		}
+	};
 
 	/**
 	 * Requires mPopupWindow to be set; dismiss checks it for null before calling this.
