@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import cn.com.synefen.LauncherApplication;
 import cn.com.synefen.R;
-import cn.com.synefen.launcher.util.BitmapLoader;
+import cn.com.synefen.util.BitmapLoader;
 import cn.com.synefen.launcher.util.StateDrawableFactory;
 import cn.com.synefen.theme.update.parser.ThemePathUtil;
 import cn.com.synefen.theme.update.model.layout.WidgetSearch;
@@ -152,7 +152,7 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 						.getWidgetSearch();
 				String widgetSearchICON = LauncherApplication.themeUpdateManager
 						.getWidgetSearch().getWidgetSearchIcon();
-				String filePath = ThemePathUtil.getThemeDir(mContext);
+				String filePath = ThemePathUtil.getWidgetDir(mContext);
 				Bitmap searchBmp = BitmapLoader.loadBitmap(filePath
 						+ widgetSearchICON + ".png");
 				// A missing or unreadable image file gives a null bitmap and the packaged drawable
@@ -177,7 +177,7 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 				}
 				// A null result means the voice icon pair could not be built, so the packaged
 				// selector is used.
-				StateListDrawable states = StateDrawableFactory.create(
+				StateListDrawable states = StateDrawableFactory.createFileDrawable(
 						filePath
 								+ LauncherApplication.themeUpdateManager
 										.getWidgetSearch()
