@@ -158,7 +158,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             // Local themes take their detail from the database record that matches themeID.
             // Without a match, themeItem stays empty.
             for (ThemeRecord record : dbDatas) {
-                if (record.themeId == themeID) {
+                if (record.id == themeID) {
                     ThemeInfoDao.copyToThemeInfo(themeItem, record);
                 }
             }
@@ -269,7 +269,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         SharedPreferences sharedPreferences = getSharedPreferences("theme", Context.MODE_PRIVATE);
         String currentID = sharedPreferences.getString("CurrentThemeID", "0");
         for (ThemeRecord record : dbDatas) {
-            if (record.themeId == themeID) {
+            if (record.id == themeID) {
                 titleRightIv.setVisibility(View.VISIBLE);
                 break;
             }

@@ -481,9 +481,9 @@ public class ThemeUpdateActivity extends Activity implements
 					info.id,
 					info.name,
 					summary, 
-					info.previewUris.get(0),
+					info.urls.get(0),
 					isUpdatable,
-					info.updateTime);
+					info.date);
 			
 			offLineList.add(inf);
 		}
@@ -620,9 +620,9 @@ public class ThemeUpdateActivity extends Activity implements
 									info.id,
 									info.name, 
 									summary,
-									info.previewUris.get(0), 
+									info.urls.get(0), 
 									false,
-									info.updateTime);
+									info.date);
 							offLineList.add(inf);
 						}
 						
@@ -920,7 +920,7 @@ public class ThemeUpdateActivity extends Activity implements
 			
 			if (item.getThemeItemId().equals(info.id + "")) {
 				
-				if(item.getUpdateTime() !=null && item.getUpdateTime().compareTo(info.updateTime)  > 0) 
+				if(item.getUpdateTime() !=null && item.getUpdateTime().compareTo(info.date)  > 0) 
 				{
 					// 已下载的主题有新版本，数据库状态改为可更新
 					info.state = 3;
@@ -981,9 +981,9 @@ public class ThemeUpdateActivity extends Activity implements
 					info.id,
 					info.name,
 					summary, 
-					info.previewUris.get(0), 
+					info.urls.get(0), 
 					isUpdatable,
-					info.updateTime);
+					info.date);
 			
 			offLineList.add(inf);
 		}
@@ -1130,7 +1130,7 @@ public class ThemeUpdateActivity extends Activity implements
 				
 			}else if(state==3){
 				//数据库记录更新时间记录更新
-				ir.updateTime=DetailThemeActivity.loadingUpdateTime;
+				ir.date=DetailThemeActivity.loadingUpdateTime;
 				db.update(ir);
 				DetailThemeActivity.loadingUpdateTime = null;
 			}

@@ -28,9 +28,9 @@ public class ThemeUpdateAdapterDefault extends BaseAdapter {
 	
 	Context mContext;
 	private UpdateLocalThemeListener updateLocalThemeListener;
-	private List<ThemeUpdateBean> offLineList;
+	private List<OfflineThemeInfo> offLineList;
 
-	public ThemeUpdateAdapterDefault(Context context ,List<ThemeUpdateBean> offLineList) {
+	public ThemeUpdateAdapterDefault(Context context ,List<OfflineThemeInfo> offLineList) {
 		mContext = context;
 		this.offLineList = offLineList;
 	}
@@ -60,7 +60,7 @@ public class ThemeUpdateAdapterDefault extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final ThemeUpdateBean currentBean = offLineList.get(position);
+		final OfflineThemeInfo currentBean = offLineList.get(position);
 
 		if (convertView == null) {
 			holder = new ViewHolder();
