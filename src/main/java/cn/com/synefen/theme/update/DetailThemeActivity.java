@@ -209,7 +209,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
     private ThemeItem readThemeDetailXml() {
         try {
-            return ThemeParser.parseThemeItem(this.getResources().getAssets().open("themeitemdetail.xml"));
+            return ThemeParser.parseThemeItemDetail(this.getResources().getAssets().open("themeitemdetail.xml"));
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -300,7 +300,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             Context context = getApplicationContext();
             int unSelectedId = R.drawable.theme_update_detail_foot_info_tv_update_bg;
             int selectedId = R.drawable.theme_update_detail_foot_info_tv_update_ck_bg;
-            footBt.setBackgroundDrawable(StateDrawableFactory.createStateDrawable(context, unSelectedId, selectedId));
+            footBt.setBackgroundDrawable(StateDrawableFactory.createSimpleDrawable(context, unSelectedId, selectedId));
         }
 
         // A download started from another detail screen keeps going through the static loading
@@ -519,7 +519,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 if (adString.contains(ThemeInfoDao.RES_PREFIX)) {
                     // preview stored as a drawable resource id
                     int res = Integer.valueOf(adString.substring(ThemeInfoDao.RES_PREFIX.length()));
-                    img.setBackgroundDrawable(new BitmapDrawable(getResources(), cn.com.synefen.launcher.util.BitmapLoader.decodeResource(DetailThemeActivity.this, res)));
+                    img.setBackgroundDrawable(new BitmapDrawable(getResources(), cn.com.synefen.launcher.util.BitmapLoader.loadRawBitmap(DetailThemeActivity.this, res)));
                 } else {
                     AsyncImageLoader.setImage(img, adString);
                 }
@@ -537,7 +537,6 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             return null;
         }
 
-        @Override
         public float getPageWidth(int position) {
             return 1.0f;
         }
@@ -591,10 +590,10 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
                 LauncherApplication.themeUpdateManager = model;
 
+                // Only the first wallpaper listed in theme.xml is used, read as <theme
+                // dir>/theme/<name>.jpg. A theme without a wallpaper keeps the current one.
+                path = themeIDFile.getPath();
                 if (model.getWallPapers() != null && model.getWallPapers().size() > 0) {
-                    // Only the first wallpaper listed in theme.xml is used, read as <theme
-                    // dir>/theme/<name>.jpg. If none is listed, path stays null and the apply is
-                    // reported as failed even though the icons were already rebuilt.
                     path = themeIDFile + "/" + (String) model.getWallPapers().get(0) + ".jpg";
                 }
 
@@ -628,7 +627,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
 
-                } else if (new File(path).exists()) {
+                } else if (new File(path).isFile()) {
                     Bitmap bitmapwall = BitmapLoader.loadBitmap(path);
                     WallpaperManager wm = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
                     try {
@@ -702,7 +701,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         }
         ThemeParser.init();
         try {
-            model = ThemeParser.parseThemeIcons(fis);
+            model = ThemeParser.parseLauncherConfig(fis);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {

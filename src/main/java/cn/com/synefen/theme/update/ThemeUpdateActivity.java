@@ -37,7 +37,7 @@ import cn.com.synefen.launcher.util.BitmapLoader;
 import cn.com.synefen.theme.update.model.ThemeItem;
 import cn.com.synefen.theme.update.model.ThemeList;
 import cn.com.synefen.theme.update.model.ThemeRecord;
-import cn.com.synefen.theme.update.net.WallpaperRequestTask;
+import cn.com.synefen.theme.update.task.WallpaperRequestTask;
 import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 import cn.com.synefen.util.AppUtils;
@@ -447,8 +447,8 @@ public class ThemeUpdateActivity extends Activity implements
 	private void makeTitleGridViewData() {
 		
 		actionList=new ArrayList<ThemePreview>();
-		actionList.add(new ThemePreview("活动主题", BitmapLoader.loadBitmap(this, R.drawable.theme_update_action_icon),"#088A85"));
-		actionList.add(new ThemePreview("活动介绍", BitmapLoader.loadBitmap(this, R.drawable.theme_update_action_icon),"#F5A9A9"));
+		actionList.add(new ThemePreview("活动主题", BitmapLoader.loadRawBitmap(this, R.drawable.theme_update_action_icon),"#088A85"));
+		actionList.add(new ThemePreview("活动介绍", BitmapLoader.loadRawBitmap(this, R.drawable.theme_update_action_icon),"#F5A9A9"));
 	}
 
 	// 初始化本地数据
@@ -553,7 +553,7 @@ public class ThemeUpdateActivity extends Activity implements
 				isUpdatable = false;
 			}
 			
-			BitmapLoader.loadBitmap(this, R.drawable.theme_update_preview);
+			BitmapLoader.loadRawBitmap(this, R.drawable.theme_update_preview);
 			ThemeUpdateInfo themeItem = new ThemeUpdateInfo(
 					i, 
 					"title" + i, 
@@ -1224,7 +1224,7 @@ public class ThemeUpdateActivity extends Activity implements
 		DetailThemeActivity.interruptDownload = true;
 		LauncherApplication.notifyPending = false;
 		DetailThemeActivity.loadingUpdateTime = null;
-		HttpHelper.cancelDownload();
+		HttpHelper.shutdownClient();
 		
 		if(DetailThemeActivity.loadingFilePath!=null){
 			File zipFile=new File(DetailThemeActivity.loadingFilePath);
@@ -1416,6 +1416,11 @@ public class ThemeUpdateActivity extends Activity implements
         }
         @Override
         public Object instantiateItem(View container, int position) {
+                // 两个页面都来自同一个布局，先从原父视图中摘下再加入
+                View page = mPageViews.get(position);
+                if (page.getParent() != null) {
+                        ((android.view.ViewGroup) page.getParent()).removeView(page);
+                }
                 ((ViewPager) container).addView(mPageViews.get(position));
                 return mPageViews.get(position);
         }

@@ -99,7 +99,7 @@ public class ThemeUpdateAdapterDefault extends BaseAdapter {
 			// cached as "123".
 			Bitmap bitmap = AsyncImageLoader.getCache(resId + "");
 			if (bitmap == null) {
-				bitmap = BitmapLoader.load(mContext, resId);
+				bitmap = BitmapLoader.loadRawBitmap(mContext, resId);
 				AsyncImageLoader.putCache(resId + "", bitmap);
 			}
 			holder.wallpaperImage.setImageBitmap(bitmap);
