@@ -10,6 +10,8 @@ public final class StandIns {
 
     public static synchronized void startAll() throws Exception {
         // one line per stand-in server, e.g. ThemeServer.start();
+        WeatherServer.start();
+        BehaviorServer.start();
         ListServer.start();
     }
 }
