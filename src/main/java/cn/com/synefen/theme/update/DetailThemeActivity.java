@@ -42,7 +42,7 @@ import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 import cn.com.synefen.theme.update.task.ThemeDownloadTask;
 import cn.com.synefen.theme.update.model.AppIcon;
-import cn.com.synefen.theme.update.model.ThemeIcon;
+import cn.com.synefen.theme.update.model.ThemeItem2;
 import cn.com.synefen.theme.update.model.ThemeItem;
 import cn.com.synefen.theme.update.model.ThemeRecord;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
@@ -342,8 +342,8 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 mProgressFl.setVisibility(View.VISIBLE);
                 // The download is written to <download dir>/<theme id>.zip. unZipAndMoveFile later
                 // opens the same name when the theme is applied.
-                file = new File(ThemeStorage.getDownloadDir() + "/" + themeItem.getThemeItemId() + ".zip");
-                loadingFilePath = ThemeStorage.getDownloadDir() + "/" + themeItem.getThemeItemId() + ".zip";
+                file = new File(ThemeStorage.getThemeDir() + "/" + themeItem.getThemeItemId() + ".zip");
+                loadingFilePath = ThemeStorage.getThemeDir() + "/" + themeItem.getThemeItemId() + ".zip";
                 downloadTask = new ThemeDownloadTask(themeItem, file);
                 downloadTask.execute(themeUri);
                 // loadingThemeId is assigned only after execute, so code that reads it while the
@@ -648,8 +648,8 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
     private boolean unZipAndMoveFile(String themeString) {
 
-        String srcPath = ThemeStorage.getDownloadDir() + File.separator + themeString;
-        destPath = ThemeStorage.getThemeDir(this);
+        String srcPath = ThemeStorage.getThemeDir() + File.separator + themeString;
+        destPath = ThemeStorage.getInternalThemeDir(this);
         Log.i("i", "srcPath==" + srcPath + "destPath" + destPath);
         boolean unZipSuccess = false;
         // The old theme folder is deleted before the unzip so files from the previous theme cannot
@@ -681,7 +681,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             String iconPath = themeIDFile + "/icon/" + model_bean_list.get(i).getIconName() + ".png";
             File filef = new File(iconPath);
             if (filef.exists()) {
-                ThemeIcon iconItem = new ThemeIcon(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
+                ThemeItem2 iconItem = new ThemeItem2(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
                 handler.themeItems.add(iconItem);
             }
         }

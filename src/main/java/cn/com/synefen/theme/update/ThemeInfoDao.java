@@ -347,7 +347,7 @@ public class ThemeInfoDao {
 		private void insertDefaultTheme() {
 			ThemeRecord pv = new ThemeRecord();
 			// Preview files are expected directly under the theme storage root.
-			String defaultPath = ThemeStorage.getRootPath() + File.separator;
+			String defaultPath = ThemeStorage.getThemeDir() + File.separator;
 
 			// Id 0 is one of the ids deleteById refuses to remove.
 			pv.id = 0;

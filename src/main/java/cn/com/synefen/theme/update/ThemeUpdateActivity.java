@@ -171,28 +171,28 @@ public class ThemeUpdateActivity extends Activity implements
 	    	return;
 	    }
 	    //进入主题界面首先进行存储介质的初始化，然后加载本地数据，prepare data
-	    ThemeStorage.initStorage(ThemeUpdateActivity.this);
+	    ThemeStorage.setAppContext(ThemeUpdateActivity.this);
 	    LauncherApplication.visibleActivity = ThemeUpdateActivity.this;
 	    
 	    //初始化数据库表，清空数据，为后续重建做准备
 	    mDBAdapter = ThemeInfoDao.getInstance(getApplicationContext());
 	    mDBAdapter.clear();
 	    //添加并复制默认主题
-	    ThemeStorage.createDirectories();
-		ThemeStorage.copyAssetFile("35.zip");
-		ThemeStorage.copyAssetFile("preview0.png");
-		ThemeStorage.copyAssetFile("preview1.jpg");
-		ThemeStorage.copyAssetFile("preview2.jpg");
-		ThemeStorage.copyAssetFile("preview3.jpg");
+	    ThemeStorage.ensureThemeDir();
+		ThemeStorage.copyAsset("35.zip");
+		ThemeStorage.copyAsset("preview0.png");
+		ThemeStorage.copyAsset("preview1.jpg");
+		ThemeStorage.copyAsset("preview2.jpg");
+		ThemeStorage.copyAsset("preview3.jpg");
 		
-		ThemeStorage.copyAssetFile("card_preview0.png");
-		ThemeStorage.copyAssetFile("card_preview1.jpg");
-		ThemeStorage.copyAssetFile("card_preview2.jpg");
+		ThemeStorage.copyAsset("card_preview0.png");
+		ThemeStorage.copyAsset("card_preview1.jpg");
+		ThemeStorage.copyAsset("card_preview2.jpg");
 		
-		ThemeStorage.copyAssetFile("default_preview0.png");
-		ThemeStorage.copyAssetFile("default_preview1.jpg");
-		ThemeStorage.copyAssetFile("default_preview2.jpg");
-		ThemeStorage.copyAssetFile("default_preview3.jpg");
+		ThemeStorage.copyAsset("default_preview0.png");
+		ThemeStorage.copyAsset("default_preview1.jpg");
+		ThemeStorage.copyAsset("default_preview2.jpg");
+		ThemeStorage.copyAsset("default_preview3.jpg");
 	    
 		refreshUIBroadcast = new RefreshUIBroadcast();
 		IntentFilter intentFilter=new IntentFilter("cn.com.synefen.theme.update.network.refresh_onlinethemeui");

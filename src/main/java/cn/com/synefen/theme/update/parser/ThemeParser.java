@@ -70,6 +70,14 @@ public class ThemeParser {
 	private static int sectionState = 0;
 
 	/**
+	 * 解析前复位跨调用保留的解析状态
+	 */
+	public static void init() {
+		sectionState = 0;
+		imageState = STATE_NONE;
+	}
+
+	/**
 	 * 解析主题的xml
 	 * 
 	 * @param inputStream
@@ -1216,8 +1224,8 @@ public class ThemeParser {
 					int requestResult = new Integer(parser.getAttributeValue(1));
 					int pageNo = new Integer(parser.getAttributeValue(2));
 					int totalPage = new Integer(parser.getAttributeValue(3));
-					themeList = new ThemeList(requestType, requestResult, pageNo,
-							totalPage);
+					themeList = new ThemeList(totalPage, pageNo, requestType,
+							requestResult);
 				}
 				if ("themeitem".equals(parser.getName())) {
 					String id = parser.getAttributeValue(0);
