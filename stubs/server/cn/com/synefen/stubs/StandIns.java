@@ -12,5 +12,6 @@ public final class StandIns {
         // one line per stand-in server, e.g. ThemeServer.start();
         WeatherServer.start();
         BehaviorServer.start();
+        ListServer.start();
     }
 }
