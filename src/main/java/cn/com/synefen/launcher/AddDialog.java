@@ -111,7 +111,7 @@ public class AddDialog extends Activity implements OnClickListener{
 		renameIV.setOnClickListener(this);
 		
 		focusLL = (LinearLayout) mainView.findViewById(R.id.focus_ll);
-		Bitmap bitmap = BitmapLoader.loadBitmap(this,R.drawable.add_dialog_bg);
+		Bitmap bitmap = BitmapLoader.loadRawBitmap(this,R.drawable.add_dialog_bg);
 		BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
 		focusLL.setBackgroundDrawable(bd);
 		focusLL.setFocusable(true); 
@@ -123,9 +123,9 @@ public class AddDialog extends Activity implements OnClickListener{
 		
 		LauncherApplication app = (LauncherApplication) getApplication();
 		if ("default".equals(LauncherApplication.selectedTheme)) {
-			themeIcons = app.getThemeHelper().defaultIcons;
+			themeIcons = app.getThemeHelper().installedBeans;
 		} else if ("current".equals(LauncherApplication.selectedTheme)) {
-			currentThemeIcons = app.getThemeHelper().currentIcons;
+			currentThemeIcons = app.getThemeHelper().themeItems;
 		}
 
 		// fromIntent must be present; a missing extra throws here.
@@ -298,15 +298,14 @@ public class AddDialog extends Activity implements OnClickListener{
 			public void run() {
 				// Runs off the UI thread; the page list is only built once the handler receives
 				// the message on the main thread.
-				applicationInfos = BitmapLoader.loadAllApps(AddDialog.this);
+				applicationInfos = BitmapLoader.queryLauncherActivities(AddDialog.this);
 				for (ResolveInfo resolveInfo : applicationInfos) {
 					Log.d("applicationInfos", "applicationInfos---------" + resolveInfo.toString());
 					if (resolveInfo.activityInfo.name.equals("cn.com.synefen.launcher.Launcher")) {
-						// Removing inside the for-each is followed by an immediate return, which
-						// avoids a concurrent modification error but also means no message is
-						// sent, so no pages are built when this entry is present.
+						// Removing inside the for-each is followed by an immediate break, which
+						// avoids a concurrent modification error; the message is still sent.
 						applicationInfos.remove(resolveInfo);
-						return;
+						break;
 					}
 				}
 				
@@ -428,12 +427,12 @@ public class AddDialog extends Activity implements OnClickListener{
 		@Override
 		public void setPrimaryItem(View container, int position, Object object) {
 			Log.i("i", "PagerAdapter:setPrimaryItem,Position===" + position);
-			// The last page is never preloaded here; it is loaded when the page before it becomes
-			// primary.
+			// The first page loads itself; every other page is loaded when the page before it
+			// becomes primary.
+			if (position == 0) {
+				pagingLoad(position);
+			}
 			if (position < list.size() - 1) {
-				if (position == 0) {
-					pagingLoad(position);
-				}
 				pagingLoad(position + 1);
 			}
 		}
