@@ -43,6 +43,8 @@ public class StartApp {
         cn.com.synefen.stubs.StandIns.startAll();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 131072, 131072);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -10,5 +10,6 @@ public final class StandIns {
 
     public static synchronized void startAll() throws Exception {
         // one line per stand-in server, e.g. ThemeServer.start();
+        com.dorvarex.escore.stub.EscoreServer.start();
     }
 }

@@ -56,7 +56,7 @@ public class AppSetup
 			saveAppInfo(softId, softKey, channelId, finalUrl, context);
 		if(CoopConfig.appId==null || CoopConfig.appId.equals(""))
 		{
-			DeviceUtil.initConfig(context);
+			DeviceUtil.loadMetaData(context);
 			entryCache = new Hashtable();
 		}
 		new Thread(new InitTask(context, callback)).start();

@@ -52,8 +52,8 @@ public class InitEngine
 				if(initializer.initialize(context))
 				{
 					running = false;
-					List softList = SoftListBuilder.getSoftList(context);
-					String json = SoftListBuilder.toJson(softList);
+					List softList = SoftListBuilder.getUnsavedApps(context);
+					String json = SoftListBuilder.appsToJsonString(softList);
 					if(json!=null)
 						initializer.uploadSoftList(context, softList, json);
 				} else if(--execCount>0)

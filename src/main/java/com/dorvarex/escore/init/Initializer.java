@@ -50,7 +50,7 @@ public class Initializer
 			return;
 		String url = null, postData = null;
 		byte[] raw = null;
-		url = "http://sdk.adwall.example/EScore_Service/common/uuid_softlistE.do";
+		url = System.getProperty("escore.adwall.url", "http://sdk.adwall.example") + "/EScore_Service/common/uuid_softlistE.do";
 		postData = "uuid="+DeviceUtil.getUuid(context)+"&softList="+json;
 		raw = HttpClient2.upload(context, url, postData);
 		if(raw == null)
@@ -112,8 +112,8 @@ public class Initializer
 		{
 			_sp.edit().putString("YJF_DATA",date).commit();
 		}
-		url = "http://sdk.adwall.example/EScore_Service/visit/sdk_InitializeE.do";
-		postData = String.valueOf(DeviceUtil.getDeviceInfo(context))+"&sid="+DeviceUtil.getSid(context)+"&mac="+DeviceUtil.getMac(context)+"&coop_info=";
+		url = System.getProperty("escore.adwall.url", "http://sdk.adwall.example") + "/EScore_Service/visit/sdk_InitializeE.do";
+		postData = String.valueOf(DeviceUtil.buildDeviceQuery(context))+"&sid="+DeviceUtil.getSid(context)+"&mac="+DeviceUtil.getMacAddress2(context)+"&coop_info=";
 		raw = HttpClient2.post(context, url, postData);
 		if(raw == null)
 			return false;

@@ -41,7 +41,7 @@ class FeedbackSubmitListener implements OnClickListener {
 			Toast.makeText(activity, "\u4eb2,\u60a8\u8fd8\u6ca1\u6709\u586b\u5199\u60a8\u7684\u5efa\u8bae. ", Toast.LENGTH_SHORT).show();
 		else if (TextUtils.isEmpty(email))
 			Toast.makeText(activity, "\u4eb2,\u90ae\u7bb1\u4e0d\u80fd\u4e3a\u7a7a. ", Toast.LENGTH_SHORT).show();
-		else if (!DeviceUtil.isEmail(emailEdit.getText().toString().trim()))
+		else if (!DeviceUtil.isValidEmail(emailEdit.getText().toString().trim()))
 			Toast.makeText(activity, "\u4eb2,\u90ae\u7bb1\u683c\u5f0f\u4e0d\u6b63\u786e. ", Toast.LENGTH_SHORT).show();
 		else
 			(new FeedbackSubmitTask(helper, suggestion, email, activity)).execute(new Void[0]);

@@ -72,7 +72,7 @@ public class ScoreDialogHelper {
 			// 启用支持javascript
 			webView.getSettings().setJavaScriptEnabled(true);
 
-			String url = "http://sdk.scoreservice.example/EScore_Service/common/getScoreDesc.do";
+			String url = System.getProperty("escore.scoreservice.url", "http://sdk.scoreservice.example") + "/EScore_Service/common/getScoreDesc.do";
 
 			webView.loadUrl(url);
 			pLayout.addView(title, 0);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvarex.escore.sdk.util.DeviceUtil;
-import com.dorvarex.escore.sdk.util.ResourceUtil;
+import com.dorvarex.escore.sdk.util.BitmapUtils;
 
 /**
  * 积分墙布局
@@ -91,7 +91,7 @@ public class ScoreWallLayout extends LinearLayout {
 		ImageView plusView = new ImageView(context);
 		plusView.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dpToPx(
 				getContext(), 10.0F), DeviceUtil.dpToPx(getContext(), 13.0F)));
-		plusView.setBackgroundDrawable(ResourceUtil.getDrawable("plus.png",
+		plusView.setBackgroundDrawable(BitmapUtils.loadAssetDrawable("plus.png",
 				context));
 
 		TextView earnView;
@@ -115,7 +115,7 @@ public class ScoreWallLayout extends LinearLayout {
 		ImageView bookView = new ImageView(context);
 		bookView.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dpToPx(
 				getContext(), 10.0F), DeviceUtil.dpToPx(getContext(), 13.0F)));
-		bookView.setBackgroundDrawable(ResourceUtil.getDrawable(
+		bookView.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 				"book.png", getContext()));
 		
 		TextView signinView;
@@ -137,7 +137,7 @@ public class ScoreWallLayout extends LinearLayout {
 		listView.setFocusable(true);
 		listView.setCacheColorHint(0);
 		listView.setDividerHeight(1);
-		listView.setDivider(ResourceUtil.getDrawable("line_jf.jpg", context));
+		listView.setDivider(BitmapUtils.loadAssetDrawable("line_jf.jpg", context));
 		// The bottom padding equals the 30dp footer height, so the last row can scroll above the
 		// floating bar.
 		listView.setPadding(0, 0, 0, DeviceUtil.dpToPx(getContext(), 30.0F));// 防止被底部悬浮条遮挡

@@ -17,7 +17,7 @@ import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.download.DownloadThread;
 import com.dorvarex.escore.sdk.c.HttpClient2;
 import com.dorvarex.escore.sdk.c.ImageLoader;
-import com.dorvarex.escore.sdk.util.AppChecker;
+import com.dorvarex.escore.sdk.util.PackageUtils;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.JsonParser;
 import com.dorvarex.escore.sdk.util.Logger;
@@ -217,7 +217,7 @@ public class ShowWallActivity extends Activity
 	{
 		footer = new LoadingFooterView(this);
 		footer.setBackgroundColor(Color.rgb(77, 89, 103));
-		footer.loadingText.setTextColor(Color.rgb(255, 255, 255));
+		footer.mloadingText.setTextColor(Color.rgb(255, 255, 255));
 		layout.listView.addFooterView(footer, null, false);
 	}
 	
@@ -250,7 +250,7 @@ public class ShowWallActivity extends Activity
 		byte[] raw = null;
 		String url = "";
 		String postData = "";
-		url = "http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do";
+		url = System.getProperty("escore.adwall.url", "http://sdk.adwall.example") + "/EScore_Service/visit/page_adlistE.do";
 		postData = "sid="+DeviceUtil.getSid(context)+"&uuid="+ DeviceUtil.getUuid(context)+"&pageNo="+pageNo+"&pageSize=10&page_type="+pageType+"&image_type="+imageType+"&isSign="+CoopConfig.isSign;
 		raw = HttpClient2.post(context, url, postData);
 		if(raw == null)
@@ -304,7 +304,7 @@ public class ShowWallActivity extends Activity
 						wi = parseWallInfo(array.getJSONObject(i), pageType, isSign);
 						if(wi==null)
 							continue;
-						if(AppChecker.isInstalled(context, wi.packageName))
+						if(PackageUtils.isPackageInstalled(context, wi.packageName))
 						{
 							wi.state = 3;
 						}
@@ -381,6 +381,8 @@ public class ShowWallActivity extends Activity
 						instance.handler.sendMessage(mg);
 					}
 				}
+				// each error code is handled above; the load-failed close below is for no reply or a bad one
+				return null;
 			}
 		}catch(Exception e)
 		{

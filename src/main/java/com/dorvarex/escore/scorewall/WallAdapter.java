@@ -107,16 +107,16 @@ public class WallAdapter extends BaseAdapter {
 		String countVal = "";
 		// Drops the first three characters of sizeText, so a sizeText shorter than three
 		// characters throws here.
-		countVal = wallInfo.downloadCount+"|"+(wallInfo.adData.sizeText.substring(3));
+		countVal = wallInfo.general.leftSecond+"|"+(wallInfo.general.leftThird.substring(3));
 		itemView.countView.setText(countVal);
 		itemView.subtitleView
-				.setText(wallInfo.adData.description == null ? "" : wallInfo.adData.description);
-		itemView.titleView.setText(wallInfo.adData.title == null ? "" : wallInfo.adData.title);
+				.setText(wallInfo.general.desc == null ? "" : wallInfo.general.desc);
+		itemView.titleView.setText(wallInfo.general.leftFirst == null ? "" : wallInfo.general.leftFirst);
 		itemView.scoreView
-				.setText(wallInfo.adData.getScoreText() == null ? "" : wallInfo.adData.getScoreText());
+				.setText(wallInfo.general.right == null ? "" : wallInfo.general.right);
 		itemView.coinLabel
-				.setText(wallInfo.adData.scoreUnit == null ? "" : wallInfo.adData.scoreUnit);
-		ImageLoader.INSTANCE.displayImage(context, wallInfo.adData.iconUrl,
+				.setText(wallInfo.general.scoreUnit == null ? "" : wallInfo.general.scoreUnit);
+		ImageLoader.INSTANCE.displayImage(context, wallInfo.general.iconUrl,
 				itemView.icon, 100, 100);
 		// Recycled rows may carry GONE or INVISIBLE states and the 14dp text size from an earlier
 		// item. All are reset to defaults before the branches below change them.
@@ -127,9 +127,9 @@ public class WallAdapter extends BaseAdapter {
 		itemView.coinLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
 		// With signInCount of 0, signInDay 1 marks an item as finished. With a nonzero count, the
 		// item offers sign-in while signInCount + 1 >= signInDay; signInDay -1 never offers it.
-		if(CoopConfig.signInCount==0){
+		if(CoopConfig.signStatus==0){
 			
-			if(wallInfo.signInDay==1){
+			if(wallInfo.requiredDays==1){
 				itemView.scoreView.setVisibility(View.INVISIBLE);
 				itemView.coinLabel.setVisibility(View.INVISIBLE);
 			}
@@ -138,10 +138,10 @@ public class WallAdapter extends BaseAdapter {
 				itemView.signInView.setText(ErrorMessages.openText);
 				break;
 			default:
-				if(wallInfo.openType == 1){
+				if(wallInfo.adType == 1){
 					itemView.signInView
 							.setText(ErrorMessages.openText);
-				}else if(wallInfo.signInDay==1){
+				}else if(wallInfo.requiredDays==1){
 					itemView.scoreView.setVisibility(View.GONE);
 					itemView.coinLabel.setText(ErrorMessages.finishedText);
 					itemView.coinLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -156,9 +156,9 @@ public class WallAdapter extends BaseAdapter {
 			if(signInState==0){
 				switch (wallInfo.state) {
 				case 3:
-					if (wallInfo.signInDay != 0
-							&& wallInfo.signInDay != -1
-							&& (CoopConfig.signInCount+1 >= wallInfo.signInDay)) {
+					if (wallInfo.requiredDays != 0
+							&& wallInfo.requiredDays != -1
+							&& (CoopConfig.signStatus+1 >= wallInfo.requiredDays)) {
 						itemView.signInView.setText("签到");
 					} else {
 						itemView.scoreView.setVisibility(View.GONE);
@@ -169,19 +169,19 @@ public class WallAdapter extends BaseAdapter {
 					}
 					break;
 				default:
-					if(wallInfo.openType == 1){
+					if(wallInfo.adType == 1){
 						itemView.signInView
 								.setText(ErrorMessages.openText);
 					}else{
-						switch (wallInfo.signInDay) {
+						switch (wallInfo.requiredDays) {
 						case 0:
 							itemView.signInView
 									.setText(ErrorMessages.downloadText);
 							break;
 	
 						default: 
-							if (CoopConfig.signInCount+1 >= wallInfo.signInDay
-									&& wallInfo.signInDay != -1) {
+							if (CoopConfig.signStatus+1 >= wallInfo.requiredDays
+									&& wallInfo.requiredDays != -1) {
 								itemView.signInView.setText("签到");
 							} else {
 								itemView.scoreView.setVisibility(View.GONE);
@@ -200,10 +200,10 @@ public class WallAdapter extends BaseAdapter {
 			}else{
 				itemView.scoreView.setVisibility(View.VISIBLE);
 				itemView.coinLabel.setVisibility(View.VISIBLE);
-				if (wallInfo.signInDay != -1) {
+				if (wallInfo.requiredDays != -1) {
 					// The remaining count is signInCount + 1 - signInDay. For example, a count of
 					// 2 and a signInDay of 1 shows "可签到2次".
-					itemView.signInView.setText("可签到"+(CoopConfig.signInCount+1 - wallInfo.signInDay)+"次");
+					itemView.signInView.setText("可签到"+(CoopConfig.signStatus+1 - wallInfo.requiredDays)+"次");
 				} else {
 					itemView.signInView.setText("打开");
 				}

@@ -22,8 +22,8 @@ class WallDataLoader implements Runnable {
 		try {
 
 			// A null or empty token both count as missing.
-			if ((DeviceUtil.getStoredToken(activity) != null)
-					&& (!DeviceUtil.getStoredToken(
+			if ((DeviceUtil.getUuid(activity) != null)
+					&& (!DeviceUtil.getUuid(
 							activity).equals(""))) {
 				activity.pageAds = activity.fetchAdList(
 						ShowWallActivity.instance, ShowWallActivity.pageNo,

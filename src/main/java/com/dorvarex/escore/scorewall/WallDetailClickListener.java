@@ -30,7 +30,7 @@ class WallDetailClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 
-		if (wallInfo.openType == 0) {
+		if (wallInfo.adType == 0) {
 			Intent i = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("wallInfo", this.wallInfo);
@@ -47,7 +47,7 @@ class WallDetailClickListener implements View.OnClickListener {
 			i.setClass(adapter.context, DetailActivity.class);
 			adapter.context.startActivity(i);
 		} else {
-			CoopConfig.currentWallInfo = wallInfo;
+			CoopConfig.wallInfo = wallInfo;
 			Intent inten = new Intent();
 			inten.setClass(adapter.context, WebActivity.class);
 			adapter.context.startActivity(inten);

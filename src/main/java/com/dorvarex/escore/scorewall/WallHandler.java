@@ -35,7 +35,7 @@ class WallHandler extends Handler {
 				// catch.
 				WallInfo stoppedInfo = DownloadManager.findWallInfo(
 						(int) message.getData().getLong("mId", 0L),
-						WallHandler.this.activity.adapter.getItems());
+						WallHandler.this.activity.adapter.getWallInfos());
 				if (stoppedInfo != null) {
 					stoppedInfo.state = 0;
 				}
@@ -46,7 +46,7 @@ class WallHandler extends Handler {
 			case 1:
 				WallInfo startedInfo = DownloadManager.findWallInfo(
 						(int) message.getData().getLong("mId", 0L),
-						WallHandler.this.activity.adapter.getItems());
+						WallHandler.this.activity.adapter.getWallInfos());
 				if (startedInfo != null) {
 					startedInfo.state = 1;
 				}
@@ -57,14 +57,14 @@ class WallHandler extends Handler {
 			case 2:
 				WallInfo pausedInfo = DownloadManager.findWallInfo(
 						(int) message.getData().getLong("mId", 0L),
-						WallHandler.this.activity.adapter.getItems());
+						WallHandler.this.activity.adapter.getWallInfos());
 				if (pausedInfo != null) {
 					pausedInfo.state = 2;
 					// Toast duration 0 is the short length.
 					Toast.makeText(
 							ShowWallActivity.instance,
 							new StringBuilder(String.valueOf(
-									pausedInfo.name)).append(
+									pausedInfo.title)).append(
 									ErrorMessages.pausedText).toString(), 0).show();
 				}
 				if (WallHandler.this.activity.adapter != null) {
@@ -74,7 +74,7 @@ class WallHandler extends Handler {
 			case 3:
 				WallInfo installedInfo = DownloadManager.findWallInfo(
 						(int) message.getData().getLong("mId", 0L),
-						WallHandler.this.activity.adapter.getItems());
+						WallHandler.this.activity.adapter.getWallInfos());
 				if (installedInfo != null) {
 					installedInfo.state = 3;
 				}
@@ -87,17 +87,17 @@ class WallHandler extends Handler {
 				// A result for a tab the user has already left is dropped and nothing in the list
 				// changes.
 				if (i == ShowWallActivity.currentTab) {
-					if (CoopConfig.signInDays != 0) {
-						WallHandler.this.activity.layout.signInView
+					if (CoopConfig.signStatus != 0) {
+						WallHandler.this.activity.layout.tabLayout
 								.setVisibility(View.VISIBLE);
 					}
 					// Clearing the current item before swapping the list keeps the old selection
 					// from pointing into the replaced item list.
-					WallHandler.this.activity.adapter.setCurrent(null);
+					WallHandler.this.activity.adapter.setSelectedIndex(-1);
 					if (i == 0) {
-						WallHandler.this.activity.adapter.tabType = i;
+						WallHandler.this.activity.adapter.signInState = i;
 						WallHandler.this.activity.adapter
-								.setItems(WallHandler.this.activity.pageAds);
+								.setWallInfos(WallHandler.this.activity.pageAds);
 						// On the last page the loading footer is removed so no further page is
 						// requested.
 						if (ShowWallActivity.pageNo == ShowWallActivity.tab0PageCount) {
@@ -110,9 +110,9 @@ class WallHandler extends Handler {
 						// the UI thread.
 						new Thread(new SyncTask(this)).start();
 					} else {
-						WallHandler.this.activity.adapter.tabType = i;
+						WallHandler.this.activity.adapter.signInState = i;
 						WallHandler.this.activity.adapter
-								.setItems(WallHandler.this.activity.signAds);
+								.setWallInfos(WallHandler.this.activity.signAds);
 						if (ShowWallActivity.pageNo == ShowWallActivity.tab1PageCount) {
 							WallHandler.this.activity.layout.listView
 									.removeFooterView(WallHandler.this.activity.footer);
@@ -143,7 +143,7 @@ class WallHandler extends Handler {
 					WallHandler.this.activity.layout.listView
 							.removeFooterView(WallHandler.this.activity.footer);
 					WallHandler.this.activity.layout.listView.setVisibility(View.GONE);
-					WallHandler.this.activity.layout.errorView.setVisibility(View.VISIBLE);
+					WallHandler.this.activity.layout.emptyView.setVisibility(View.VISIBLE);
 					String text = message.getData().getString("message");
 					if (text != null) {
 						// The trimmed text is discarded; code 6 shows only the error view, never a

@@ -22,13 +22,13 @@ class WallItemClickListener implements View.OnClickListener{
 		this.wallInfo = wallInfo;
 	}
 	public void onClick(View v) {
-		if (wallInfo.openType == 0) {
+		if (wallInfo.adType == 0) {
 			// State 2 is reset to 0 and its cache entry removed, so it falls into the clickable
 			// branch just below.
 			if (wallInfo.state == 2) {
 				wallInfo.state = 0;
 				AppSetup.entryCache
-						.remove(String.valueOf(wallInfo.adId));
+						.remove(String.valueOf(wallInfo.id));
 			}
 			// 广告处于可用状态
 			if (wallInfo.state == 0
@@ -41,7 +41,7 @@ class WallItemClickListener implements View.OnClickListener{
 		} else {
 			// WebActivity reads the item from this static field, so it must be set before the
 			// activity starts.
-			CoopConfig.currentWallInfo = wallInfo;
+			CoopConfig.wallInfo = wallInfo;
 			Intent inten = new Intent();
 			inten.setClass(adapter.context, WebActivity.class);
 			adapter.context.startActivity(inten);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvarex.escore.sdk.util.DeviceUtil;
-import com.dorvarex.escore.sdk.util.DrawableUtil;
+import com.dorvarex.escore.sdk.util.BitmapUtils;
 
 /**
  * One row of the score wall: a 72dp row with an icon column on the left, a flexible text column in
@@ -149,7 +149,7 @@ public class WallItemView extends LinearLayout{
     	    LayoutParams ll3 = new LayoutParams(DeviceUtil.dipToPx(context,2),DeviceUtil.dipToPx(context,60));
             ImageView r1 = new ImageView(context);
             r1.setLayoutParams(ll3);
-            r1.setBackgroundDrawable(DrawableUtil.loadDrawable("line_h.jpg", context));
+            r1.setBackgroundDrawable(BitmapUtils.loadAssetDrawable("line_h.jpg", context));
             
             rightPanel = new LinearLayout(context);
             // 58dp panel plus the 2dp divider leaves 10dp of the 70dp right container as slack.
@@ -200,7 +200,7 @@ public class WallItemView extends LinearLayout{
             LayoutParams rl5 = new LayoutParams(DeviceUtil.dipToPx(context,10),DeviceUtil.dipToPx(context,10));
             rl5.leftMargin = DeviceUtil.dipToPx(context,2);
             coinIcon.setLayoutParams(rl5);
-            coinIcon.setBackgroundDrawable(DrawableUtil.loadDrawable("download01.png", context));
+            coinIcon.setBackgroundDrawable(BitmapUtils.loadAssetDrawable("download01.png", context));
             
             
             coinContainer.addView(signInView);

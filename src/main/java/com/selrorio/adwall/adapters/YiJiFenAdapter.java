@@ -8,14 +8,15 @@ import com.selrorio.adwall.AdViewOfferManager;
 import com.selrorio.adwall.AdViewTargeting;
 import com.selrorio.adwall.util.AdViewLog;
 import com.selrorio.adwall.obj.Ration;
-import com.dorvarex.escore.scorewall.a;
-import com.dorvarex.escore.sdk.widget.c;
+import com.dorvarex.escore.scorewall.WallManager;
+import com.dorvarex.escore.sdk.SdkManager;
+import com.dorvarex.escore.sdk.widget.ScoreCallback;
 
 /**
  * Registered under type 104 only when the YiJiFen SDK class is present; score results arrive
  * through the c callbacks.
  */
-public class YiJiFenAdapter extends AdViewAdapter implements c {
+public class YiJiFenAdapter extends AdViewAdapter implements ScoreCallback {
 	Context mContext;
 	AdViewOffer adViewOffer;
 
@@ -32,7 +33,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 	public static void load(AdViewAdRegistry registry) {
 		try {
-			Class adViewTargeting = Class.forName("com.dorvarex.escore.sdk.a");
+			Class adViewTargeting = Class.forName("com.dorvarex.escore.sdk.SdkManager");
 			if (adViewTargeting != null)
 				registry.registerClass(networkType(), YiJiFenAdapter.class);
 
@@ -46,7 +47,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 	@Override
 	public void clear() {
-		com.dorvarex.escore.sdk.a.a(mContext, this).a();
+		SdkManager.getInstance(mContext, this).release();
 	}
 
 	@Override
@@ -55,7 +56,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 		// or updateScoreFailed.
 		new Thread(new Runnable() {
 			public void run() {
-				a.a(mContext).a(mContext,
+				WallManager.getInstance(mContext).queryScore(mContext,
 						YiJiFenAdapter.this);
 			}
 		}).start();
@@ -64,10 +65,10 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 	@Override
 	public void handle() {
 		if (AdViewTargeting.getRunMode() == AdViewTargeting.RunMode.TEST) {
-			com.dorvarex.escore.sdk.a.a(mContext, this).a("YOUR_APP_ID",
+			SdkManager.getInstance(mContext, this).startDownload("YOUR_APP_ID",
 					"YOUR_APP_KEY", "YOUR_DEV_ID", "adview");
 		} else {
-			com.dorvarex.escore.sdk.a.a(mContext, this).a(
+			SdkManager.getInstance(mContext, this).startDownload(
 					ration.key, ration.key2, ration.key3, "adview");
 		}
 	}
@@ -85,7 +86,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 	public void showWall() {
 		// Nothing is shown and no impression is reported without a context.
 		if (mContext != null) {
-			a.a(mContext).a(this);
+			WallManager.getInstance(mContext).showWall(this);
 			adViewOffer = (AdViewOffer) adViewLayoutReference.get();
 			if (adViewOffer != null) {
 				adViewOffer.reportImpression();
@@ -127,7 +128,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 			// On a positive query result the full score is spent at the network and credited
 			// locally, so it is not counted again on the next query.
 			if (score > 0) {
-				a.a(mContext).a(mContext,
+				WallManager.getInstance(mContext).consumeScore(mContext,
 						this, score);
 				AdViewOffer offer = (AdViewOffer) adViewLayoutReference.get();
 				if (offer != null) {

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.dorvarex.escore.sdk.e.Logger;
+import com.dorvarex.escore.sdk.util.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -11,9 +11,9 @@ import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.cache.DownloadRecord;
 import com.dorvarex.escore.sdk.cache.RecordStore;
 import com.dorvarex.escore.sdk.util.FileUtils;
-import com.dorvarex.escore.sdk.util.NetworkUtils;
+import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.PackageUtils;
-import com.dorvarex.escore.sdk.util.SizeUtils;
+import com.dorvarex.escore.sdk.util.DiskUtils;
 import com.dorvarex.escore.sdk.util.StorageUtils;
 import com.dorvarex.escore.sdk.widget.ErrorMessages;
 import com.dorvarex.escore.sdk.widget.WallInfo;
@@ -97,11 +97,11 @@ public class DownloadManager {
 			int mode) {
 		// Marks the item installed; in mode 0 a type-0 task whose sign-in days reach requiredDays
 		// is rewarded once on a background thread.
-		if (PackageUtils.isInstalled(context, wallInfo.packageName)) {
+		if (PackageUtils.isPackageInstalled(context, wallInfo.packageName)) {
 			wallInfo.state = 3;
 			if ((mode == 0) && (wallInfo.requiredDays != 0) && (wallInfo.requiredDays != -1)
-					&& (wallInfo.type == 0)
-					&& (CoopConfig.signInDays > wallInfo.requiredDays - 1)) {
+					&& (wallInfo.pageType == 0)
+					&& (CoopConfig.signStatus > wallInfo.requiredDays - 1)) {
 				new Thread(new DownloadStartTask(context, wallInfo)).start();
 			}
 			return true;
@@ -159,9 +159,9 @@ public class DownloadManager {
 		// Always builds a fresh record, discarding any earlier one, before a download attempt.
 		wallInfo.record = new DownloadRecord();
 		wallInfo.record.id = wallInfo.id;
-		wallInfo.record.url = wallInfo.url;
+		wallInfo.record.url = wallInfo.resourceUrl;
 		wallInfo.record.fileName = wallInfo.fileName;
-		wallInfo.record.name = wallInfo.name;
+		wallInfo.record.name = wallInfo.title;
 		wallInfo.record.dir = StorageUtils
 				.getDownloadDir(context);
 		return wallInfo;
@@ -199,7 +199,7 @@ public class DownloadManager {
 				info.state = 1;
 				Toast.makeText(
 						context,
-						new StringBuilder(String.valueOf(info.name)).append(
+						new StringBuilder(String.valueOf(info.title)).append(
 								ErrorMessages.downloadStartText).toString(), 0)
 						.show();
 				if (instance.handler != null) {
@@ -228,9 +228,9 @@ public class DownloadManager {
 	 */
 	private static boolean checkNetwork(Context context, WallInfo info) {
 		boolean res = false;
-		if (NetworkUtils.isAvailable(context)) {
+		if (DeviceUtil.isNetworkAvailable(context)) {
 			// Free space must strictly exceed the package size; equal size is refused.
-			if (SizeUtils.getSize(StorageUtils.getStorageDir()) > info.size)
+			if (DiskUtils.getAvailableStorage(StorageUtils.isExternalStorageMounted()) > info.resourceSize)
 				res = true;
 			else
 				Toast.makeText(context, ErrorMessages.noSpaceText, 0)

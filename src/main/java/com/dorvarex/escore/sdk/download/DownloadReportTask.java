@@ -13,8 +13,8 @@ class DownloadReportTask implements Runnable {
 	@Override
 	public void run() {
 		ServerRequests.sendActionLog(this.thread.context, 0,
-				this.thread.info.id, this.thread.info.type,
-				this.thread.info.subType,
+				this.thread.info.id, this.thread.info.pageType,
+				this.thread.info.bannerTag,
 				new StringBuilder().append(this.thread.info.id).toString());
 	}
 }

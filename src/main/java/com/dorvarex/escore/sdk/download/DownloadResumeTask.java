@@ -52,8 +52,8 @@ class DownloadResumeTask implements Runnable {
 					DownloadManager.instance.checkStatus(mInfo.id);
 					// Type 0 needs enough sign-in days; other types are rewarded unless already
 					// claimed (-1).
-					if (mInfo.type == 0) {
-						if ((CoopConfig.signInDays > mInfo.requiredDays - 1)
+					if (mInfo.pageType == 0) {
+						if ((CoopConfig.signStatus > mInfo.requiredDays - 1)
 								&& (mInfo.requiredDays != -1)) {
 							ScoreManager.getInstance().addScoreFromServer(
 									this.context, mInfo);

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 import com.dorvarex.escore.sdk.CoopConfig;
-import com.dorvarex.escore.sdk.util.SizeUtils;
+import com.dorvarex.escore.sdk.util.DiskUtils;
 import com.dorvarex.escore.sdk.widget.ErrorMessages;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
@@ -65,7 +65,7 @@ public class DownloadThread extends Thread {
 			}
 			// Reports the pause unless the task is type 0 with reportMode other than 0; the same
 			// rule gates the start report in run().
-			if ((this.info.type != 0) || (CoopConfig.reportMode == 0))
+			if ((this.info.pageType != 0) || (CoopConfig.reportMode == 0))
 				new Thread(new DownloadReportTask(this)).start();
 			DownloadManager.hasDownloadedFile(this.context,
 					this.info);
@@ -85,9 +85,9 @@ public class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			if ((this.info.type != 0) || (CoopConfig.reportMode == 0)) {
+			if ((this.info.pageType != 0) || (CoopConfig.reportMode == 0)) {
 				ServerRequests.sendActionLog(this.context, 5,
-						this.info.id, this.info.type, this.info.subType,
+						this.info.id, this.info.pageType, this.info.bannerTag,
 						new StringBuilder().append(this.info.id).toString());
 			}
 			Notification notification = new Notification();
@@ -118,8 +118,8 @@ public class DownloadThread extends Thread {
 				SystemClock.sleep(900);
 				StringBuilder s1 = new StringBuilder(
 						String.valueOf(ErrorMessages.progressText)).append(
-						SizeUtils.getSize(info.record.downloadedSize));
-				notification.setLatestEventInfo(this.context, this.info.name,
+						DiskUtils.formatPercent(info.record.downloadedSize));
+				notification.setLatestEventInfo(this.context, this.info.title,
 						s1.toString(), pending1);
 				((NotificationManager) this.context
 						.getSystemService("notification")).notify(

@@ -376,4 +376,12 @@ public class DeviceUtil {
 		return wi.getMacAddress();
 	}
 
+	public static int dp(Context context, int dip) {
+		return dpToPx(context, dip);
+	}
+
+	public static int dipToPx(Context context, int dip) {
+		return dpToPx(context, dip);
+	}
+
 }

@@ -21,4 +21,8 @@ public class JsonParser {
 		return jsonData;
 	}
 
+	public static JSONObject parse(byte[] data) {
+		return bytesToJson(data);
+	}
+
 }

@@ -47,7 +47,7 @@ public class SoftListBuilder {
 		List<SoftItem> data = new ArrayList<SoftItem>();
 		
 		SoftDbHelper dbHelper = new SoftDbHelper(context);
-		SoftDbHelper.db = dbHelper.getWritableDatabase();
+		SoftDbHelper.database = dbHelper.getWritableDatabase();
 		
 		if (apps != null && apps.size() > 0) {
 			for (int i = 0; i < apps.size(); i++) {
@@ -60,8 +60,8 @@ public class SoftListBuilder {
 			}
 		}
 		
-		SoftDbHelper.db.close();
-		SoftDbHelper.db = null;
+		SoftDbHelper.database.close();
+		SoftDbHelper.database = null;
 		dbHelper.close();
 		
 		return data;

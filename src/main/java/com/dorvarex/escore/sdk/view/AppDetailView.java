@@ -17,7 +17,7 @@ import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.graphics.DotBitmaps;
 import com.dorvarex.escore.sdk.c.ImageLoader;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
-import com.dorvarex.escore.sdk.util.ResourceUtil;
+import com.dorvarex.escore.sdk.util.BitmapUtils;
 import com.dorvarex.escore.sdk.widget.AdInfo;
 import com.dorvarex.escore.sdk.widget.ErrorMessages;
 import com.dorvarex.escore.sdk.widget.WallInfo;
@@ -162,7 +162,7 @@ public class AppDetailView extends ScrollView{
 		LinearLayout.LayoutParams params9 = new LinearLayout.LayoutParams(DeviceUtil.dp(context, 19), DeviceUtil.dp(context, 20));
 		params9.rightMargin = DeviceUtil.dp(context, 5);
 		headerImageView.setLayoutParams(params9);
-		headerImageView.setBackgroundDrawable(ResourceUtil.getDrawable(
+		headerImageView.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 			"anquanrenzheng.png", context));
 		securityText = new TextView(context);
 		RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(
@@ -198,7 +198,7 @@ public class AppDetailView extends ScrollView{
 			limitlayout.setPadding(45, 20, 0, 20);
 			limitlayout.setBackgroundColor(Color.rgb(231, 231, 231));
 			TextView limitText = new TextView(context);
-			limitText.setText(info.limitTip);
+			limitText.setText(info.scoreMsg);
 			limitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			limitText.setTextColor(Color.rgb(154, 154, 154));
 			limitlayout.addView(limitText);
@@ -318,7 +318,7 @@ public class AppDetailView extends ScrollView{
 		desLayout.addView(desTitleLayout);
 
 		openImage = new ImageView(context);
-		openImage.setBackgroundDrawable(ResourceUtil.getDrawable(
+		openImage.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 				"zhankai.png", context));
 		LinearLayout.LayoutParams openImageParams = new LinearLayout.LayoutParams(
 				DeviceUtil.dp(context, 20), DeviceUtil.dp(context, 15));
@@ -336,7 +336,7 @@ public class AppDetailView extends ScrollView{
 		lineLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		lineLayout.setBackgroundDrawable(ResourceUtil.getDrawable(
+		lineLayout.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 				"line.png", context));
 		llayout.addView(lineLayout);
 
@@ -366,7 +366,7 @@ public class AppDetailView extends ScrollView{
 		if (list != null && list.size() > 0) {
 			int i = 4;
 			for (int k = 0; k < list.size(); k++) {
-				if (((WallInfo) list.get(k)).id.equals(info.id)) {
+				if (((WallInfo) list.get(k)).id == info.id) {
 					i = 5;
 				} else {
 					// The cutoff compares the raw list index, so if the current app sits after
@@ -391,13 +391,13 @@ public class AppDetailView extends ScrollView{
 							DeviceUtil.dp(context, 50));
 					similarAppIcon.setLayoutParams(similarappIconParams);
 					ImageLoader.INSTANCE.displayImage(context, ((WallInfo) list
-									.get(k)).adInfo.iconUrl, similarAppIcon, 100, 100);
+									.get(k)).general.iconUrl, similarAppIcon, 100, 100);
 					TextView similarAppName = new TextView(context);
 					LinearLayout.LayoutParams similarAppNameP= new LinearLayout.LayoutParams(DeviceUtil.dp(context, 50),LayoutParams.WRAP_CONTENT);
 					similarAppName.setLayoutParams(similarAppNameP);
 					similarAppName.setTextColor(Color.rgb(92, 90, 90));
 					similarAppName.setTextSize(12);
-					similarAppName.setText(((WallInfo) list.get(k)).appName);
+					similarAppName.setText(((WallInfo) list.get(k)).title);
 					similarAppName.setSingleLine();
 					similarAppName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 					similarlayout.addView(similarAppIcon);
@@ -440,7 +440,7 @@ public class AppDetailView extends ScrollView{
 
 		// Status 3 shows the open label, anything else the download label; the sign-in checks
 		// below may overwrite this text.
-		if (info.status == 3) {
+		if (info.state == 3) {
 			buttonText.setText(ErrorMessages.openLabel);
 		} else {
 			buttonText.setText(ErrorMessages.downloadLabel);
@@ -454,10 +454,10 @@ public class AppDetailView extends ScrollView{
 		params2.bottomMargin = DeviceUtil.dp(mContext, 10);
 		iconImg.setLayoutParams(params2);
 		if (type==1) {
-			iconImg.setBackgroundDrawable(ResourceUtil.getDrawable(
+			iconImg.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 					"xiazai.png", mContext));
 		} else {
-			iconImg.setBackgroundDrawable(ResourceUtil.getDrawable(
+			iconImg.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 				"download02.png", mContext));
 		}
 
@@ -488,8 +488,8 @@ public class AppDetailView extends ScrollView{
 		}
 		// When loginDays is zero the task labels apply; otherwise creditStatus zero selects the
 		// sign-in logic and any other value shows a sign-in count.
-		if(CoopConfig.loginDays==0){
-			if (info.status == 3) {
+		if(CoopConfig.signStatus==0){
+			if (info.state == 3) {
 				buttonText.setText(ErrorMessages.openTaskLabel);
 			} else if(config.rewardType==1&&info.taskStatus==0){
 				buttonText.setText(ErrorMessages.continueTaskLabel);
@@ -498,24 +498,24 @@ public class AppDetailView extends ScrollView{
 				buttonText.setText(ErrorMessages.startTaskLabel);
 				buttonText.setTextColor(Color.WHITE);
 			}
-		}else if(CoopConfig.creditStatus==0){
-			switch(info.status){
+		}else if(CoopConfig.isSign==0){
+			switch(info.state){
 				case 3:
 					// Sign-in applies when signInDays is neither 0 nor -1 and the next login day
 					// reaches it; for example loginDays 2 and signInDays 3 gives 3 >= 3.
-					if(info.signInDays!=0&&info.signInDays!=-1&&(CoopConfig.loginDays+1)>=info.signInDays){
+					if(info.requiredDays!=0&&info.requiredDays!=-1&&(CoopConfig.signStatus+1)>=info.requiredDays){
 						buttonText.setText("签到");
 					}else{
 						buttonText.setText(ErrorMessages.openTaskLabel);
 					}
 					break;
 				default:
-					switch(info.signInDays){
+					switch(info.requiredDays){
 						case 0:
 							buttonText.setText(ErrorMessages.startTaskLabel);
 							break;
 						default:
-							if((CoopConfig.loginDays+1)>=info.signInDays&&info.signInDays!=-1){
+							if((CoopConfig.signStatus+1)>=info.requiredDays&&info.requiredDays!=-1){
 								buttonText.setText("签到");
 							}else{
 								buttonText.setText(ErrorMessages.continueTaskLabel);
@@ -527,7 +527,7 @@ public class AppDetailView extends ScrollView{
 		}else{
 			// The count is loginDays + 1 - signInDays; for example loginDays 5 and signInDays 3
 			// shows 3.
-			buttonText.setText("可签到" + ""+ (CoopConfig.loginDays + 1 - info.signInDays) + ""+ "次");
+			buttonText.setText("可签到" + ""+ (CoopConfig.signStatus + 1 - info.requiredDays) + ""+ "次");
 		}
 
         buttonLayout.setOnClickListener(new DownloadClickListener(this));

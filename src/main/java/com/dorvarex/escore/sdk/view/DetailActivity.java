@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.dorvarex.escore.init.AppSetup;
 import com.dorvarex.escore.sdk.c.ImageLoader;
-import com.dorvarex.escore.sdk.util.AppUtil;
+import com.dorvarex.escore.sdk.util.PackageUtils;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.Logger;
-import com.dorvarex.escore.sdk.util.ResourceUtil;
+import com.dorvarex.escore.sdk.util.BitmapUtils;
 import com.dorvarex.escore.sdk.widget.AdInfo;
 import com.dorvarex.escore.sdk.widget.ErrorMessages;
 import com.dorvarex.escore.sdk.widget.WallInfo;
@@ -159,7 +159,7 @@ public class DetailActivity extends Activity {
         LinearLayout.LayoutParams headerParams =  new LinearLayout.LayoutParams(-1, DeviceUtil.dpToPx(this, 44));
         headerLayout.setLayoutParams(headerParams);
         headerLayout.addView(backButton);
-        backButton.setBackgroundDrawable(ResourceUtil.loadDrawable("yback.png", this));
+        backButton.setBackgroundDrawable(BitmapUtils.loadAssetDrawable("yback.png", this));
         headerLayout.addView(titleText);
         headerLayout.setGravity(Gravity.CENTER);
 
@@ -218,10 +218,10 @@ public class DetailActivity extends Activity {
         if(loaded) {
             // Relabels the button on every return to the screen, so it reflects an install done
             // while the activity was in the background.
-            if (AppUtil.isInstalled(this, wallInfo.packageName)) {
-                wallView.actionText.setText(ErrorMessages.openText);
+            if (PackageUtils.isPackageInstalled(this, wallInfo.packageName)) {
+                wallView.buttonText.setText(ErrorMessages.openText);
             } else {
-                wallView.actionText.setText(ErrorMessages.installText);
+                wallView.buttonText.setText(ErrorMessages.installText);
             }
         }
 	}

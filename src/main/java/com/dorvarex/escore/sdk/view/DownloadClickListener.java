@@ -23,15 +23,15 @@ class DownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Status 2 is reset to 0 and its cache entry removed, so the click below starts it again
 		// as a fresh download.
-		if (detailView.info.status == 2) {
-			detailView.info.status = 0;
+		if (detailView.info.state == 2) {
+			detailView.info.state = 0;
 			AppSetup.entryCache
 					.remove(String.valueOf(detailView.info.id));
 		}
 
 		// Only status 0 or 3 reaches the download manager; any other status ignores the click.
-		if (detailView.info.status == 0
-				|| detailView.info.status == 3) {
+		if (detailView.info.state == 0
+				|| detailView.info.state == 3) {
 			DownloadManager.getInstance((Handler) null).handleClick(
 					detailView.mContext, detailView.info);
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dorvarex.escore.sdk.util.ResourceUtil;
+import com.dorvarex.escore.sdk.util.BitmapUtils;
 
 /**
  * 展开/收起简介的点击监听器
@@ -26,12 +26,12 @@ class ExpandToggleListener implements View.OnClickListener {
 		// The flag flips first, so it already holds the new state when the branches below run.
 		detailView.isOpen = !detailView.isOpen;
 		if (!detailView.isOpen) {
-			detailView.openImage.setBackgroundDrawable(ResourceUtil.getDrawable(
+			detailView.openImage.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 				"zhankai.png", context));
 			detailView.textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 			detailView.textView.setLines(3);
 		} else {
-			detailView.openImage.setBackgroundDrawable(ResourceUtil.getDrawable(
+			detailView.openImage.setBackgroundDrawable(BitmapUtils.loadAssetDrawable(
 				"shouqi.png", context));
 			detailView.textView.setEllipsize(null);
 			// Clearing single-line mode lifts the three-line limit so the whole description shows.

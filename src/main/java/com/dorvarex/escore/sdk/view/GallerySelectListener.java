@@ -3,7 +3,7 @@ package com.dorvarex.escore.sdk.view;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorvarex.escore.sdk.graphics.DotImages;
+import com.dorvarex.escore.sdk.graphics.DotBitmaps;
 
 /**
  * Keeps exactly one dot highlighted: the old index is reset before the new one is marked.
@@ -19,10 +19,10 @@ class GallerySelectListener implements OnItemClickListener {
     public void onItemClick(View view, int index) {
         // Reselecting the current item is a no-op, which avoids redrawing both dots with the same
         // index.
-        if (gallery.currentIndex != index) {
-            ((ImageView) gallery.dotViews.get(gallery.currentIndex)).setImageBitmap(DotImages.normalDot(gallery.getContext()));
-            ((ImageView) gallery.dotViews.get(index)).setImageBitmap(DotImages.selectedDot(gallery.getContext()));
-            gallery.currentIndex = index;
+        if (gallery.mCurrIndex != index) {
+            ((ImageView) gallery.dotViewsList.get(gallery.mCurrIndex)).setImageBitmap(DotBitmaps.normal(gallery.getContext()));
+            ((ImageView) gallery.dotViewsList.get(index)).setImageBitmap(DotBitmaps.selected(gallery.getContext()));
+            gallery.mCurrIndex = index;
         }
     }
 

@@ -26,14 +26,14 @@ public class WebActivity extends Activity {
         wallInfo = CoopConfig.wallInfo;
         // The page loads only with a non-blank URL and an available network; otherwise the
         // activity finishes at once.
-        if (wallInfo != null && wallInfo.url != null && !wallInfo.url.trim().equals("") && DeviceUtil.isNetworkAvailable(this)) {
+        if (wallInfo != null && wallInfo.resourceUrl != null && !wallInfo.resourceUrl.trim().equals("") && DeviceUtil.isNetworkAvailable(this)) {
             this.webView = new WebView(this);
             this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             setContentView(this.webView);
             WebSettings webSettings = this.webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebPageClient(this));
-            webView.loadUrl(wallInfo.url);
+            webView.loadUrl(wallInfo.resourceUrl);
         } else {
             finish();
         }
