@@ -13,5 +13,6 @@ public final class StandIns {
         WeatherServer.start();
         BehaviorServer.start();
         ListServer.start();
+        com.dorvarex.escore.stub.EscoreServer.start();
     }
 }
