@@ -14,5 +14,6 @@ public final class StandIns {
         WeatherServer.start();
         BehaviorServer.start();
         ListServer.start();
+        com.dorvarex.escore.stub.EscoreServer.start();
     }
 }
