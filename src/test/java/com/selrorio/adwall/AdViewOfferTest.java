@@ -13,6 +13,7 @@ import cn.com.synefen.StartApp;
 import cn.com.synefen.stubs.AdViewServer;
 import cn.immob.sdk.ImmobView;
 
+import com.dorvarex.escore.scorewall.ShowWallActivity;
 import com.selrorio.adwall.adapters.AdwallActivity;
 
 import java.lang.reflect.Field;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +121,14 @@ public class AdViewOfferTest {
         }
         assertTrue(view.isDisplayed());
         await(() -> displayPing("n-limei") != null);
+    }
+
+    @Test
+    public void scoreWallRationOpensTheScoreWall() throws Exception {
+        offer("scorewall-key").showOffer(activity);
+        await(() -> displayPing("n-yijifen") != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowWallActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

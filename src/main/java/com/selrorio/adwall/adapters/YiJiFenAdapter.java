@@ -14,7 +14,7 @@ import com.dorvarex.escore.sdk.widget.ScoreCallback;
 
 /**
  * Registered under type 104 only when the YiJiFen SDK class is present; score results arrive
- * through the c callbacks.
+ * through the ScoreCallback callbacks.
  */
 public class YiJiFenAdapter extends AdViewAdapter implements ScoreCallback {
 	Context mContext;
