@@ -44,9 +44,9 @@ public class SlidableCheckBox extends LinearLayout {
 		setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (!mChecked) {
-					setChecked(false);
-				} else {
 					setChecked(true);
+				} else {
+					setChecked(false);
 				}
 			}
 		});

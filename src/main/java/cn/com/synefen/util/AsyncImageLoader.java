@@ -76,7 +76,7 @@ public class AsyncImageLoader extends Thread {
 			final int reqWidth, final int reqHeight) {
 
 		// With no network the callback gets a null bitmap here, and loading still goes on below.
-		if (!AppUtils.isNetworkAvailable()) {
+		if (!AppUtils.isNetworkAvailable() && callback != null) {
 			callback.onLoaded(url, null);
 		}
 
@@ -147,9 +147,9 @@ public class AsyncImageLoader extends Thread {
 
 	public static void setImageWithSize(final ImageView imageView, final String url, final int reqWidth,
 			final int reqHeight) {
-		// Unlike loadBitmapInto, no network means nothing happens and the view keeps its current
-		// image.
-		if (!AppUtils.isNetworkAvailable()) {
+		// Unlike loadBitmapInto, no network means nothing happens for an http: url and the view
+		// keeps its current image; local files still load.
+		if (!AppUtils.isNetworkAvailable() && url != null && url.startsWith("http:")) {
 			return;
 		}
 
