@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import cn.com.synefen.LauncherApplication;
 import cn.com.synefen.StartApp;
+import cn.com.synefen.fetionwidget.searchwidget.SearchWidgetView;
 import cn.com.synefen.fetionwidget.weathertimewidget.WeatherWidgetView;
 
 import java.util.ArrayList;
@@ -78,6 +79,8 @@ public class LauncherTest {
         List<View> widgets = new ArrayList<View>();
         collect(launcher.getWindow().getDecorView(), WeatherWidgetView.class, widgets);
         assertEquals(1, widgets.size());
+        collect(launcher.getWindow().getDecorView(), SearchWidgetView.class, widgets);
+        assertEquals(2, widgets.size());
         assertTrue(Launcher.setUmEmptyScreens().contains(1));
     }
 
