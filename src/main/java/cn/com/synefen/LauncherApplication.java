@@ -10,6 +10,8 @@ import cn.com.synefen.launcher.FavoritesContract;
 import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.launcher.LauncherProvider;
 import cn.com.synefen.theme.ThemeAppIcons;
+import cn.com.synefen.theme.update.model.AppIcon;
+import cn.com.synefen.theme.update.model.ThemeItem2;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
 import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
@@ -72,6 +74,16 @@ public class LauncherApplication extends Application {
         try {
             in = new FileInputStream(new File(dir, "theme.xml"));
             themeUpdateManager = ThemeParser.parseLauncherConfig(in);
+            // the icons of the theme's <icon> list, as DetailThemeActivity puts them when it applies it
+            if (themeUpdateManager.getAppIcons() != null) {
+                for (AppIcon icon : themeUpdateManager.getAppIcons()) {
+                    File png = new File(dir, "icon/" + icon.getIconName() + ".png");
+                    if (png.exists()) {
+                        themeHelper.themeItems.add(new ThemeItem2(icon.getPackageName(), icon.getClassName(),
+                                png.getPath()));
+                    }
+                }
+            }
             themeHelper.buildThemeItems(dir, themeUpdateManager, themeHelper.themeItems);
         } catch (Exception e) {
             // A missing or broken theme falls back to the default one.

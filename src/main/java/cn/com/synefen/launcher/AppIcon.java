@@ -334,8 +334,9 @@ public class AppIcon extends FrameLayout {
         // name or file, falls back to the bundled card drawable.
         if (LauncherApplication.selectedTheme.equals("current")) {
             String path = ThemePathUtil.getComponentDir(context);
-            String pictureName = LauncherApplication.themeUpdateManager
-                    .getComponent().getDownloadBg();
+            // a theme without a <component> section has no marks of its own
+            String pictureName = LauncherApplication.themeUpdateManager.getComponent() == null ? null
+                    : LauncherApplication.themeUpdateManager.getComponent().getDownloadBg();
             if (path != null && !path.isEmpty() && pictureName != null
                     && !pictureName.isEmpty()) {
                 // The path is concatenated directly with the name, so getThemePath must end with a
@@ -368,8 +369,9 @@ public class AppIcon extends FrameLayout {
     public Bitmap getDownloadForTheme(Context context) {
         if (LauncherApplication.selectedTheme.equals("current")) {
             String path = ThemePathUtil.getComponentDir(context);
-            String pictureName = LauncherApplication.themeUpdateManager
-                    .getComponent().getDownloadMark();
+            // a theme without a <component> section has no marks of its own
+            String pictureName = LauncherApplication.themeUpdateManager.getComponent() == null ? null
+                    : LauncherApplication.themeUpdateManager.getComponent().getDownloadMark();
             if (path != null && !path.isEmpty() && pictureName != null
                     && !pictureName.isEmpty()) {
                 String file = path + pictureName + ".png";

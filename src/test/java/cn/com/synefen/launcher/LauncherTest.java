@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +21,8 @@ import cn.com.synefen.StartApp;
 import cn.com.synefen.fetionwidget.searchwidget.SearchWidgetView;
 import cn.com.synefen.fetionwidget.weathertimewidget.WeatherWidgetView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +121,41 @@ public class LauncherTest {
         }
         assertTrue(shadow.clickMenuItem(Launcher.MENU_SYSTEM_SETTINGS));
         assertEquals(Settings.ACTION_SETTINGS, shadow.getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void currentThemeIconsFollowTheAppliedThemeAfterARestart() throws Exception {
+        LauncherApplication app = (LauncherApplication) launcher.getApplication();
+        File dir = new File(app.getFilesDir(), "theme/theme");
+        new File(dir, "icon").mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "theme.xml"));
+        out.write(("<fetionlauncher version=\"1.0\"><special_icon><theme>t_theme</theme></special_icon>"
+                + "<icon><item type=\"app\" component=\"cn.com.synefen/.desksettings.DeskSetting\">t_desk</item></icon>"
+                + "<wallpaper><item>w</item></wallpaper></fetionlauncher>").getBytes("UTF-8"));
+        out.close();
+        writePng(new File(dir, "icon/t_theme.png"), Color.RED);
+        writePng(new File(dir, "icon/t_desk.png"), Color.BLUE);
+        app.getSharedPreferences("theme", Context.MODE_PRIVATE).edit().putString("theme", "current").commit();
+
+        app.onCreate(); // the next start of the program
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("current", LauncherApplication.selectedTheme);
+        assertEquals(Color.RED, iconColor("主题"));
+        assertEquals(Color.BLUE, iconColor("桌面设置"));
+    }
+
+    private int iconColor(String title) {
+        AppIcon icon = (AppIcon) ((ViewGroup) cellTitled(title)).getChildAt(0);
+        return ((BitmapDrawable) icon.getImgDrawable()).getBitmap().getPixel(4, 4);
+    }
+
+    private static void writePng(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     @Test
