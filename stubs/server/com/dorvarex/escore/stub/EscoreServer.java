@@ -65,7 +65,11 @@ public final class EscoreServer {
             try {
                 handle(exchange, desc);
             } catch (Exception e) {
-                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                try {
+                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                } catch (IOException gone) {
+                    // the client went away (a paused download)
+                }
             } finally {
                 exchange.close();
             }
@@ -256,7 +260,20 @@ public final class EscoreServer {
         if (from > 0) {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }
-        send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", part);
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, part.length == 0 ? -1 : part.length);
+        OutputStream out = ex.getResponseBody();
+        // paced like a slow mobile network (about 25 KB/s), so the download's progress can be seen
+        for (int i = 0; i < part.length; i += 1024) {
+            out.write(part, i, Math.min(1024, part.length - i));
+            out.flush();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        out.close();
     }
 
     /** A solid PNG whose colour comes from the image's name. */

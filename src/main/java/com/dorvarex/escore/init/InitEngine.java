@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dorvarex.escore.sdk.download.NotifyCancelReceiver;
 import com.dorvarex.escore.sdk.util.Logger;
 import com.dorvarex.escore.sdk.util.SoftListBuilder;
 import com.dorvarex.escore.sdk.widget.ErrorMessages;
@@ -90,6 +91,9 @@ public class InitEngine
 				filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 				filter.addDataScheme("package");
 				context.getApplicationContext().registerReceiver(receiver, filter);
+				IntentFilter notifyFilter = new IntentFilter("com.emar.escore.sdk.NOTIFY_DOWNLOADING_CANCEL");
+				notifyFilter.addAction("com.emar.escore.sdk.NOTIFY_CANCEL");
+				context.getApplicationContext().registerReceiver(new NotifyCancelReceiver(), notifyFilter);
 				registered = true;
 			}
 		}catch(Exception e)

@@ -305,6 +305,7 @@ public class DownloadManager {
 				handler.sendMessage(handle);
 			}
 			isInstalled(context, wallInfo, 0);
+			PackageUtils.launchApp(context, wallInfo.packageName);
 			break;
 		default:
 			res = tryDownload(context, prepareRecord(context,

@@ -5,11 +5,16 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.util.DiskUtils;
@@ -17,7 +22,7 @@ import com.dorvarex.escore.sdk.widget.ErrorMessages;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 /**
- * Shows a progress notification until running is cleared; it does not transfer data itself.
+ * Shows a progress notification until running is cleared, while transfer() fetches the file.
  */
 public class DownloadThread extends Thread {
 	Context context;
@@ -82,6 +87,51 @@ public class DownloadThread extends Thread {
 		return target.startsWith(base + File.separator);
 	}
 
+	/**
+	 * Fetches the package from record.url into record.dir + fileName, going on from the bytes already
+	 * there, with downloadedSize (0..1) moving. A finished file ends the task (pause: state 2) and goes to
+	 * the package installer; a failed transfer is paused through cancelTask, so a later tap goes on.
+	 */
+	void transfer() {
+		// tryDownload marks the task downloading just after starting this thread
+		while (this.info.state == 0 && running)
+			SystemClock.sleep(10);
+		try {
+			File file = new File(this.info.record.dir + this.info.record.fileName);
+			file.getParentFile().mkdirs();
+			long have = file.length();
+			HttpURLConnection conn = (HttpURLConnection) new URL(this.info.record.url).openConnection();
+			if (have > 0)
+				conn.setRequestProperty("Range", "bytes=" + have + "-");
+			int code = conn.getResponseCode();
+			if (code != 200 && code != 206)
+				throw new IOException("HTTP " + code);
+			if (code == 200)
+				have = 0;
+			long total = have + Math.max(conn.getContentLength(), 0);
+			InputStream in = conn.getInputStream();
+			FileOutputStream out = new FileOutputStream(file, code == 206);
+			byte[] buffer = new byte[4096];
+			for (int n; running && (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+				have += n;
+				this.info.record.downloadedSize = total > 0 ? (double) have / total : 0;
+			}
+			out.close();
+			in.close();
+			if (running) {
+				pause();
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				this.context.startActivity(install);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			DownloadManager.instance.cancelTask(this.info.id);
+		}
+	}
+
 	@Override
 	public void run() {
 		try {
@@ -90,6 +140,11 @@ public class DownloadThread extends Thread {
 						this.info.id, this.info.pageType, this.info.bannerTag,
 						new StringBuilder().append(this.info.id).toString());
 			}
+			new Thread(new Runnable() {
+				public void run() {
+					transfer();
+				}
+			}).start();
 			Notification notification = new Notification();
 			notification.icon = android.R.drawable.stat_sys_download;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -1,6 +1,5 @@
 package com.dorvarex.escore.sdk.view;
 
-import android.os.Handler;
 import android.view.View;
 
 import com.dorvarex.escore.init.AppSetup;
@@ -32,7 +31,8 @@ class DownloadClickListener implements View.OnClickListener {
 		// Only status 0 or 3 reaches the download manager; any other status ignores the click.
 		if (detailView.info.state == 0
 				|| detailView.info.state == 3) {
-			DownloadManager.getInstance((Handler) null).handleClick(
+			// keeps the wall's handler, so the wall list still gets the state messages
+			DownloadManager.instance.handleClick(
 					detailView.mContext, detailView.info);
 		}
 	}
