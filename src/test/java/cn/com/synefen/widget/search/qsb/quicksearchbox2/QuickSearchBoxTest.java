@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,6 @@ import cn.com.synefen.widget.search.qsb.quicksearchbox2.voice.AudioToTextDialogA
 import com.iflytek.msc.recognizer.RecognizerSession;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -91,8 +89,8 @@ public class QuickSearchBoxTest {
     @Test
     public void voiceSearchReturnsPinyinAndTheScreenListsThatApp() throws Exception {
         File audio = tmp.newFile("asr_input.pcm");
-        writeTone(audio, 300);
-        write(new File(tmp.getRoot(), "asr_input.txt"), "微信。");
+        SearchTestSupport.writeTone(audio, 300);
+        SearchTestSupport.write(new File(tmp.getRoot(), "asr_input.txt"), "微信。");
         System.setProperty(RecognizerSession.AUDIO_FILE_PROPERTY, audio.getPath());
 
         QuickSearchBox qsb = open(SearchWidgetView2.createSearchWidgetView(home, root, LayoutInflater.from(home)),
@@ -100,7 +98,7 @@ public class QuickSearchBoxTest {
         ShadowActivity.IntentForResult voice = shadowOf(qsb).getNextStartedActivityForResult();
         AudioToTextDialogActivity dialog = Robolectric.buildActivity(AudioToTextDialogActivity.class, voice.intent)
                 .setup().get();
-        awaitFinish(dialog);
+        SearchTestSupport.awaitFinish(dialog);
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         Intent data = shadowOf(dialog).getResultIntent();
         assertEquals("wei xin", data.getStringExtra(AudioToTextDialogActivity.AUDIO_SEARCH_RESULT));
@@ -117,7 +115,7 @@ public class QuickSearchBoxTest {
         ShadowActivity.IntentForResult voice = shadowOf(qsb).getNextStartedActivityForResult();
         AudioToTextDialogActivity dialog = Robolectric.buildActivity(AudioToTextDialogActivity.class, voice.intent)
                 .setup().get();
-        awaitFinish(dialog);
+        SearchTestSupport.awaitFinish(dialog);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
         boolean reported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VoiceToTextBottomView")) {
@@ -128,35 +126,5 @@ public class QuickSearchBoxTest {
         shadowOf(qsb).receiveResult(voice.intent, Activity.RESULT_CANCELED, null);
         SearchTestSupport.type(qsb, "js");
         assertEquals(Arrays.asList("计算器"), SearchTestSupport.listed(qsb));
-    }
-
-    static void awaitFinish(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-    }
-
-    /** A 440 Hz tone, 16 kHz 16-bit mono little-endian PCM. */
-    static void writeTone(File file, int millis) throws Exception {
-        int n = 16 * millis;
-        byte[] pcm = new byte[n * 2];
-        for (int i = 0; i < n; i++) {
-            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(pcm);
-        out.close();
-    }
-
-    static void write(File file, String text) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
-        out.close();
     }
 }

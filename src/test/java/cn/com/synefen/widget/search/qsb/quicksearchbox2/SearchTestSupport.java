@@ -8,16 +8,22 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.app.Activity;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,8 +93,11 @@ public class SearchTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) qsb.findViewById(cn.com.synefen.R.id.suggestions);
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((Suggestion) list.getAdapter().getItem(i)).getText1());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(cn.com.synefen.R.id.text1)).getText().toString());
         }
         return names;
     }
@@ -96,5 +105,35 @@ public class SearchTestSupport {
     public static void type(QuickSearchBox qsb, String text) {
         ((TextView) qsb.findViewById(cn.com.synefen.R.id.search_src_text)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void awaitFinish(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A 440 Hz tone, 16 kHz 16-bit mono little-endian PCM. */
+    public static void writeTone(File file, int millis) throws Exception {
+        int n = 16 * millis;
+        byte[] pcm = new byte[n * 2];
+        for (int i = 0; i < n; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(pcm);
+        out.close();
+    }
+
+    public static void write(File file, String text) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
     }
 }
