@@ -67,6 +67,18 @@ public class AudioToTextDialogActivityTest {
     }
 
     @Test
+    public void aTapWhileSpeakingRecognizesWhatWasHeard() throws Exception {
+        speak(30000, "微信");
+        AudioToTextDialogActivity dialog = Robolectric.buildActivity(AudioToTextDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.layout_audio_to_text).performClick();
+        assertEquals(dialog.getString(R.string.activity_conversation_is_recognizing),
+                ((android.widget.TextView) dialog.findViewById(R.id.textview_audio_tip)).getText().toString());
+        SearchTestSupport.awaitFinish(dialog);
+        assertEquals("wei xin", shadowOf(dialog).getResultIntent()
+                .getStringExtra(AudioToTextDialogActivity.AUDIO_SEARCH_RESULT));
+    }
+
+    @Test
     public void backWhileSpeakingCancelsAndNoResultComesLater() throws Exception {
         speak(30000, "微信");
         AudioToTextDialogActivity dialog = Robolectric.buildActivity(AudioToTextDialogActivity.class).setup().get();
