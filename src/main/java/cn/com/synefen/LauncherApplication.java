@@ -3,17 +3,23 @@ package cn.com.synefen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderClient;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.synefen.launcher.FavoritesContract;
 import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.launcher.LauncherProvider;
 import cn.com.synefen.theme.ThemeAppIcons;
+import cn.com.synefen.theme.update.model.AppIcon;
+import cn.com.synefen.theme.update.model.ThemeItem2;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
 import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +56,15 @@ public class LauncherApplication extends Application {
             loadCurrentTheme();
         }
         locationClient = new LocationClient(this);
-        configureLocationClient();
+        locationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                // The weather service waits for the city of the fix.
+                Intent intent = new Intent("cn.com.synefen.widget.action.LOCATION_FINISHED");
+                intent.putExtra("city", location == null ? null : location.getCity());
+                sendBroadcast(intent);
+            }
+        });
     }
 
     /** Reads the applied theme's theme.xml, as DetailThemeActivity does when it applies one. */
@@ -60,6 +74,16 @@ public class LauncherApplication extends Application {
         try {
             in = new FileInputStream(new File(dir, "theme.xml"));
             themeUpdateManager = ThemeParser.parseLauncherConfig(in);
+            // the icons of the theme's <icon> list, as DetailThemeActivity puts them when it applies it
+            if (themeUpdateManager.getAppIcons() != null) {
+                for (AppIcon icon : themeUpdateManager.getAppIcons()) {
+                    File png = new File(dir, "icon/" + icon.getIconName() + ".png");
+                    if (png.exists()) {
+                        themeHelper.themeItems.add(new ThemeItem2(icon.getPackageName(), icon.getClassName(),
+                                png.getPath()));
+                    }
+                }
+            }
             themeHelper.buildThemeItems(dir, themeUpdateManager, themeHelper.themeItems);
         } catch (Exception e) {
             // A missing or broken theme falls back to the default one.
@@ -74,6 +98,9 @@ public class LauncherApplication extends Application {
 
     /** Sets the client's options before a location request (the weather service calls it). */
     public void configureLocationClient() {
+        LocationClientOption option = new LocationClientOption();
+        option.setAddrType("all");
+        locationClient.setLocOption(option);
     }
 
     public static LauncherApplication getInstance() {
