@@ -3,6 +3,7 @@ package cn.com.synefen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderClient;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.synefen.launcher.FavoritesContract;
@@ -13,7 +14,10 @@ import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
 import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +54,15 @@ public class LauncherApplication extends Application {
             loadCurrentTheme();
         }
         locationClient = new LocationClient(this);
-        configureLocationClient();
+        locationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                // The weather service waits for the city of the fix.
+                Intent intent = new Intent("cn.com.synefen.widget.action.LOCATION_FINISHED");
+                intent.putExtra("city", location == null ? null : location.getCity());
+                sendBroadcast(intent);
+            }
+        });
         new cn.com.synefen.behavior.SendMobileBehavior(this, "SendMobileBehavior");
     }
 
@@ -75,17 +87,9 @@ public class LauncherApplication extends Application {
 
     /** Sets the client's options before a location request (the weather service calls it). */
     public void configureLocationClient() {
-        if (locationClient.getLocOption() != null) return; // options and listener are set once
-        com.baidu.location.LocationClientOption option = new com.baidu.location.LocationClientOption();
+        LocationClientOption option = new LocationClientOption();
         option.setAddrType("all");
         locationClient.setLocOption(option);
-        locationClient.registerLocationListener(new com.baidu.location.BDLocationListener() {
-            @Override
-            public void onReceiveLocation(com.baidu.location.BDLocation location) {
-                sendBroadcast(new android.content.Intent("cn.com.synefen.widget.action.LOCATION_FINISHED")
-                        .putExtra("city", location == null ? null : location.getCity()));
-            }
-        });
     }
 
     public static LauncherApplication getInstance() {
