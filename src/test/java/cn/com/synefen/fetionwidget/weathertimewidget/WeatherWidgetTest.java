@@ -235,4 +235,20 @@ public class WeatherWidgetTest {
         widget.findViewById(R.id.widget_date).performClick();
         assertEquals("com.android.calendar", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
     }
+
+    @Test
+    public void longPressIsHandedToTheHost() {
+        startHome();
+        final View[] pressed = new View[1];
+        View host = (View) widget.getParent();
+        host.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                pressed[0] = v;
+                return true;
+            }
+        });
+        assertTrue(widget.performLongClick());
+        assertEquals(host, pressed[0]);
+    }
 }
