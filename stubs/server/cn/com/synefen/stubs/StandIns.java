@@ -12,5 +12,7 @@ public final class StandIns {
         // one line per stand-in server, e.g. ThemeServer.start();
         WeatherServer.start();
         BehaviorServer.start();
+        ListServer.start();
+        com.dorvarex.escore.stub.EscoreServer.start();
     }
 }

@@ -42,7 +42,7 @@ import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 import cn.com.synefen.theme.update.task.ThemeDownloadTask;
 import cn.com.synefen.theme.update.model.AppIcon;
-import cn.com.synefen.theme.update.model.ThemeIcon;
+import cn.com.synefen.theme.update.model.ThemeItem2;
 import cn.com.synefen.theme.update.model.ThemeItem;
 import cn.com.synefen.theme.update.model.ThemeRecord;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
@@ -158,7 +158,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             // Local themes take their detail from the database record that matches themeID.
             // Without a match, themeItem stays empty.
             for (ThemeRecord record : dbDatas) {
-                if (record.themeId == themeID) {
+                if (record.id == themeID) {
                     ThemeInfoDao.copyToThemeInfo(themeItem, record);
                 }
             }
@@ -209,7 +209,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
     private ThemeItem readThemeDetailXml() {
         try {
-            return ThemeParser.parseThemeItem(this.getResources().getAssets().open("themeitemdetail.xml"));
+            return ThemeParser.parseThemeItemDetail(this.getResources().getAssets().open("themeitemdetail.xml"));
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -269,7 +269,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         SharedPreferences sharedPreferences = getSharedPreferences("theme", Context.MODE_PRIVATE);
         String currentID = sharedPreferences.getString("CurrentThemeID", "0");
         for (ThemeRecord record : dbDatas) {
-            if (record.themeId == themeID) {
+            if (record.id == themeID) {
                 titleRightIv.setVisibility(View.VISIBLE);
                 break;
             }
@@ -300,7 +300,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             Context context = getApplicationContext();
             int unSelectedId = R.drawable.theme_update_detail_foot_info_tv_update_bg;
             int selectedId = R.drawable.theme_update_detail_foot_info_tv_update_ck_bg;
-            footBt.setBackgroundDrawable(StateDrawableFactory.createStateDrawable(context, unSelectedId, selectedId));
+            footBt.setBackgroundDrawable(StateDrawableFactory.createSimpleDrawable(context, unSelectedId, selectedId));
         }
 
         // A download started from another detail screen keeps going through the static loading
@@ -342,8 +342,8 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 mProgressFl.setVisibility(View.VISIBLE);
                 // The download is written to <download dir>/<theme id>.zip. unZipAndMoveFile later
                 // opens the same name when the theme is applied.
-                file = new File(ThemeStorage.getDownloadDir() + "/" + themeItem.getThemeItemId() + ".zip");
-                loadingFilePath = ThemeStorage.getDownloadDir() + "/" + themeItem.getThemeItemId() + ".zip";
+                file = new File(ThemeStorage.getThemeDir() + "/" + themeItem.getThemeItemId() + ".zip");
+                loadingFilePath = ThemeStorage.getThemeDir() + "/" + themeItem.getThemeItemId() + ".zip";
                 downloadTask = new ThemeDownloadTask(themeItem, file);
                 downloadTask.execute(themeUri);
                 // loadingThemeId is assigned only after execute, so code that reads it while the
@@ -519,7 +519,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 if (adString.contains(ThemeInfoDao.RES_PREFIX)) {
                     // preview stored as a drawable resource id
                     int res = Integer.valueOf(adString.substring(ThemeInfoDao.RES_PREFIX.length()));
-                    img.setBackgroundDrawable(new BitmapDrawable(getResources(), cn.com.synefen.launcher.util.BitmapLoader.decodeResource(DetailThemeActivity.this, res)));
+                    img.setBackgroundDrawable(new BitmapDrawable(getResources(), cn.com.synefen.launcher.util.BitmapLoader.loadRawBitmap(DetailThemeActivity.this, res)));
                 } else {
                     AsyncImageLoader.setImage(img, adString);
                 }
@@ -537,7 +537,6 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             return null;
         }
 
-        @Override
         public float getPageWidth(int position) {
             return 1.0f;
         }
@@ -591,10 +590,10 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
                 LauncherApplication.themeUpdateManager = model;
 
+                // Only the first wallpaper listed in theme.xml is used, read as <theme
+                // dir>/theme/<name>.jpg. A theme without a wallpaper keeps the current one.
+                path = themeIDFile.getPath();
                 if (model.getWallPapers() != null && model.getWallPapers().size() > 0) {
-                    // Only the first wallpaper listed in theme.xml is used, read as <theme
-                    // dir>/theme/<name>.jpg. If none is listed, path stays null and the apply is
-                    // reported as failed even though the icons were already rebuilt.
                     path = themeIDFile + "/" + (String) model.getWallPapers().get(0) + ".jpg";
                 }
 
@@ -628,7 +627,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
 
-                } else if (new File(path).exists()) {
+                } else if (new File(path).isFile()) {
                     Bitmap bitmapwall = BitmapLoader.loadBitmap(path);
                     WallpaperManager wm = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
                     try {
@@ -649,8 +648,8 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
     private boolean unZipAndMoveFile(String themeString) {
 
-        String srcPath = ThemeStorage.getDownloadDir() + File.separator + themeString;
-        destPath = ThemeStorage.getThemeDir(this);
+        String srcPath = ThemeStorage.getThemeDir() + File.separator + themeString;
+        destPath = ThemeStorage.getInternalThemeDir(this);
         Log.i("i", "srcPath==" + srcPath + "destPath" + destPath);
         boolean unZipSuccess = false;
         // The old theme folder is deleted before the unzip so files from the previous theme cannot
@@ -682,7 +681,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             String iconPath = themeIDFile + "/icon/" + model_bean_list.get(i).getIconName() + ".png";
             File filef = new File(iconPath);
             if (filef.exists()) {
-                ThemeIcon iconItem = new ThemeIcon(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
+                ThemeItem2 iconItem = new ThemeItem2(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
                 handler.themeItems.add(iconItem);
             }
         }
@@ -702,7 +701,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         }
         ThemeParser.init();
         try {
-            model = ThemeParser.parseThemeIcons(fis);
+            model = ThemeParser.parseLauncherConfig(fis);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
