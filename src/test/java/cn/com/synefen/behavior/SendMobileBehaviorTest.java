@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import cn.com.synefen.StartApp;
 import cn.com.synefen.stubs.BehaviorServer;
+import cn.com.synefen.widget.search.SearchWidgetProvider;
 
 import java.util.List;
 
@@ -37,11 +40,12 @@ public class SendMobileBehaviorTest {
         BehaviorServer.clear();
     }
 
-    /** What SearchWidgetProvider records when its app widget is added, removed and added again. */
+    /** As the system delivers them to the search app widget's provider: added, removed and added again. */
     private void addRemoveAddSearchWidget() {
-        BehaviorTally.recordTrace(SEARCH_WIDGET_TRACE);
-        BehaviorTally.recordTrace(SEARCH_WIDGET_TRACE);
-        BehaviorTally.recordTrace(SEARCH_WIDGET_TRACE);
+        new SearchWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        new SearchWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1));
+        new SearchWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
     }
 
     private ShadowAlarmManager.ScheduledAlarm fireAlarm() throws Exception {
