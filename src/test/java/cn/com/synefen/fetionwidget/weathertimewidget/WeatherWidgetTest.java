@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,19 +72,19 @@ public class WeatherWidgetTest {
         home = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         widget = find(home.getWindow().getDecorView());
-        if (widget == null) { // TEMP until core hosts it
-            ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
-            widget = WeatherWidgetView.createWeatherWidgetView(home, content, home.getLayoutInflater());
-            content.addView(widget);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertNotNull("the home screen shows the weather widget", widget);
+        // As Android does: the first start creates the service, later starts only deliver their intent.
+        ServiceController<WeatherUpdatedService> service = null;
         Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
+        for (int id = 1; (started = shadowOf(app).getNextStartedService()) != null; id++) {
             if (WeatherUpdatedService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(WeatherUpdatedService.class, started).create().startCommand(0, 1);
+                if (service == null) {
+                    service = Robolectric.buildService(WeatherUpdatedService.class, started).create();
+                }
+                service.withIntent(started).startCommand(0, id);
             }
         }
+        assertNotNull("the widget started the weather service", service);
     }
 
     private static WeatherWidgetView find(View view) {
@@ -233,5 +234,21 @@ public class WeatherWidgetTest {
         assertEquals("android.intent.action.QUICK_CLOCK", shadowOf(home).getNextStartedActivity().getAction());
         widget.findViewById(R.id.widget_date).performClick();
         assertEquals("com.android.calendar", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void longPressIsHandedToTheHost() {
+        startHome();
+        final View[] pressed = new View[1];
+        View host = (View) widget.getParent();
+        host.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                pressed[0] = v;
+                return true;
+            }
+        });
+        assertTrue(widget.performLongClick());
+        assertEquals(host, pressed[0]);
     }
 }
