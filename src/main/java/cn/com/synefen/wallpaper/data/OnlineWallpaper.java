@@ -1,13 +1,17 @@
 package cn.com.synefen.wallpaper.data;
 
 /**
- * Has no setters or constructor arguments, so thumbUrl and state stay null unless filled
- * elsewhere.
+ * One online list cell: its thumbnail and its state ("download" once stored).
  */
 public class OnlineWallpaper {
 
 	private String thumbUrl;
 	private String state;
+
+	public OnlineWallpaper(String thumbUrl, String state) {
+		this.thumbUrl = thumbUrl;
+		this.state = state;
+	}
 
 	public String getThumbUrl() {
 		return this.thumbUrl;
