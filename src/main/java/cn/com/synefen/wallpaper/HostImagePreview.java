@@ -477,7 +477,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                 // Type 0 entries decode from a resource id; local files load through
                 // AsyncImageLoader and set their drawable in the callback.
                 if (wallpaperInfo.getType() == 0) {
-                    Bitmap wallpaperbitmap = BitmapLoader.decodeResource(
+                    Bitmap wallpaperbitmap = BitmapLoader.loadRawBitmap(
                             HostImagePreview.this, wallpaperInfo.getResId(), 0);
                     mimageview.setBackgroundDrawable(new BitmapDrawable(
                             getResources(), wallpaperbitmap));
@@ -632,7 +632,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                 // 宿主图库自带图片设置壁纸
                 if (hostList.get(posInGay).getType() == 0) {
 
-                    Bitmap hostBitmap = BitmapLoader.decodeResource(
+                    Bitmap hostBitmap = BitmapLoader.loadRawBitmap(
                             HostImagePreview.this, hostList.get(posInGay)
                                     .getResId());
                     manager.setBitmap(hostBitmap);

@@ -122,12 +122,12 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 		mImageSize
 				.setText(getResources().getString(R.string.iamge_size)
 						+ wallpaperItem.getSize() + "k");
-		// Makes sure the wallpaper folder exists before any download writes into it; mkdir creates
-		// only the last path level.
+		// Makes sure the wallpaper folder, and any missing parent, exists before any download
+		// writes into it.
 		String path = StoragePaths.getWallpaperDir();
 		File file = new File(path);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 	}
 
@@ -401,6 +401,8 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 						count += size;
 						publishProgress((int) (count / (float) total * 100));
 					}
+					fos.close();
+					is.close();
 					temp = new String(buffer);
 				}
 			} catch (Exception e) {
@@ -417,6 +419,12 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 		protected void onDownloadFinished(String buffer) {
 			mProgressFl.setVisibility(View.GONE);
+			// A failed download keeps the download label and stores nothing.
+			if ("网络异常".equals(buffer)) {
+				mProgressBar.setProgress(0);
+				Toast.makeText(OnlineImagePreview.this, buffer, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			footInfoTV.setText("应用");
 			mProgressBar.setProgress(0);
 			mProgressTv.setText("正在下载 (0)%");
@@ -447,8 +455,9 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 	}
 
 	private void handleDB(WallpaperEntry item) {
-		// Returns without inserting if any stored field or the saved path is null; the width and
-		// size strings must hold integers, or Integer.valueOf throws.
+		// Returns without inserting if any stored field or the saved path is null; the size string
+		// must hold an integer, or Integer.valueOf throws. The row is a file row (type 1), as the
+		// grid and the local preview expect.
 		if (item.getId() == null || item.getWidth() == null
 				|| item.getTitle() == null || item.getSize() == null
 				|| item.getResolution() == null || item.getUrl() == null
@@ -456,7 +465,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 			return;
 		}
 		openHelper.insertOnlineWallpaper(item.getId(),
-				Integer.valueOf(item.getWidth()), item.getTitle(),
+				WallpaperGridView.PIC_TYPE_PHOTO, item.getTitle(),
 				Integer.valueOf(item.getSize()), item.getResolution(),
 				item.getUrl(), savePath);
 		// Raises a static flag on the grid screen so it can tell that a wallpaper row was added.
@@ -556,7 +565,6 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 			((ViewPager) container).removeView((View) object);
 		}
 
-		@Override
 		public float getPageWidth(int position) {
 			return 1;
 		}

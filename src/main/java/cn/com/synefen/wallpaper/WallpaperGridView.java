@@ -2,6 +2,7 @@ package cn.com.synefen.wallpaper;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,6 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Xml;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,9 +47,12 @@ import cn.com.synefen.wallpaper.data.WallpaperInfo;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 壁纸活动页
@@ -177,8 +184,8 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 		mBackWallpaper = (ImageView) findViewById(R.id.back_imageview);
 
 		openHelper = new WallpaperDatabase(this);
-		openHelper.open();
-		cs = openHelper.queryWallpapers();
+		openHelper.initTable();
+		cs = openHelper.queryAll();
 		mLocalWallPaperCount = cs.getCount();
 
 		makeHostWallpaperData();
@@ -204,6 +211,148 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 		});
 		mHostRefreshView.setOnHeaderRefreshListener(this);
 		mHostRefreshView.setOnFooterRefreshListener(this);
+		initOnlineView();
+	}
+
+	/**
+	 * 在线壁纸页：WallpaperRequestTask 请求 wallpaperlist.xml，回复经广播 refresh_onlinewallpaerui
+	 * 到达后填入 OnlineDataAdapter；点击打开 OnlineImagePreview
+	 */
+	private void initOnlineView() {
+		mGridView = (GridView) findViewById(R.id.gridview_online);
+		mOnlineRefreshView = (PullToRefreshView) findViewById(R.id.online_pull_refresh_view);
+		mNetworkLayout = findViewById(R.id.wallpaper_online_failed);
+		mOnlineRefreshView.setShowHeaderLoadingView(false);
+		mOnlineRefreshView.setOnFooterRefreshListener(this);
+		makeOnlineWallpaperData();
+		mAdapter = new OnlineDataAdapter(this, onLineList, wallpaperItems);
+		mGridView.setAdapter(mAdapter);
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(WallpaperGridView.this,
+						OnlineImagePreview.class);
+				intent.putExtra("wallpaperItems", wallpaperItems.get(position));
+				intent.putExtra("wallpaperItemsList", new ArrayList<WallpaperEntry>(wallpaperItems));
+				intent.putExtra("position", position);
+				startActivity(intent);
+			}
+		});
+		mPageViews.add(ONLINE_PAGE, findViewById(R.id.wallpaper_online_page));
+		TabScrollView tabView = (TabScrollView) findViewById(R.id.wallpaper_scroll_tab_view);
+		tabView.getViewPager().setAdapter(new WallpaperPagerAdapter());
+		tabView.initTitle(TAB_TITLE);
+		tabView.setTabChangeListener(this);
+		registerReceiver(mOnlineReceiver, new IntentFilter(
+				"cn.com.synefen.theme.update.network.refresh_onlinewallpaerui"));
+		requestOnlinePage(1);
+	}
+
+	private void requestOnlinePage(int page) {
+		requestTask = new WallpaperRequestTask("/v1/launcher/wallpaperlist.xml", this, page);
+		requestTask.execute();
+	}
+
+	private BroadcastReceiver mOnlineReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mOnlineRefreshView.onFooterRefreshComplete();
+			byte[] data = intent.getByteArrayExtra("data");
+			if (data == null || "出错了".equals(new String(data)) || !parseWallpaperList(data)) {
+				if (wallpaperItems.isEmpty()) {
+					mNetworkLayout.setVisibility(View.VISIBLE);
+				}
+				return;
+			}
+			mNetworkLayout.setVisibility(View.GONE);
+			mAdapter.notifyDataSetChanged();
+		}
+	};
+
+	/** Adds one page of wallpaperlist.xml to the online lists; false if it can't be read. */
+	private boolean parseWallpaperList(byte[] data) {
+		List<WallpaperEntry> entries = new ArrayList<WallpaperEntry>();
+		List<OnlineWallpaper> cells = new ArrayList<OnlineWallpaper>();
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new ByteArrayInputStream(data), "UTF-8");
+			WallpaperEntry item = null;
+			String thumb = null;
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				String name = parser.getName();
+				if (event == XmlPullParser.START_TAG) {
+					if ("vientiance".equals(name)) {
+						ThemeParser.putThemeString("wallpaper_vientiance", parser.getAttributeValue(null, "version"));
+					} else if ("wallpaperlist".equals(name)) {
+						wallpaperList = new WallpaperListInfo(
+								Integer.parseInt(parser.getAttributeValue(null, "listtotalpage")),
+								Integer.parseInt(parser.getAttributeValue(null, "curlistpage")),
+								Integer.parseInt(parser.getAttributeValue(null, "listtotalnum")),
+								Integer.parseInt(parser.getAttributeValue(null, "curlistnum")));
+					} else if ("wallpaperitem".equals(name)) {
+						item = new WallpaperEntry();
+						item.setId(parser.getAttributeValue(null, "id"));
+					} else if ("title".equals(name)) {
+						item.setTitle(parser.nextText());
+					} else if ("resolution".equals(name)) {
+						item.setResolution(parser.nextText());
+					} else if ("size".equals(name)) {
+						item.setSize(parser.nextText());
+					} else if ("width".equals(name)) {
+						item.setWidth(parser.nextText());
+					} else if ("url".equals(name)) {
+						item.setUrl(parser.nextText());
+					} else if ("thumb".equals(name)) {
+						thumb = parser.nextText();
+					}
+				} else if (event == XmlPullParser.END_TAG && "wallpaperitem".equals(name)) {
+					entries.add(item);
+					cells.add(new OnlineWallpaper(thumb, onlineState(item.getId())));
+				}
+			}
+		} catch (Exception e) {
+			Log.e("WallpaperGridView", "wallpaperlist.xml", e);
+			return false;
+		}
+		currentOnLinePage = wallpaperList == null ? 1 : wallpaperList.getCurListPage();
+		wallpaperItems.addAll(entries);
+		onLineList.addAll(cells);
+		return true;
+	}
+
+	/** "download" once the wallpaper is among the stored ones. */
+	private String onlineState(String id) {
+		Cursor c = openHelper.queryByWallpaperId(id);
+		String state = c.getCount() > 0 ? "download" : "";
+		c.close();
+		return state;
+	}
+
+	class WallpaperPagerAdapter extends PagerAdapter {
+		@Override
+		public int getCount() {
+			return mPageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public Object instantiateItem(View container, int position) {
+			View page = mPageViews.get(position);
+			if (page.getParent() != null) {
+				((ViewGroup) page.getParent()).removeView(page);
+			}
+			((ViewPager) container).addView(page);
+			return page;
+		}
 	}
 
 	public boolean isNetworkConnected(Context context) {
@@ -226,12 +375,16 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		// The statics and the image cache are reset here because they outlive the activity and
 		// would otherwise carry paging state into the next launch.
-		ThemeParser.putValue("wallpaper_vientiance", null);
+		ThemeParser.putThemeString("wallpaper_vientiance", null);
 		pageNum = 0;
 		currentOnLinePage = 0;
 
 		if (sDcardBroadcastReceiver != null) {
 			unregisterReceiver(sDcardBroadcastReceiver);
+			unregisterReceiver(mOnlineReceiver);
+		}
+		if (requestTask != null) {
+			requestTask.cancel(true);
 		}
 		AsyncImageLoader.clearCache();
 
@@ -359,7 +512,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 		// hostList is static and is replaced here, so each reload starts again from the first row.
 		hostList = new ArrayList<WallpaperInfo>();
 
-		cs = openHelper.queryWallpapers();
+		cs = openHelper.queryAll();
 		mLocalWallPaperCount = cs.getCount();
 		try {
 
@@ -430,7 +583,17 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 			}
 			delete = 0;
 		} else if (dbAdd == 1) {
+			// The reload makes a new list, so the grid gets an adapter on it and paging restarts.
 			makeHostWallpaperData();
+			mHostAdapter = new HostDataAdapter(this, hostList);
+			mHostGridview.setAdapter(mHostAdapter);
+			flag = 0;
+			dbAdd = 0;
+			for (int i = 0; i < onLineList.size(); i++) {
+				onLineList.set(i, new OnlineWallpaper(onLineList.get(i).getThumbUrl(),
+						onlineState(wallpaperItems.get(i).getId())));
+			}
+			mAdapter.notifyDataSetChanged();
 			if (mHostRefreshView != null) {
 				mHostRefreshView.setShowFooterLoadingView(isAllLocalDataLoaded() ? false
 						: true);
@@ -451,6 +614,16 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 	}
 
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (view == mOnlineRefreshView) {
+			// The next page of the online list, while the server has more.
+			if (wallpaperList != null && currentOnLinePage < wallpaperList.getListTotalPage()) {
+				requestOnlinePage(currentOnLinePage + 1);
+			} else {
+				Toast.makeText(this, "没有更多壁纸", Toast.LENGTH_SHORT).show();
+				mOnlineRefreshView.onFooterRefreshComplete();
+			}
+			return;
+		}
 		onHostFooterRefresh(view);
 	}
 
@@ -486,7 +659,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 
 		// A fresh cursor is opened on every pull so the row count, and the rows read later in the
 		// delayed block, reflect rows added since the grid was first filled.
-		cs = openHelper.queryWallpapers();
+		cs = openHelper.queryAll();
 		// Both fields take the current row count: itemSize decides inside the delayed block
 		// whether rows remain, and mLocalWallPaperCount feeds isAllLocalDataLoaded.
 		mLocalWallPaperCount = itemSize = cs.getCount();

@@ -69,7 +69,7 @@ public class HostDataAdapter extends BaseAdapter {
 					// with other users of AsyncImageLoader.
 					Bitmap b = AsyncImageLoader.getCache("" + info.getResId());
 					if (b == null) {
-						b = BitmapLoader.decodeResource(mContext, info.getResId(), 0);
+						b = BitmapLoader.loadRawBitmap(mContext, info.getResId(), 0);
 						if (b != null) {
 							AsyncImageLoader.putCache("" + info.getResId(), b);
 						}

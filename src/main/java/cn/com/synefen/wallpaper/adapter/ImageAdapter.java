@@ -63,7 +63,7 @@ public class ImageAdapter extends BaseAdapter {
 		final WallpaperInfo info = hostList.get(position);
 		if (info.getType() == 0) {
 			// Decodes synchronously on every getView, with no cache, unlike HostDataAdapter.
-			Bitmap temp = BitmapLoader.decodeResource(mContext, info.getResId(), 0);
+			Bitmap temp = BitmapLoader.loadRawBitmap(mContext, info.getResId(), 0);
 			finalHolder.imageView.setBackgroundDrawable(new BitmapDrawable(
 					mContext.getResources(), temp));
 		} else {

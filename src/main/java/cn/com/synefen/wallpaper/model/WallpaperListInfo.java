@@ -1,7 +1,7 @@
 package cn.com.synefen.wallpaper.model;
 
 /**
- * Paging counters for an online wallpaper list, with no setters; only toString reads them.
+ * Paging counters for an online wallpaper list (the attributes of wallpaperlist.xml).
  */
 public class WallpaperListInfo {
 	private int listTotalPage;
@@ -11,6 +11,21 @@ public class WallpaperListInfo {
 	private int listTotalNum;
 
 	private int curListNum;
+
+	public WallpaperListInfo(int listTotalPage, int curListPage, int listTotalNum, int curListNum) {
+		this.listTotalPage = listTotalPage;
+		this.curListPage = curListPage;
+		this.listTotalNum = listTotalNum;
+		this.curListNum = curListNum;
+	}
+
+	public int getListTotalPage() {
+		return listTotalPage;
+	}
+
+	public int getCurListPage() {
+		return curListPage;
+	}
 
 	@Override
 	public String toString() {
