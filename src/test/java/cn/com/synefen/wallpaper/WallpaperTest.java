@@ -191,10 +191,10 @@ public class WallpaperTest {
         File saved = new File(StoragePaths.getWallpaperDir(), "forest.jpg");
         assertTrue(saved.length() > 0);
 
-        int before = shadowOf(WallpaperManager.getInstance(preview)).getWallpaperId(WallpaperManager.FLAG_SYSTEM);
+        int before = WallpaperManager.getInstance(preview).getWallpaperId(WallpaperManager.FLAG_SYSTEM);
         foot.performClick();
         waitFor(() -> preview.isFinishing());
-        assertTrue(shadowOf(WallpaperManager.getInstance(preview))
+        assertTrue(WallpaperManager.getInstance(preview)
                 .getWallpaperId(WallpaperManager.FLAG_SYSTEM) != before);
 
         grid.pause().resume();
