@@ -60,6 +60,7 @@ public final class ListServer {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/v1/launcher/themelist.xml", ListServer::themeList);
         server.createContext("/theme/", ListServer::file);
+        WallpaperList.addTo(server);
         server.start();
         System.setProperty(PROPERTY, base);
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
+import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.stubs.ListServer;
 import cn.com.synefen.wallpaper.data.StoragePaths;
 import cn.com.synefen.wallpaper.data.WallpaperDatabase;
@@ -55,7 +56,11 @@ public class WallpaperTest {
     /** Job 1: the grid shows the six bundled wallpapers; without an SD card it says so and closes. */
     @Test
     public void gridShowsBundledWallpapers() throws Exception {
-        ActivityController<WallpaperGridView> grid = openGrid();
+        Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(home).clickMenuItem(2); // the home screen's Wallpaper item
+        Intent start = shadowOf(home).getNextStartedActivity();
+        ActivityController<WallpaperGridView> grid = Robolectric.buildActivity(WallpaperGridView.class, start).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         GridView view = (GridView) grid.get().findViewById(R.id.gridview_host);
         assertEquals(6, view.getAdapter().getCount());
         waitFor(() -> view.getChildCount() > 0
