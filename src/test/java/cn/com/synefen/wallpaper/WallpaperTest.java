@@ -23,6 +23,7 @@ import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
 import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.stubs.ListServer;
+import cn.com.synefen.stubs.WallpaperList;
 import cn.com.synefen.wallpaper.data.StoragePaths;
 import cn.com.synefen.wallpaper.data.WallpaperDatabase;
 
@@ -53,7 +54,7 @@ public class WallpaperTest {
         WallpaperGridView.delete = 0;
     }
 
-    /** Job 1: the grid shows the six bundled wallpapers; without an SD card it says so and closes. */
+    /** Job 1: the grid shows the six bundled wallpapers; an ejected or missing SD card closes it. */
     @Test
     public void gridShowsBundledWallpapers() throws Exception {
         Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
@@ -66,6 +67,11 @@ public class WallpaperTest {
         waitFor(() -> view.getChildCount() > 0
                 && ((android.widget.ImageView) view.getChildAt(0).findViewById(R.id.wallpaper_host_image))
                         .getDrawable() != null);
+
+        grid.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.get().isFinishing());
+        assertEquals("SD卡不可用", ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         WallpaperGridView closed = Robolectric.buildActivity(WallpaperGridView.class).create().get();
@@ -206,6 +212,20 @@ public class WallpaperTest {
         GridView stored = (GridView) grid.get().findViewById(R.id.gridview_host);
         assertEquals(7, stored.getAdapter().getCount());
         assertEquals(saved.getPath(), WallpaperGridView.hostList.get(6).getPath());
+    }
+
+    /** Job 5: a pull at the online footer asks the stand-in for the next page, until there is none. */
+    @Test
+    public void onlineFooterLoadsNextPage() throws Exception {
+        ActivityController<WallpaperGridView> grid = openGrid();
+        GridView online = (GridView) grid.get().findViewById(R.id.gridview_online);
+        waitFor(() -> online.getAdapter().getCount() == 3);
+        grid.get().onFooterRefresh(grid.get().mOnlineRefreshView);
+        waitFor(() -> online.getAdapter().getCount() == 4);
+        assertTrue(WallpaperList.requests.get(WallpaperList.requests.size() - 1).contains("curlistpage=\"2\""));
+        grid.get().onFooterRefresh(grid.get().mOnlineRefreshView);
+        assertEquals("没有更多壁纸", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, online.getAdapter().getCount());
     }
 
     /** Job 5: with the stand-in stopped, the online list says it failed. */

@@ -162,7 +162,7 @@ public class WallpaperRequestTask extends AsyncTask<String, Integer, String> {
             try {
                 File file = new File(path);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 Log.d("HttpHelper", path + fileName);
                 os = new FileOutputStream(new File(path + fileName));
