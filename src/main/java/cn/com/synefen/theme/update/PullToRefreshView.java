@@ -30,6 +30,7 @@ public class PullToRefreshView extends LinearLayout {
 	private static final int REFRESHING = 4;
 	private static final int PULL_UP = 0;
 	private static final int PULL_DOWN = 1;
+	private static final int PULL_NONE = -1;
 
 	private View mHeaderView;
 	private View mFooterView;
@@ -43,7 +44,7 @@ public class PullToRefreshView extends LinearLayout {
 	private int mLastMotionY;
 	private int mHeaderState = PULL_TO_REFRESH;
 	private int mFooterState = PULL_TO_REFRESH;
-	private int mPullState;
+	private int mPullState = PULL_NONE;
 	private boolean mShowHeader = true;
 	private boolean mShowFooter = true;
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
@@ -94,6 +95,7 @@ public class PullToRefreshView extends LinearLayout {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = y;
+			mPullState = PULL_NONE;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isRefreshViewScroll(y - mLastMotionY)) {
@@ -110,9 +112,13 @@ public class PullToRefreshView extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = y;
+			mPullState = PULL_NONE;
 			return mShowHeader || mShowFooter;
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - mLastMotionY;
+			if (mPullState == PULL_NONE && !isRefreshViewScroll(deltaY)) {
+				return true;
+			}
 			if (mPullState == PULL_DOWN) {
 				headerPrepareToRefresh(deltaY);
 			} else if (mPullState == PULL_UP) {
@@ -136,6 +142,7 @@ public class PullToRefreshView extends LinearLayout {
 					setHeaderTopMargin(-mHeaderViewHeight);
 				}
 			}
+			mPullState = PULL_NONE;
 			return true;
 		}
 		return super.onTouchEvent(event);

@@ -1,0 +1,300 @@
+package cn.com.synefen.theme.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.com.synefen.LauncherApplication;
+import cn.com.synefen.R;
+import cn.com.synefen.StartApp;
+import cn.com.synefen.launcher.ScreenStore;
+import cn.com.synefen.stubs.ListServer;
+import cn.com.synefen.theme.ThemeAppIcons;
+import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeRecord;
+import cn.com.synefen.theme.update.parser.ThemeStorage;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The theme store (issue 6): list over two pages, download, apply, local tab, built-in theme, error text. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeStoreTest {
+
+    private Application app;
+    private ActivityController<ThemeUpdateActivity> storeController;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.prepareHost();
+        app = RuntimeEnvironment.getApplication();
+        // process-wide singletons and statics outlive one test's application
+        ReflectionHelpers.setStaticField(ThemeInfoDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(ScreenStore.class, "instance", null);
+        LauncherApplication.notifyPending = false;
+        LauncherApplication.themeUpdating = false;
+        DetailThemeActivity.interruptDownload = false;
+        DetailThemeActivity.currentDateBaseState = 0;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ListServer.start();
+    }
+
+    @Test
+    public void storeListsTheStandInsThemesOverTwoPages() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        GridView grid = (GridView) store.findViewById(R.id.theme_update_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("星云", itemText(grid, 0, R.id.theme_update_item_default_title_tv));
+        assertEquals("未下载", itemText(grid, 0, R.id.theme_update_item_default_summary_tv));
+
+        pullUp((PullToRefreshView) store.findViewById(R.id.theme_update_pull_refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("暖阳", itemText(grid, 2, R.id.theme_update_item_default_title_tv));
+        assertTrue(ListServer.requests.get(ListServer.requests.size() - 1).contains("curlistpage=\"2\""));
+        assertTrue(ThemeUpdateActivity.isLastOnlinePage);
+    }
+
+    @Test
+    public void detailDownloadsTheThemeWithProgress() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        DetailThemeActivity detail = openOnlineDetail(store, 0);
+        TextView foot = (TextView) detail.findViewById(R.id.theme_update_detail_foot_info_tv);
+        assertEquals("下载", foot.getText().toString());
+
+        download(detail);
+        assertEquals(100, ((ProgressBar) detail.findViewById(R.id.theme_update_detail_foot_progress_pb)).getProgress());
+        assertEquals("正在下载(100)%",
+                ((TextView) detail.findViewById(R.id.theme_update_detail_foot_progress_tv)).getText().toString());
+        assertEquals("使用", foot.getText().toString());
+        File zip = new File(ThemeStorage.getThemeDir(), "101.zip");
+        assertTrue(zip.length() >= 100 * 1024);
+        // the store's list got the same progress and the finish
+        assertEquals("已下载", itemText((GridView) store.findViewById(R.id.theme_update_gridview), 0,
+                R.id.theme_update_item_default_summary_tv));
+    }
+
+    @Test
+    public void localTabListsTheDownloadedTheme() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        download(openOnlineDetail(store, 0));
+
+        GridView local = (GridView) store.findViewById(R.id.theme_update_gridview_default);
+        assertEquals(2, local.getAdapter().getCount());
+        TextView tab = findText(store.findViewById(R.id.theme_scroll_tab_view), "本地(2)");
+        assertNotNull(tab);
+        List<ThemeRecord> rows = ThemeInfoDao.getInstance(app).queryAll();
+        assertEquals(101, rows.get(1).id);
+        assertEquals(2, rows.get(1).state);
+        assertEquals("星云", rows.get(1).name);
+    }
+
+    @Test
+    public void applyingTheThemeChangesIconsAndWallpaper() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        DetailThemeActivity detail = openOnlineDetail(store, 0);
+        download(detail);
+        apply(detail, () -> wallpaper().getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+
+        assertEquals("101", prefs().getString("CurrentThemeID", null));
+        assertEquals("current", prefs().getString("theme", null));
+        assertEquals("current", LauncherApplication.selectedTheme);
+        assertNotNull(LauncherApplication.themeUpdateManager);
+        ThemeAppIcons icons = ((LauncherApplication) app).getThemeHelper();
+        String themeDir = app.getFilesDir() + "/theme/theme/icon/";
+        assertEquals(themeDir + "theme_icon.png", icons.findThemeItemByClass(
+                "cn.com.synefen.theme.update.ThemeUpdateActivity", icons.themeItems).getIconPath());
+        ThemeItem2 settings = icons.findThemeItemByClass("com.android.settings.Settings", icons.themeItems);
+        assertEquals(themeDir + "settings_app_icon.png", settings.getIconPath());
+        assertTrue(new File(settings.getIconPath()).isFile());
+        assertEquals(0xFF3B2A7A, wallpaper().getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(100, 100));
+        assertEquals("正在使用", itemText((GridView) store.findViewById(R.id.theme_update_gridview_default), 1,
+                R.id.theme_update_item_default_title_tv));
+    }
+
+    @Test
+    public void applyingTheBuiltInThemeBringsTheDefaultBack() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        DetailThemeActivity detail = openOnlineDetail(store, 0);
+        download(detail);
+        apply(detail, () -> wallpaper().getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+
+        GridView local = (GridView) store.findViewById(R.id.theme_update_gridview_default);
+        local.getChildAt(0).findViewById(R.id.theme_update_item_default_wallpaper_fl).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivity();
+        assertEquals("default", intent.getStringExtra("from"));
+        assertEquals(0, intent.getIntExtra("themeID", -1));
+        DetailThemeActivity builtIn = Robolectric.buildActivity(DetailThemeActivity.class, intent).setup().get();
+        apply(builtIn, () -> WallpaperManager.getInstance(app).hasResourceWallpaper(R.drawable.bg));
+
+        assertEquals("default", prefs().getString("theme", null));
+        assertEquals("0", prefs().getString("CurrentThemeID", null));
+        assertEquals("default", LauncherApplication.selectedTheme);
+        assertTrue(WallpaperManager.getInstance(app).hasResourceWallpaper(R.drawable.bg));
+    }
+
+    @Test
+    public void stoppedStandInShowsTheErrorText() throws Exception {
+        ListServer.stop();
+        ThemeUpdateActivity store = Robolectric.buildActivity(ThemeUpdateActivity.class, storeIntent()).setup().get();
+        View error = store.findViewById(R.id.theme_update_error_net_ll);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("出错了", ((TextView) store.findViewById(R.id.theme_update_error_net_tv)).getText().toString());
+        assertEquals(0, ((GridView) store.findViewById(R.id.theme_update_gridview)).getAdapter().getCount());
+    }
+
+    // ---- rules the jobs rest on
+
+    @Test
+    public void aDownloadUnder100KbCountsAsFailed() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        DetailThemeActivity detail = openOnlineDetail(store, 0);
+        // the stand-in has no such file: the reply is a short 404 page
+        ReflectionHelpers.<cn.com.synefen.theme.update.model.ThemeItem>getField(detail, "themeItem")
+                .setThemeUri(ListServer.baseUrl() + "/theme/999.zip");
+        detail.findViewById(R.id.theme_update_detail_foot_info_tv).performClick();
+        waitFor(() -> !LauncherApplication.notifyPending);
+        assertEquals("下载",
+                ((TextView) detail.findViewById(R.id.theme_update_detail_foot_info_tv)).getText().toString());
+        assertEquals(1, ThemeInfoDao.getInstance(app).queryAll().size());
+    }
+
+    @Test
+    public void deletingADownloadedThemeRemovesRowFileAndItem() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        DetailThemeActivity detail = openOnlineDetail(store, 0);
+        download(detail);
+        View delete = detail.findViewById(R.id.theme_update_detail_title_right_iv);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), "删除").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+
+        storeController.pause().resume();
+        assertEquals(1, ThemeInfoDao.getInstance(app).queryAll().size());
+        assertTrue(!new File(ThemeStorage.getThemeDir(), "101.zip").exists());
+        assertEquals("未下载", itemText((GridView) store.findViewById(R.id.theme_update_gridview), 0,
+                R.id.theme_update_item_default_summary_tv));
+    }
+
+    // ---- helpers
+
+    private Intent storeIntent() {
+        // the intent of the launcher's theme shortcut
+        Intent intent = new Intent("cn.com.synefen.theme.ThemeActivity").setPackage(app.getPackageName());
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        return intent.setClassName(app, ThemeUpdateActivity.class.getName());
+    }
+
+    private ThemeUpdateActivity openStore() throws Exception {
+        storeController = Robolectric.buildActivity(ThemeUpdateActivity.class, storeIntent()).setup();
+        ThemeUpdateActivity store = storeController.get();
+        GridView grid = (GridView) store.findViewById(R.id.theme_update_gridview);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        return store;
+    }
+
+    private DetailThemeActivity openOnlineDetail(ThemeUpdateActivity store, int position) {
+        GridView grid = (GridView) store.findViewById(R.id.theme_update_gridview);
+        grid.getChildAt(position).findViewById(R.id.theme_update_item_default_wallpaper_fl).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivity();
+        assertEquals(DetailThemeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DetailThemeActivity.class, intent).setup().get();
+    }
+
+    private void download(DetailThemeActivity detail) throws Exception {
+        detail.findViewById(R.id.theme_update_detail_foot_info_tv).performClick();
+        assertTrue(LauncherApplication.notifyPending);
+        waitFor(() -> !LauncherApplication.notifyPending);
+    }
+
+    private void apply(DetailThemeActivity detail, Callable<Boolean> applied) throws Exception {
+        TextView foot = (TextView) detail.findViewById(R.id.theme_update_detail_foot_info_tv);
+        assertEquals("使用", foot.getText().toString());
+        foot.performClick();
+        waitFor(applied);
+    }
+
+    private org.robolectric.shadows.ShadowWallpaperManager wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(app));
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return app.getSharedPreferences("theme", Context.MODE_PRIVATE);
+    }
+
+    private static String itemText(GridView grid, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 280, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+}
