@@ -208,6 +208,41 @@ public class ThemeStoreTest {
                 R.id.theme_update_item_default_summary_tv));
     }
 
+    @Test
+    public void aThemeWithoutWallpaperStillApplies() throws Exception {
+        File zip = new File(ThemeStorage.ensureThemeDir(), "201.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("theme/"));
+            out.putNextEntry(new java.util.zip.ZipEntry("theme/icon/"));
+            out.putNextEntry(new java.util.zip.ZipEntry("theme/theme.xml"));
+            out.write(("<fetionlauncher version=\"1\"><special_icon><theme>t</theme></special_icon>"
+                    + "<icon></icon></fetionlauncher>").getBytes("UTF-8"));
+            out.putNextEntry(new java.util.zip.ZipEntry("theme/icon/t.png"));
+            out.write(new byte[] {1, 2, 3});
+        }
+        ThemeRecord row = new ThemeRecord();
+        row.id = 201;
+        row.name = "无壁纸";
+        row.state = 2;
+        row.date = "201401010000";
+        row.urls.add("res:" + R.drawable.theme_update_preview);
+        assertTrue(ThemeInfoDao.getInstance(app).insert(row));
+
+        Intent intent = new Intent(app, DetailThemeActivity.class).putExtra("from", "default")
+                .putExtra("themeID", 201).putExtra("state", "已下载").putExtra("title", "无壁纸");
+        DetailThemeActivity detail = Robolectric.buildActivity(DetailThemeActivity.class, intent).setup().get();
+        TextView foot = (TextView) detail.findViewById(R.id.theme_update_detail_foot_info_tv);
+        foot.performClick();
+        waitFor(() -> "201".equals(prefs().getString("CurrentThemeID", null)));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!foot.isEnabled());
+        assertTrue(!"读取主题文件失败".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(app.getFilesDir() + "/theme/theme/icon/t.png", ((LauncherApplication) app).getThemeHelper()
+                .findThemeItemByClass("cn.com.synefen.theme.update.ThemeUpdateActivity",
+                        ((LauncherApplication) app).getThemeHelper().themeItems).getIconPath());
+    }
+
     // ---- helpers
 
     private Intent storeIntent() {
