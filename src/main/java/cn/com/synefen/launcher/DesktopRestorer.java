@@ -155,8 +155,15 @@ public class DesktopRestorer {
         }
     }
 
+    /** By local name, so the launcher: prefix's namespace (DeskBake's or HomeMigrate's) does not matter. */
     private static String attr(XmlPullParser parser, String name) {
-        return parser.getAttributeValue(null, NS + name);
+        for (int i = 0; i < parser.getAttributeCount(); i++) {
+            String n = parser.getAttributeName(i);
+            if (n.equals(name) || n.equals(NS + name)) {
+                return parser.getAttributeValue(i);
+            }
+        }
+        return null;
     }
 
     private static int intAttr(XmlPullParser parser, String name, int def) {
