@@ -194,6 +194,8 @@ public class HomeMigrateActivity extends Activity {
 								e.printStackTrace();
 							}
 							refreshLauncher();
+							// The import is done: close this screen.
+							sendBroadcast(new Intent("shutDownHomemigrateActivity"));
 						}
 					}
 				}).start();
