@@ -113,6 +113,8 @@ public class WallpaperTest {
         Intent back = shadowOf(preview).getNextStartedActivity();
         assertEquals(WallpaperGridView.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        grid.newIntent(back);
+        assertTrue(grid.get().isFinishing());
     }
 
     /** Job 3: a picked photo placed in WallPaperEdit becomes the wallpaper and shows in the grid. */
