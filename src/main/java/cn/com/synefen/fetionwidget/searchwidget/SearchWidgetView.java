@@ -120,11 +120,11 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * A long press on any child is passed up to this view's own long-click handling, so the host
-	 * sees one long press for the whole widget.
+	 * A long press on any child is passed up to the host that holds the widget, so the host
+	 * sees one long press for the whole widget (calling this view's own would recurse).
 	 */
 	public boolean onLongClick(View v) {
-		return performLongClick();
+		return getParent() instanceof View && ((View) getParent()).performLongClick();
 	}
 
 	/**

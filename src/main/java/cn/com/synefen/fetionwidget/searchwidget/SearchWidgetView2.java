@@ -89,11 +89,12 @@ public class SearchWidgetView2 extends RelativeLayout implements
 	}
 
 	/**
-	 * A long press on any child is passed up so the whole widget reacts as one long-pressed view.
+	 * A long press on any child is passed up to the host, so the whole widget reacts as one
+	 * long-pressed view (calling this view's own would recurse).
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		return performLongClick();
+		return getParent() instanceof View && ((View) getParent()).performLongClick();
 	}
 
 }

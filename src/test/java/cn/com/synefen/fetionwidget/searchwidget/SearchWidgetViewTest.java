@@ -34,4 +34,16 @@ public class SearchWidgetViewTest {
                 shadowOf(plain.findViewById(R.id.search_layout).getBackground()).getCreatedFromResId());
         assertEquals(plain.computeScreenValue(42), plain.getPaddingLeft());
     }
+
+    @Test
+    public void aLongPressGoesToTheHost() {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(home);
+        final int[] pressed = {0};
+        root.setOnLongClickListener(v -> ++pressed[0] > 0);
+        SearchWidgetView widget = SearchWidgetView.createSearchWidgetView(home, root, LayoutInflater.from(home));
+        root.addView(widget);
+        widget.findViewById(R.id.normal_search).performLongClick();
+        assertEquals(1, pressed[0]);
+    }
 }
