@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -62,6 +63,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("baidu.location.city") == null) {
+            System.setProperty("baidu.location.city", "北京市"); // where this device is
+        }
         prepareHost();
         String name = System.getProperty("start", "");
         if (name.isEmpty()) {
@@ -70,7 +74,17 @@ public class StartApp {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the system runs the services the app started, and the app gets their results
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 30; i++) {
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + name);
         print(root, "");
