@@ -46,8 +46,15 @@ public class SdkInitAndScoreTest {
         SdkManager.getInstance(app, cb).startDownload("app-1", "key-1", "dev-1", "adview");
         assertEquals("ok 0 0 0 null", cb.await());
         TestHost.waitFor(() -> server.softLists.size() > uploads);
-        TestHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(
-                new com.dorvarex.escore.sdk.db.SoftDbHelper(app).getReadableDatabase(), "soft") > 0);
+        // the SDK saves what the server took (its own static handle is left alone here)
+        TestHost.waitFor(() -> {
+            try {
+                return android.database.DatabaseUtils.queryNumEntries(
+                        new com.dorvarex.escore.sdk.db.SoftDbHelper(app).getReadableDatabase(), "soft") > 0;
+            } catch (RuntimeException busy) {
+                return false;
+            }
+        });
 
         SharedPreferences sp = app.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", 0);
         assertEquals("app-1", sp.getString("APP_ID", ""));

@@ -69,6 +69,7 @@ public class InitEngine
 			}catch(Exception e)
 			{
 				Logger.log("[ERR]","initInitalize: "+e);
+				running = false;
 			}
 		}
 	}
