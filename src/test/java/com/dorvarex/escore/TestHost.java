@@ -21,6 +21,11 @@ public final class TestHost {
 
     /** The device's part (stand-ins, SD card, permissions); the SDK's process state starts empty, as in a new process. */
     public static EscoreServer prepare() throws Exception {
+        // an SDK init thread left by the previous test (it uploads the app list after its callback) ends first
+        long end = System.currentTimeMillis() + 30000;
+        while (initRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         cn.com.synefen.StartApp.prepareHost();
         CoopConfig.appId = "";
         CoopConfig.signStatus = 0;
@@ -32,6 +37,17 @@ public final class TestHost {
         registered.setAccessible(true);
         registered.set(null, false);
         return EscoreServer.start();
+    }
+
+    private static boolean initRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.dorvarex.escore.init.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Opens the wall as the app does (WallManager.showWall) and waits until its first load is over. */
