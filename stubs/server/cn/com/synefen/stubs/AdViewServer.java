@@ -30,12 +30,12 @@ public final class AdViewServer {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/agent/", AdViewServer::handle);
+            server.start();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/agent/", AdViewServer::handle);
-        server.start();
+        // set each time: another sandbox's copy of this class may have pointed the setting at its own server
         System.setProperty("adwall.host", "127.0.0.1:" + server.getAddress().getPort());
     }
 

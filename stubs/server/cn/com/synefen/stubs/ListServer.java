@@ -53,6 +53,7 @@ public final class ListServer {
 
     public static synchronized void start() throws IOException {
         if (server != null) {
+            System.setProperty(PROPERTY, base); // another sandbox's copy may have pointed it elsewhere
             return;
         }
         loadThemes();
