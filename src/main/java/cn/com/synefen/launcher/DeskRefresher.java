@@ -6,8 +6,8 @@ import android.content.Intent;
 import cn.com.synefen.LauncherApplication;
 
 /**
- * "Restore the default desktop" (issue 4 owns the full version): the default workspace, three
- * screens, reload, then tells DeskSetting to close its dialog.
+ * "Restore the default desktop": the default workspace (loadWorkspace also reloads the Launcher),
+ * three screens with the main one second, then tells DeskSetting to close its dialog.
  */
 public class DeskRefresher {
 
