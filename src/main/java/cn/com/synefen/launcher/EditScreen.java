@@ -93,6 +93,11 @@ public class EditScreen extends Activity {
                 } else if (event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     dragPosition = -1;
+                    // The grid saw none of the drag: end its own press without a click.
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    grid.onTouchEvent(cancel);
+                    cancel.recycle();
                     adapter.showDropItem(true);
                     adapter.notifyDataSetChanged();
                 }
