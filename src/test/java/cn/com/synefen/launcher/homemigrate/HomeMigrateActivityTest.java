@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import cn.com.synefen.StartApp;
 import cn.com.synefen.launcher.FavoritesContract;
 import cn.com.synefen.launcher.Launcher;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,8 +84,14 @@ public class HomeMigrateActivityTest {
         final ListView list = (ListView) activity.findViewById(R.id.lv_homemigrate);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
+        // "Backup first": the current desktop goes to backup.xml before the import.
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_homemigrate_backup).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         waitFor(() -> activity.isFinishing());
+
+        String backup = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "FetionLauncher/backup/backup.xml").toPath()), "UTF-8");
+        assertTrue(backup, backup.contains("桌面设置") && !backup.contains("Mail"));
 
         Map<String, String> got = new HashMap<String, String>();
         Cursor c = app.getContentResolver().query(FavoritesContract.FavoritesColumns.CONTENT_URI,
