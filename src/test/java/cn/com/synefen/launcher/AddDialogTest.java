@@ -1,6 +1,7 @@
 package cn.com.synefen.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddDialogTest {
@@ -142,5 +144,26 @@ public class AddDialogTest {
         while (c.moveToNext()) children.add(c.getString(0));
         c.close();
         assertEquals("[Alpha, Beta, Gamma]", children.toString());
+    }
+
+    @Test
+    public void confirmNeedsOneAppOrTwoForAFolderWhoseBlankNameIsFolder() throws Exception {
+        AddDialog dialog = open(Launcher.MENU_ADD);
+        dialog.findViewById(R.id.sure_bt).performClick();
+        assertEquals("请选择要添加的应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        dialog.findViewById(R.id.cancle_bt).performClick();
+        assertTrue(dialog.isFinishing());
+
+        dialog = open(Launcher.MENU_ADD_FOLDER);
+        tick(dialog.getWindow().getDecorView(), "Alpha");
+        dialog.findViewById(R.id.sure_bt).performClick();
+        assertEquals("文件夹至少要选择两个应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        tick(dialog.getWindow().getDecorView(), "Beta");
+        dialog.findViewById(R.id.rename_floder_iv).performClick();
+        confirm(dialog);
+        assertEquals("文件夹", shadowOf(dialog).getResultIntent().getStringExtra("floderName"));
+        assertTrue(titles(launcher.getWindow().getDecorView()).contains("文件夹"));
     }
 }

@@ -141,4 +141,29 @@ public class EditScreenTest {
         again.showScreen(1);
         assertFalse(titles(again.getWindow().getDecorView()).contains("主题"));
     }
+
+    @Test
+    public void anEmptyScreenGoesAtOnceTheMainMovesOnAndOneToNineScreensStay() {
+        grid.getChildAt(0).findViewById(R.id.del_edit_screenf).performClick();
+        idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(3, grid.getChildCount());
+        // The main screen (with the shortcuts) goes after the question; the main moves to the remaining one.
+        grid.getChildAt(0).findViewById(R.id.del_edit_screenf).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        idle();
+        assertEquals(EditScreen.l.get(0).getPageId(), EditScreen.MainPage);
+        // The last screen cannot be deleted.
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.del_edit_screenf).getVisibility());
+        // At most nine screens: then the "add screen" cell is gone.
+        for (int i = 0; i < 8; i++) {
+            grid.performItemClick(grid.getChildAt(i + 1), i + 1, i + 1);
+            idle();
+        }
+        assertEquals(9, grid.getAdapter().getCount());
+        assertFalse(titles(grid).contains("添加屏幕"));
+        leaveEditor();
+        assertEquals(9, screenData().getInt("FETION_SCREEN_COUNT", 0));
+        assertEquals(0, screenData().getInt("defaultMain", -1));
+    }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMigrateActivityTest {
@@ -107,5 +108,50 @@ public class HomeMigrateActivityTest {
         assertEquals("screen 2", got.get("Games"));
         assertEquals("Games", ids.get(Long.valueOf(got.get("Chess").substring(3))));
         assertEquals("Games", ids.get(Long.valueOf(got.get("Go").substring(3))));
+    }
+
+    @Test
+    public void onlyKnownLaunchersWithItemsAreListedAndAFullDesktopTakesNothing() throws Exception {
+        StartApp.prepareHost();
+        Application app = RuntimeEnvironment.getApplication();
+        // Nine screens, every one of them used.
+        app.getSharedPreferences("ScreenData", 0).edit().putInt("FETION_SCREEN_COUNT", 9).commit();
+        Robolectric.buildActivity(Launcher.class).setup();
+        for (int screen = 0; screen < 9; screen++) {
+            ContentValues v = new ContentValues();
+            v.put("title", "Own" + screen);
+            v.put("container", -100);
+            v.put("screen", screen);
+            v.put("itemType", 0);
+            app.getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, v);
+        }
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        for (String pkg : new String[] {"com.android.launcher2", "org.adw.launcher", "com.example.home"}) {
+            ComponentName home = new ComponentName(pkg, pkg + ".Launcher");
+            spm.addActivityIfNotPresent(home);
+            spm.addIntentFilterForActivity(home, filter);
+        }
+        // adw has a provider but no items; com.example.home is not on the list.
+        Robolectric.setupContentProvider(FakeLauncherProvider.class, "org.adw.launcher.settings");
+        FakeLauncherProvider other = Robolectric.setupContentProvider(FakeLauncherProvider.class,
+                "com.android.launcher2.settings");
+        row(other, 1, "Mail", -100, 0, 0, 0);
+
+        final HomeMigrateActivity activity = Robolectric.buildActivity(HomeMigrateActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_homemigrate);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("com.android.launcher2",
+                ((android.content.pm.ResolveInfo) list.getAdapter().getItem(0)).activityInfo.packageName);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        waitFor(() -> "桌面屏幕已满，无法导入".equals(ShadowToast.getTextOfLatestToast()));
+        Cursor c = app.getContentResolver().query(FavoritesContract.FavoritesColumns.CONTENT_URI, null,
+                "title=?", new String[] {"Mail"}, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        assertEquals(9, app.getSharedPreferences("ScreenData", 0).getInt("FETION_SCREEN_COUNT", 0));
     }
 }
