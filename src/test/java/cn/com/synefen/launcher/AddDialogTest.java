@@ -115,7 +115,11 @@ public class AddDialogTest {
         assertTrue(listed.toString(), !listed.contains(RuntimeEnvironment.getApplication().getString(R.string.app_name)));
         tick(dialog.getWindow().getDecorView(), "Alpha");
         tick(dialog.getWindow().getDecorView(), "Beta");
-        assertEquals("2/16", ((TextView) dialog.findViewById(R.id.num_info_tv)).getText().toString());
+        // The main screen has two free cells left: a third app does not fit.
+        assertEquals("2/2", ((TextView) dialog.findViewById(R.id.num_info_tv)).getText().toString());
+        tick(dialog.getWindow().getDecorView(), "Gamma");
+        assertEquals("当前屏幕已满，不能再添加", ShadowToast.getTextOfLatestToast());
+        assertEquals("2/2", ((TextView) dialog.findViewById(R.id.num_info_tv)).getText().toString());
         confirm(dialog);
         assertEquals(21, shadowOf(dialog).getResultCode());
 
