@@ -24,6 +24,7 @@ import cn.com.synefen.StartApp;
 import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.stubs.ListServer;
 import cn.com.synefen.stubs.WallpaperList;
+import cn.com.synefen.wallpaper.data.OnlineWallpaper;
 import cn.com.synefen.wallpaper.data.StoragePaths;
 import cn.com.synefen.wallpaper.data.WallpaperDatabase;
 
@@ -214,6 +215,7 @@ public class WallpaperTest {
         GridView stored = (GridView) grid.get().findViewById(R.id.gridview_host);
         assertEquals(7, stored.getAdapter().getCount());
         assertEquals(saved.getPath(), WallpaperGridView.hostList.get(6).getPath());
+        assertEquals("download", ((OnlineWallpaper) online.getAdapter().getItem(1)).getState());
     }
 
     /** Job 5: a pull at the online footer asks the stand-in for the next page, until there is none. */
