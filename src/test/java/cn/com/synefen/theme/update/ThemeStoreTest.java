@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 import cn.com.synefen.LauncherApplication;
 import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
+import cn.com.synefen.launcher.AppIcon;
+import cn.com.synefen.launcher.BubbleTextView;
+import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.launcher.ScreenStore;
 import cn.com.synefen.stubs.ListServer;
 import cn.com.synefen.theme.ThemeAppIcons;
@@ -49,6 +53,7 @@ public class ThemeStoreTest {
 
     private Application app;
     private ActivityController<ThemeUpdateActivity> storeController;
+    private Launcher home;
 
     @Before
     public void setUp() throws Exception {
@@ -136,6 +141,9 @@ public class ThemeStoreTest {
         ThemeItem2 settings = icons.findThemeItemByClass("com.android.settings.Settings", icons.themeItems);
         assertEquals(themeDir + "settings_app_icon.png", settings.getIconPath());
         assertTrue(new File(settings.getIconPath()).isFile());
+        // the reloaded home screen shows the theme's icons
+        assertEquals(0xFF7E57C2, iconColor("主题"));
+        assertEquals(0xFF7E57C2, iconColor("桌面设置"));
         assertEquals(0xFF3B2A7A, wallpaper().getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(100, 100));
         assertEquals("正在使用", itemText((GridView) store.findViewById(R.id.theme_update_gridview_default), 1,
                 R.id.theme_update_item_default_title_tv));
@@ -160,12 +168,17 @@ public class ThemeStoreTest {
         assertEquals("0", prefs().getString("CurrentThemeID", null));
         assertEquals("default", LauncherApplication.selectedTheme);
         assertTrue(WallpaperManager.getInstance(app).hasResourceWallpaper(R.drawable.bg));
+        // the home screen's icons are the bundled ones again
+        assertTrue(0xFF7E57C2 != iconColor("主题"));
+        assertEquals(((android.graphics.drawable.BitmapDrawable) app.getResources().getDrawable(R.drawable.theme))
+                .getBitmap().getPixel(4, 4), iconColor("主题"));
     }
 
     @Test
     public void stoppedStandInShowsTheErrorText() throws Exception {
         ListServer.stop();
         ThemeUpdateActivity store = Robolectric.buildActivity(ThemeUpdateActivity.class, storeIntent()).setup().get();
+        assertNotNull(store.findViewById(R.id.theme_update_error_net_ll));
         View error = store.findViewById(R.id.theme_update_error_net_ll);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("出错了", ((TextView) store.findViewById(R.id.theme_update_error_net_tv)).getText().toString());
@@ -245,11 +258,43 @@ public class ThemeStoreTest {
 
     // ---- helpers
 
+    /** The home screen's theme shortcut, tapped: the intent it starts. */
     private Intent storeIntent() {
-        // the intent of the launcher's theme shortcut
-        Intent intent = new Intent("cn.com.synefen.theme.ThemeActivity").setPackage(app.getPackageName());
-        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        return intent.setClassName(app, ThemeUpdateActivity.class.getName());
+        home = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cellTitled("主题").performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ThemeUpdateActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private View cellTitled(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = new java.util.ArrayList<View>();
+        collect(home.getWindow().getDecorView(), BubbleTextView.class, views);
+        for (View v : views) {
+            if (((BubbleTextView) v).getText().toString().equals(title)) {
+                return (View) v.getParent();
+            }
+        }
+        throw new AssertionError("no icon " + title);
+    }
+
+    private int iconColor(String title) {
+        android.graphics.drawable.Drawable d = ((AppIcon) ((ViewGroup) cellTitled(title)).getChildAt(0)).getImgDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(4, 4) : 0;
+    }
+
+    private static void collect(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
     }
 
     private ThemeUpdateActivity openStore() throws Exception {
