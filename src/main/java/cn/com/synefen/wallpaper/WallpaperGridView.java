@@ -383,9 +383,6 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 			unregisterReceiver(sDcardBroadcastReceiver);
 			unregisterReceiver(mOnlineReceiver);
 		}
-		if (requestTask != null) {
-			requestTask.cancel(true);
-		}
 		AsyncImageLoader.clearCache();
 
 		if (mPageViews != null) {
