@@ -183,6 +183,22 @@ public class ThemeStoreTest {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("出错了", ((TextView) store.findViewById(R.id.theme_update_error_net_tv)).getText().toString());
         assertEquals(0, ((GridView) store.findViewById(R.id.theme_update_gridview)).getAdapter().getCount());
+
+        // "重新加载" asks again once the server is back
+        ListServer.start();
+        store.findViewById(R.id.theme_update_reload_tv).performClick();
+        GridView grid = (GridView) store.findViewById(R.id.theme_update_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void actionIntroduceActivityStartsFromItsIntent() {
+        Intent intent = new Intent().setClassName(app, ActionIntroduceActivity.class.getName())
+                .putExtra("url", ListServer.baseUrl() + "/theme/101/cover.png");
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        ActionIntroduceActivity intro = Robolectric.buildActivity(ActionIntroduceActivity.class, intent).setup().get();
+        assertEquals(ListServer.baseUrl() + "/theme/101/cover.png",
+                shadowOf((android.webkit.WebView) intro.findViewById(R.id.action_introduce_webview)).getLastLoadedUrl());
     }
 
     // ---- rules the jobs rest on
