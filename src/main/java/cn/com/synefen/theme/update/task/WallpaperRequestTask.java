@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 import cn.com.synefen.util.AppUtils;
 
@@ -132,10 +133,10 @@ public class WallpaperRequestTask extends AsyncTask<String, Integer, String> {
     private String loadCachedData(String path) {
         String vientiance = null;
         if ("/v1/launcher/themelist.xml".equals(path)) {
-            vientiance = context.getSharedPreferences("theme", Context.MODE_PRIVATE).getString("theme_vientiance", null);
+            vientiance = Launcher.themeSP.getString("theme_vientiance", null);
         }
         if ("/v1/launcher/wallpaperlist.xml".equals(path)) {
-            vientiance = context.getSharedPreferences("theme", Context.MODE_PRIVATE).getString("wallpaper_vientiance", null);
+            vientiance = Launcher.themeSP.getString("wallpaper_vientiance", null);
         }
         return vientiance;
     }
