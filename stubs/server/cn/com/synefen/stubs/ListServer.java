@@ -91,7 +91,7 @@ public final class ListServer {
             files.put("/theme/" + id + ".zip", themeZip(id, p, icons));
             files.put("/theme/" + id + "/cover.png", png(96, 150, p.getProperty("cover_color")));
             int previews = Integer.parseInt(p.getProperty("previews", "1"));
-            for (int i = 0; i <= previews; i++) {
+            for (int i = 1; i <= previews; i++) {
                 files.put("/theme/" + id + "/preview" + i + ".png", png(240, 400, p.getProperty("cover_color")));
             }
         }
@@ -135,7 +135,7 @@ public final class ListServer {
                     .append("<url>").append(base).append("/theme/").append(id).append(".zip</url></cover>\n");
             sb.append("<preview_image_list>");
             int previews = Integer.parseInt(p.getProperty("previews", "1"));
-            for (int i = 0; i <= previews; i++) {
+            for (int i = 1; i <= previews; i++) {
                 sb.append("<image url=\"").append(base).append("/theme/").append(id).append("/preview").append(i).append(".png\"/>");
             }
             sb.append("</preview_image_list>\n");

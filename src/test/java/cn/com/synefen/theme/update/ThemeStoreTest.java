@@ -94,6 +94,11 @@ public class ThemeStoreTest {
         DetailThemeActivity detail = openOnlineDetail(store, 0);
         TextView foot = (TextView) detail.findViewById(R.id.theme_update_detail_foot_info_tv);
         assertEquals("下载", foot.getText().toString());
+        // the pager: the description page, then one page per further preview image, with a dot each
+        assertEquals(4, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.theme_update_detail_viewPager))
+                .getAdapter().getCount());
+        assertEquals(7, ((ViewGroup) detail.findViewById(R.id.theme_update_detail_navi_ll)).getChildCount());
+        assertNotNull(findText(detail.getWindow().getDecorView(), "2014年03月12日"));
 
         download(detail);
         assertEquals(100, ((ProgressBar) detail.findViewById(R.id.theme_update_detail_foot_progress_pb)).getProgress());
