@@ -65,6 +65,7 @@ public class LauncherApplication extends Application {
                 sendBroadcast(intent);
             }
         });
+        new cn.com.synefen.behavior.SendMobileBehavior(this, "SendMobileBehavior");
     }
 
     /** Reads the applied theme's theme.xml, as DetailThemeActivity does when it applies one. */

@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start runner: does the host's part (stand-in servers, external storage, the manifest's permissions),
+ * The start runner: does the host's part (stand-in servers, external storage, a Wi-Fi network, the manifest's permissions),
  * then starts the activity named by -Dstart (default: the app's HOME / launcher activity), prints the
  * screen's views and writes target/screen.png.
  * mvn -q test -Dtest=StartApp [-Dstart=activity class]
@@ -43,6 +49,12 @@ public class StartApp {
         cn.com.synefen.stubs.StandIns.startAll();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 131072, 131072);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -51,6 +63,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("baidu.location.city") == null) {
+            System.setProperty("baidu.location.city", "北京市"); // where this device is
+        }
         prepareHost();
         String name = System.getProperty("start", "");
         if (name.isEmpty()) {
@@ -59,7 +74,17 @@ public class StartApp {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the system runs the services the app started, and the app gets their results
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 30; i++) {
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + name);
         print(root, "");

@@ -10,8 +10,10 @@ public final class StandIns {
 
     public static synchronized void startAll() throws Exception {
         // one line per stand-in server, e.g. ThemeServer.start();
+        AdViewServer.start();
         WeatherServer.start();
         BehaviorServer.start();
         ListServer.start();
+        com.dorvarex.escore.stub.EscoreServer.start();
     }
 }

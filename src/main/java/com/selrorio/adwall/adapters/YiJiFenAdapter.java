@@ -6,16 +6,17 @@ import com.selrorio.adwall.AdViewAdRegistry;
 import com.selrorio.adwall.AdViewOffer;
 import com.selrorio.adwall.AdViewOfferManager;
 import com.selrorio.adwall.AdViewTargeting;
-import com.selrorio.adwall.util.AdViewLog;
+import com.selrorio.adwall.util.AdWallUtil;
 import com.selrorio.adwall.obj.Ration;
-import com.dorvarex.escore.scorewall.a;
-import com.dorvarex.escore.sdk.widget.c;
+import com.dorvarex.escore.scorewall.WallManager;
+import com.dorvarex.escore.sdk.SdkManager;
+import com.dorvarex.escore.sdk.widget.ScoreCallback;
 
 /**
  * Registered under type 104 only when the YiJiFen SDK class is present; score results arrive
- * through the c callbacks.
+ * through the ScoreCallback callbacks.
  */
-public class YiJiFenAdapter extends AdViewAdapter implements c {
+public class YiJiFenAdapter extends AdViewAdapter implements ScoreCallback {
 	Context mContext;
 	AdViewOffer adViewOffer;
 
@@ -32,7 +33,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 	public static void load(AdViewAdRegistry registry) {
 		try {
-			Class adViewTargeting = Class.forName("com.dorvarex.escore.sdk.a");
+			Class adViewTargeting = Class.forName("com.dorvarex.escore.sdk.SdkManager");
 			if (adViewTargeting != null)
 				registry.registerClass(networkType(), YiJiFenAdapter.class);
 
@@ -46,7 +47,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 	@Override
 	public void clear() {
-		com.dorvarex.escore.sdk.a.a(mContext, this).a();
+		SdkManager.getInstance(mContext, this).release();
 	}
 
 	@Override
@@ -55,7 +56,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 		// or updateScoreFailed.
 		new Thread(new Runnable() {
 			public void run() {
-				a.a(mContext).a(mContext,
+				WallManager.getInstance(mContext).queryScore(mContext,
 						YiJiFenAdapter.this);
 			}
 		}).start();
@@ -64,10 +65,10 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 	@Override
 	public void handle() {
 		if (AdViewTargeting.getRunMode() == AdViewTargeting.RunMode.TEST) {
-			com.dorvarex.escore.sdk.a.a(mContext, this).a("YOUR_APP_ID",
+			SdkManager.getInstance(mContext, this).startDownload("YOUR_APP_ID",
 					"YOUR_APP_KEY", "YOUR_DEV_ID", "adview");
 		} else {
-			com.dorvarex.escore.sdk.a.a(mContext, this).a(
+			SdkManager.getInstance(mContext, this).startDownload(
 					ration.key, ration.key2, ration.key3, "adview");
 		}
 	}
@@ -85,7 +86,7 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 	public void showWall() {
 		// Nothing is shown and no impression is reported without a context.
 		if (mContext != null) {
-			a.a(mContext).a(this);
+			WallManager.getInstance(mContext).showWall(this);
 			adViewOffer = (AdViewOffer) adViewLayoutReference.get();
 			if (adViewOffer != null) {
 				adViewOffer.reportImpression();
@@ -95,20 +96,20 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 	@Override
 	public void updateScoreFailed(int optType, int errorCode, String errorMsg) {
-		AdViewLog.info("易积分积分操作失败, type=" + optType + ", code="
+		AdWallUtil.info("易积分积分操作失败, type=" + optType + ", code="
 				+ errorCode + ", error=" + errorMsg);
 		// Op types: 1 query, 2 spend, 3 reward; other types log only the first line.
 		switch (optType) {
 		case 1:
-			AdViewLog.info("易积分查询积分失败");
+			AdWallUtil.info("易积分查询积分失败");
 			break;
 
 		case 2:
-			AdViewLog.info("易积分消费积分失败");
+			AdWallUtil.info("易积分消费积分失败");
 			break;
 
 		case 3:
-			AdViewLog.info("易积分奖励积分失败");
+			AdWallUtil.info("易积分奖励积分失败");
 			break;
 		}
 	}
@@ -121,13 +122,13 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 
 		switch (optType) {
 		case 1:
-			AdViewLog.info("易积分查询积分成功");
-			AdViewLog.info("易积分当前:" + changeonom + unit + ";易积分变化:" + change
+			AdWallUtil.info("易积分查询积分成功");
+			AdWallUtil.info("易积分当前:" + changeonom + unit + ";易积分变化:" + change
 					+ unit);
 			// On a positive query result the full score is spent at the network and credited
 			// locally, so it is not counted again on the next query.
 			if (score > 0) {
-				a.a(mContext).a(mContext,
+				WallManager.getInstance(mContext).consumeScore(mContext,
 						this, score);
 				AdViewOffer offer = (AdViewOffer) adViewLayoutReference.get();
 				if (offer != null) {
@@ -138,11 +139,11 @@ public class YiJiFenAdapter extends AdViewAdapter implements c {
 			break;
 
 		case 2:
-			AdViewLog.info("易积分消费积分成功");
+			AdWallUtil.info("易积分消费积分成功");
 			break;
 
 		case 3:
-			AdViewLog.info("易积分奖励积分成功");
+			AdWallUtil.info("易积分奖励积分成功");
 			break;
 		}
 	}

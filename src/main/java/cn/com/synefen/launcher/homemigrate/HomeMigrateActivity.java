@@ -194,6 +194,8 @@ public class HomeMigrateActivity extends Activity {
 								e.printStackTrace();
 							}
 							refreshLauncher();
+							// The import is done: close this screen.
+							sendBroadcast(new Intent("shutDownHomemigrateActivity"));
 						}
 					}
 				}).start();
@@ -1073,7 +1075,7 @@ public class HomeMigrateActivity extends Activity {
 				+ "/FetionLauncher/backup/";
 		File file = new File(backupPath);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 
 		File pullFile = new File(backupPath + "backup.xml");
