@@ -116,10 +116,6 @@ public class LauncherApplication extends Application {
         return "cn.com.synefen.prefs";
     }
 
-    void setProvider(LauncherProvider provider) {
-        this.provider = provider;
-    }
-
     public static void setLauncherProvider(LauncherProvider provider) {
         if (instance != null) instance.provider = provider;
     }

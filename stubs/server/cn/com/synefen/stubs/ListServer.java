@@ -29,11 +29,12 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the launcher's list server (theme list; the wallpaper list joins it later) and for the
+ * Stand-in for the launcher's list server (theme list, and the wallpaper list of WallpaperList) and for the
  * download host of the theme packages and their images.
  * POST /v1/launcher/themelist.xml answers the page named by the request's curlistpage with the themes
  * of stubs/data/theme/<id>.properties, PAGE_SIZE a page, in the format ThemeParser.parseThemeList reads.
- * GET /theme/<id>.zip is the theme package built at start (gaps/theme.md §10, padded over 100 KB);
+ * GET /theme/<id>.zip is the theme package built at start (what DetailThemeActivity unzips: theme.xml, the
+ * wallpaper and icon images, padded over 100 KB);
  * GET /theme/<id>/cover.png and /theme/<id>/preview<n>.png are placeholder images.
  * Sets the system property theme.list.url that WallpaperRequestTask reads.
  */
@@ -157,7 +158,7 @@ public final class ListServer {
         }
     }
 
-    /** The theme package of gaps/theme.md §10: directory entries first, theme.xml, wallpaper, icons, padding. */
+    /** The theme package: directory entries first, theme.xml, wallpaper, icons, padding. */
     private static byte[] themeZip(int id, Properties p, Properties icons) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         xml.append("<fetionlauncher version=\"").append(p.getProperty("version")).append("\">\n<special_icon>\n");

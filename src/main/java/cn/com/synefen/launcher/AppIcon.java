@@ -339,7 +339,7 @@ public class AppIcon extends FrameLayout {
                     : LauncherApplication.themeUpdateManager.getComponent().getDownloadBg();
             if (path != null && !path.isEmpty() && pictureName != null
                     && !pictureName.isEmpty()) {
-                // The path is concatenated directly with the name, so getThemePath must end with a
+                // The path is concatenated directly with the name, so getComponentDir must end with a
                 // separator.
                 String file = path + pictureName + ".png";
                 File mFile = new File(file);

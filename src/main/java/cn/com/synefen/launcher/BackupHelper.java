@@ -88,7 +88,7 @@ public class BackupHelper {
                 float left = c.getInt(c.getColumnIndexOrThrow("cellX")) * cellW;
                 float top = c.getInt(c.getColumnIndexOrThrow("cellY")) * cellH;
                 if (type == FavoritesContract.FavoritesColumns.ITEM_TYPE_APPWIDGET
-                        || type == FavoritesContract.FavoritesColumns.ITEM_TYPE_FETION_WIDGET) {
+                        || type == FavoritesContract.FavoritesColumns.ITEM_TYPE_SCREEN_WIDGET) {
                     int spanX = Math.max(1, c.getInt(c.getColumnIndexOrThrow("spanX")));
                     int spanY = Math.max(1, c.getInt(c.getColumnIndexOrThrow("spanY")));
                     paint.setColor(0x80FFFFFF);

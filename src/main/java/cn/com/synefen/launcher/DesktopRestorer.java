@@ -114,7 +114,7 @@ public class DesktopRestorer {
                     v.put("itemType", FavoritesContract.FavoritesColumns.ITEM_TYPE_APPWIDGET);
                     v.put("appWidgetId", intAttr(parser, "widgetid", -1));
                 } else if ("fetionappwidget".equals(name)) {
-                    v.put("itemType", FavoritesContract.FavoritesColumns.ITEM_TYPE_FETION_WIDGET);
+                    v.put("itemType", FavoritesContract.FavoritesColumns.ITEM_TYPE_SCREEN_WIDGET);
                     v.put("appWidgetId", intAttr(parser, "fetionwidgetid", -1));
                 } else {
                     continue;

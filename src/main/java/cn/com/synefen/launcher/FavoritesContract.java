@@ -20,6 +20,6 @@ public class FavoritesContract {
         public static final int ITEM_TYPE_SHORTCUT = 1;
         public static final int ITEM_TYPE_FOLDER = 2;
         public static final int ITEM_TYPE_APPWIDGET = 4;
-        public static final int ITEM_TYPE_FETION_WIDGET = 5;
+        public static final int ITEM_TYPE_SCREEN_WIDGET = 5;
     }
 }

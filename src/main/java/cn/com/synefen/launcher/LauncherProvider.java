@@ -78,17 +78,28 @@ public class LauncherProvider extends ContentProvider {
 
     private static String where(Uri uri, String selection) {
         if (uri.getPathSegments().size() > 1) {
-            String byId = "_id=" + ContentUris.parseId(uri);
-            return selection == null ? byId : "(" + selection + ") AND " + byId;
+            return selection == null ? "_id=?" : "(" + selection + ") AND _id=?";
         }
         return selection;
+    }
+
+    /** The selection's arguments, followed by the item URI's id where where() asks for it. */
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() > 1) {
+            int n = selectionArgs == null ? 0 : selectionArgs.length;
+            String[] args = new String[n + 1];
+            if (n > 0) System.arraycopy(selectionArgs, 0, args, 0, n);
+            args[n] = String.valueOf(ContentUris.parseId(uri));
+            return args;
+        }
+        return selectionArgs;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         Cursor c = mOpenHelper.getReadableDatabase().query(TABLE_FAVORITES, projection,
-                where(uri, selection), selectionArgs, null, null, sortOrder);
+                where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -112,7 +123,7 @@ public class LauncherProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = mOpenHelper.getWritableDatabase().delete(TABLE_FAVORITES, where(uri, selection), selectionArgs);
+        int n = mOpenHelper.getWritableDatabase().delete(TABLE_FAVORITES, where(uri, selection), whereArgs(uri, selectionArgs));
         if (n > 0) getContext().getContentResolver().notifyChange(uri, null);
         return n;
     }
@@ -120,7 +131,7 @@ public class LauncherProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int n = mOpenHelper.getWritableDatabase().update(TABLE_FAVORITES, values, where(uri, selection),
-                selectionArgs);
+                whereArgs(uri, selectionArgs));
         if (n > 0) getContext().getContentResolver().notifyChange(uri, null);
         return n;
     }
@@ -155,7 +166,7 @@ public class LauncherProvider extends ContentProvider {
                         a.getBoolean(StyleAttrs.Styleable.Favorite_isundeleteable, false) ? 1 : 0);
                 String name = parser.getName();
                 if ("fetionappwidget".equals(name)) {
-                    values.put("itemType", FavoritesContract.FavoritesColumns.ITEM_TYPE_FETION_WIDGET);
+                    values.put("itemType", FavoritesContract.FavoritesColumns.ITEM_TYPE_SCREEN_WIDGET);
                     values.put("appWidgetId", a.getInt(StyleAttrs.Styleable.Favorite_fetionwidgetid, -1));
                 } else if ("favorite".equals(name) || "shortcut".equals(name)) {
                     values.put("itemType", "favorite".equals(name)

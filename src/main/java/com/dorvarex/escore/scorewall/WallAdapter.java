@@ -125,8 +125,8 @@ public class WallAdapter extends BaseAdapter {
 		itemView.signInView.setVisibility(View.VISIBLE);
 		itemView.coinIcon.setVisibility(View.VISIBLE);
 		itemView.coinLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
-		// With signInCount of 0, signInDay 1 marks an item as finished. With a nonzero count, the
-		// item offers sign-in while signInCount + 1 >= signInDay; signInDay -1 never offers it.
+		// With signStatus of 0, requiredDays 1 marks an item as finished. With a nonzero count, the
+		// item offers sign-in while signStatus + 1 >= requiredDays; requiredDays -1 never offers it.
 		if(CoopConfig.signStatus==0){
 			
 			if(wallInfo.requiredDays==1){
@@ -201,8 +201,8 @@ public class WallAdapter extends BaseAdapter {
 				itemView.scoreView.setVisibility(View.VISIBLE);
 				itemView.coinLabel.setVisibility(View.VISIBLE);
 				if (wallInfo.requiredDays != -1) {
-					// The remaining count is signInCount + 1 - signInDay. For example, a count of
-					// 2 and a signInDay of 1 shows "可签到2次".
+					// The remaining count is signStatus + 1 - requiredDays. For example, a count of
+					// 2 and requiredDays of 1 shows "可签到2次".
 					itemView.signInView.setText("可签到"+(CoopConfig.signStatus+1 - wallInfo.requiredDays)+"次");
 				} else {
 					itemView.signInView.setText("打开");

@@ -18,8 +18,9 @@ import cn.com.synefen.LauncherApplication;
 @RunWith(RobolectricTestRunner.class)
 public class PreloadReceiverTest {
 
-    private static int count(ContentResolver resolver, String selection) {
-        Cursor c = resolver.query(FavoritesContract.FavoritesColumns.CONTENT_URI, null, selection, null, null);
+    private static int count(ContentResolver resolver, String itemType) {
+        Cursor c = resolver.query(FavoritesContract.FavoritesColumns.CONTENT_URI, null,
+                itemType == null ? null : "itemType=?", itemType == null ? null : new String[] {itemType}, null);
         try {
             return c.getCount();
         } finally {
@@ -40,9 +41,9 @@ public class PreloadReceiverTest {
             Thread.sleep(50);
         }
         assertEquals(4, count(resolver, null));
-        assertEquals(2, count(resolver, "itemType=5"));
+        assertEquals(2, count(resolver, "5"));
         Cursor c = resolver.query(FavoritesContract.FavoritesColumns.CONTENT_URI, null,
-                "title='主题'", null, null);
+                "title=?", new String[] {"主题"}, null);
         c.moveToFirst();
         assertEquals(1, c.getInt(c.getColumnIndexOrThrow("screen")));
         assertEquals("cn.com.synefen:drawable/theme", c.getString(c.getColumnIndexOrThrow("iconResource")));

@@ -272,7 +272,7 @@ public class DownloadManager {
 	}
 
 	/**
-	 * Dispatches a list click by state: 1 reports it is downloading, 3 re-checks install rewards,
+	 * Dispatches a list click by state: 1 reports it is downloading, 3 re-checks install rewards and opens the app,
 	 * anything else starts a download.
 	 */
 	public boolean handleClick(Context context, WallInfo wallInfo) {

@@ -486,7 +486,7 @@ public class AppDetailView extends ScrollView{
 				buttonLayout.setBackgroundColor(Color.rgb(0, 128, 255));
 				break;
 		}
-		// When loginDays is zero the task labels apply; otherwise creditStatus zero selects the
+		// When signStatus is zero the task labels apply; otherwise isSign zero selects the
 		// sign-in logic and any other value shows a sign-in count.
 		if(CoopConfig.signStatus==0){
 			if (info.state == 3) {
@@ -501,8 +501,8 @@ public class AppDetailView extends ScrollView{
 		}else if(CoopConfig.isSign==0){
 			switch(info.state){
 				case 3:
-					// Sign-in applies when signInDays is neither 0 nor -1 and the next login day
-					// reaches it; for example loginDays 2 and signInDays 3 gives 3 >= 3.
+					// Sign-in applies when requiredDays is neither 0 nor -1 and the next login day
+					// reaches it; for example signStatus 2 and requiredDays 3 gives 3 >= 3.
 					if(info.requiredDays!=0&&info.requiredDays!=-1&&(CoopConfig.signStatus+1)>=info.requiredDays){
 						buttonText.setText("签到");
 					}else{
@@ -525,7 +525,7 @@ public class AppDetailView extends ScrollView{
 					}
 			}
 		}else{
-			// The count is loginDays + 1 - signInDays; for example loginDays 5 and signInDays 3
+			// The count is signStatus + 1 - requiredDays; for example signStatus 5 and requiredDays 3
 			// shows 3.
 			buttonText.setText("可签到" + ""+ (CoopConfig.signStatus + 1 - info.requiredDays) + ""+ "次");
 		}

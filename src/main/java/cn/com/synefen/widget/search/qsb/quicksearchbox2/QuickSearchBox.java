@@ -33,7 +33,6 @@ import java.util.List;
  */
 public class QuickSearchBox extends Activity {
 
-	public static final String ACTION_NORMAL_SEARCH = "cn.com.synefen.widget.action.NORMAL_SEARCH";
 	public static final String ACTION_VOICE_SEARCH = "cn.com.synefen.widget.action.VOICE_SEARCH";
 	private static final int REQUEST_VOICE = 1;
 
