@@ -74,6 +74,8 @@ public class SendMobileBehaviorTest {
         assertEquals(String.valueOf(SEARCH_WIDGET_TRACE), posted.get(0).actions.get(0)[0]);
         assertEquals("3", posted.get(0).actions.get(0)[1]);
         assertEquals("YOUR_CREDENCE", posted.get(0).credence);
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
+                posted.get(0).clientVersion);
         assertTrue(BehaviorTally.traceCounts.isEmpty());
     }
 
