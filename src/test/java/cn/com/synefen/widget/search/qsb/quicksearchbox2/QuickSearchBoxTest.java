@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
 import cn.com.synefen.fetionwidget.searchwidget.SearchWidgetView;
 import cn.com.synefen.fetionwidget.searchwidget.SearchWidgetView2;
+import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.widget.search.qsb.quicksearchbox2.voice.AudioToTextDialogActivity;
 
 import com.iflytek.msc.recognizer.RecognizerSession;
@@ -66,10 +69,30 @@ public class QuickSearchBoxTest {
         return Robolectric.buildActivity(QuickSearchBox.class, started).setup().get();
     }
 
+    /** The search widget on the home screen. */
+    private static SearchWidgetView find(View view) {
+        if (view instanceof SearchWidgetView) {
+            return (SearchWidgetView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchWidgetView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void typingTwoLettersListsMatchingAppsAndContactsAndATapOpensOne() {
-        QuickSearchBox qsb = open(SearchWidgetView.createSearchWidgetView(home, root, LayoutInflater.from(home)),
-                R.id.normal_search);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(launcher.getWindow().getDecorView()).findViewById(R.id.normal_search).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(QuickSearchBox.class.getName(), started.getComponent().getClassName());
+        QuickSearchBox qsb = Robolectric.buildActivity(QuickSearchBox.class, started).setup().get();
         assertEquals("search1", qsb.getIntent().getStringExtra("layoutID"));
         assertEquals("cn.com.synefen.widget.action.NORMAL_SEARCH", qsb.getIntent().getAction());
 
