@@ -105,6 +105,9 @@ public class QuickSearchBox extends Activity {
 				result.add(new Suggestion(label, info.loadIcon(pm), null, open));
 			}
 		}
+		if (checkCallingOrSelfPermission(android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+			return result;
+		}
 		Cursor c = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY,
 						ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
