@@ -3,13 +3,10 @@ package cn.com.synefen.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,12 +43,12 @@ public final class WallpaperList {
     }
 
     private static void list(HttpExchange ex) throws IOException {
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(ListServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         synchronized (requests) {
             requests.add(body);
         }
         if (!"POST".equals(ex.getRequestMethod())) {
-            send(ex, 405, "text/plain", new byte[0]);
+            ListServer.send(ex, 405, "text/plain", new byte[0]);
             return;
         }
         Matcher m = Pattern.compile("curlistpage=\"(\\d+)\"").matcher(body);
@@ -82,17 +79,17 @@ public final class WallpaperList {
                     .append("</wallpaperitem>\n");
         }
         xml.append("</wallpaperlist>\n</response>\n");
-        send(ex, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+        ListServer.send(ex, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void image(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/v1/launcher/wallpaper/".length());
         File f = new File(DATA, name);
         if (name.contains("/") || !name.endsWith(".png") || !f.isFile()) {
-            send(ex, 404, "text/plain", new byte[0]);
+            ListServer.send(ex, 404, "text/plain", new byte[0]);
             return;
         }
-        send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
+        ListServer.send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
     }
 
     /** Width and height from the PNG's IHDR chunk. */
@@ -100,23 +97,6 @@ public final class WallpaperList {
         try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
             in.skipBytes(16);
             return new int[] { in.readInt(), in.readInt() };
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
         }
     }
 }
