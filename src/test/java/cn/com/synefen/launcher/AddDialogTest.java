@@ -87,7 +87,8 @@ public class AddDialogTest {
         }
     }
 
-    private static List<String> titles(View root) {
+    /** The texts of the shown TextViews under root (the home screen's titles). */
+    static List<String> titles(View root) {
         List<String> out = new ArrayList<String>();
         if (root instanceof TextView && root.isShown()) {
             out.add(((TextView) root).getText().toString());

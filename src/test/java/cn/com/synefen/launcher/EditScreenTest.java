@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,25 +67,13 @@ public class EditScreenTest {
         idle();
     }
 
-    private static List<String> titles(View root) {
-        List<String> out = new ArrayList<String>();
-        if (root instanceof TextView && root.isShown()) {
-            out.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(titles(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private SharedPreferences screenData() {
         return launcher.getSharedPreferences("ScreenData", 0);
     }
 
     @Test
     public void addingMovingAndMakingAScreenMainChangesTheHomeScreen() {
-        assertTrue(titles(launcher.getWindow().getDecorView()).contains("主题"));
+        assertTrue(AddDialogTest.titles(launcher.getWindow().getDecorView()).contains("主题"));
         // Add a screen: the last cell.
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         idle();
@@ -107,13 +93,13 @@ public class EditScreenTest {
         assertEquals(0, screenData().getInt("defaultMain", -1));
         // The shown home screen follows: four page buttons, its screen 1 is the old (empty) screen 0,
         // the shortcuts moved with their screen to 2.
-        List<String> home = titles(launcher.getWindow().getDecorView());
+        List<String> home = AddDialogTest.titles(launcher.getWindow().getDecorView());
         assertTrue(home.toString(), home.contains("4") && !home.contains("主题"));
         // A new start of the home screen opens on the new main screen (empty); page 3 holds the shortcuts.
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
-        assertFalse(titles(again.getWindow().getDecorView()).contains("主题"));
+        assertFalse(AddDialogTest.titles(again.getWindow().getDecorView()).contains("主题"));
         again.showScreen(2);
-        assertTrue(titles(again.getWindow().getDecorView()).contains("主题"));
+        assertTrue(AddDialogTest.titles(again.getWindow().getDecorView()).contains("主题"));
     }
 
     @Test
@@ -137,9 +123,9 @@ public class EditScreenTest {
         assertEquals(2, screenData().getInt("FETION_SCREEN_COUNT", 0));
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
         again.showScreen(0);
-        assertFalse(titles(again.getWindow().getDecorView()).contains("主题"));
+        assertFalse(AddDialogTest.titles(again.getWindow().getDecorView()).contains("主题"));
         again.showScreen(1);
-        assertFalse(titles(again.getWindow().getDecorView()).contains("主题"));
+        assertFalse(AddDialogTest.titles(again.getWindow().getDecorView()).contains("主题"));
     }
 
     @Test
@@ -161,7 +147,7 @@ public class EditScreenTest {
             idle();
         }
         assertEquals(9, grid.getAdapter().getCount());
-        assertFalse(titles(grid).contains("添加屏幕"));
+        assertFalse(AddDialogTest.titles(grid).contains("添加屏幕"));
         leaveEditor();
         assertEquals(9, screenData().getInt("FETION_SCREEN_COUNT", 0));
         assertEquals(0, screenData().getInt("defaultMain", -1));
