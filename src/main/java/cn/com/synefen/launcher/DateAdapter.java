@@ -123,7 +123,7 @@ public class DateAdapter extends BaseAdapter {
 			}
 			txtAge.setVisibility(View.VISIBLE);
 			delIv.setVisibility(View.INVISIBLE);
-			setMainIv.setVisibility(View.INVISIBLE);
+			setMainLl.setVisibility(View.INVISIBLE);
 		}
 
 		/*

@@ -114,6 +114,12 @@ public class DeskBakeTest {
         assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
         assertNotNull(((ImageView) cell.findViewById(R.id.prepicitemi)).getDrawable());
+        // the restore button lies inside the window
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        preview.findViewById(R.id.goback).getLocationInWindow(at);
+        assertTrue(at[1] + preview.findViewById(R.id.goback).getHeight()
+                <= preview.getWindow().getDecorView().getHeight());
 
         preview.findViewById(R.id.goback).performClick();
         confirm();

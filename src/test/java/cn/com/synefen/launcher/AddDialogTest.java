@@ -114,6 +114,8 @@ public class AddDialogTest {
         assertTrue(listed.toString(), listed.contains("Gamma"));
         // The launcher itself is not offered (gaps §7.1).
         assertTrue(listed.toString(), !listed.contains(RuntimeEnvironment.getApplication().getString(R.string.app_name)));
+        // The desktop import has its own entry in the app list.
+        assertTrue(listed.toString(), listed.contains("桌面搬家"));
         tick(dialog.getWindow().getDecorView(), "Alpha");
         tick(dialog.getWindow().getDecorView(), "Beta");
         // The main screen has two free cells left: a third app does not fit.

@@ -74,7 +74,8 @@ public class EditScreenTest {
     @Test
     public void addingMovingAndMakingAScreenMainChangesTheHomeScreen() {
         assertTrue(AddDialogTest.titles(launcher.getWindow().getDecorView()).contains("主题"));
-        // Add a screen: the last cell.
+        // Add a screen: the last cell, which offers no "make main".
+        assertEquals(java.util.Arrays.asList("添加屏幕"), AddDialogTest.titles(grid.getChildAt(3)));
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         idle();
         assertEquals(5, grid.getChildCount());

@@ -205,6 +205,17 @@ public class ThemeStoreTest {
                 shadowOf((android.webkit.WebView) intro.findViewById(R.id.action_introduce_webview)).getLastLoadedUrl());
     }
 
+    @Test
+    public void theStoreCopiesTheBundledThemePackage() throws Exception {
+        openStore();
+        File out = new File(app.getCacheDir(), "bundled");
+        assertTrue(cn.com.synefen.util.ZipUtils.unzip(new File(ThemeStorage.getThemeDir(), "35.zip").getPath(),
+                out.getPath()));
+        cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel model = cn.com.synefen.theme.update.parser.ThemeParser.parseLauncherConfig(
+                new java.io.FileInputStream(new File(out, "theme/theme.xml")));
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(out + "/theme/" + model.getWallPapers().get(0) + ".jpg"));
+    }
+
     // ---- rules the jobs rest on
 
     @Test

@@ -98,6 +98,8 @@ public class QuickSearchBoxTest {
 
         SearchTestSupport.type(qsb, "wx");
         assertEquals(Arrays.asList("微信", "王小明"), SearchTestSupport.listed(qsb));
+        // the typed letters are dark on the white row
+        assertEquals(0xFF212121, ((android.widget.EditText) qsb.findViewById(R.id.search_src_text)).getCurrentTextColor());
 
         ListView list = (ListView) qsb.findViewById(R.id.suggestions);
         list.performItemClick(null, 1, 1);
