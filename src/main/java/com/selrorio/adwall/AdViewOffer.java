@@ -613,7 +613,9 @@ public class AdViewOffer {
     //show the wall
     public void showOffer(Activity activity) {
         status = SHOWWALL;
-        scheduler = Executors.newScheduledThreadPool(1);
+        if (scheduler == null || scheduler.isTerminated()) {
+            scheduler = Executors.newScheduledThreadPool(1);
+        }
         //Init Thread
         scheduler.schedule(new InitRunnable(this, this.keyAdView), 0, TimeUnit.SECONDS);
     }

@@ -91,10 +91,15 @@ public class AdViewOfferTest {
 
     @Test
     public void showOfferShowsTheConfiguredWallAndPingsTheDisplay() throws Exception {
-        offer("demo-key").showOffer(activity);
+        AdViewOffer offer = offer("demo-key");
+        offer.showOffer(activity);
         await(() -> ShadowDialog.getLatestDialog() != null && displayPing("n-baidu") != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("3", displayPing("n-baidu").get("configVer"));
+        // showing it again keeps to one scheduler thread
+        java.util.concurrent.ScheduledExecutorService first = offer.scheduler;
+        offer.showOffer(activity);
+        assertTrue(offer.scheduler == first || first.isShutdown());
     }
 
     @Test

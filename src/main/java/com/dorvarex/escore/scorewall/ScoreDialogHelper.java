@@ -164,7 +164,7 @@ public class ScoreDialogHelper {
 			feedbackEmail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			feedbackEmail.setPadding(10, 0, 10, 0);
 			emailLayoutParams.setMargins(0, 10, 0, 10);
-			feedbackEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			feedbackEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			feedbackEmail.setHint("请输入您的邮箱");
 			feedbackEmail.setSingleLine(true);
 			feedbackEmail.setHeight(DeviceUtil.dipToPx(activity, 40));

@@ -330,13 +330,13 @@ public class ShowWallActivity extends Activity
 						{
 							if(wi.adImageUrl!=null && !wi.adImageUrl.trim().equals("") && !wi.adImageUrl.endsWith("null"))
 							{
-								((WallInfo)wi.clone()).hasImage =1;
+								wi.hasImage =1;
 							}
 						} else
 						{
 							if(wi.adImageUrl!=null && !wi.adImageUrl.trim().equals("") && !wi.adImageUrl.endsWith("null"))
 							{
-								((WallInfo)wi.clone()).hasImage =1;
+								wi.hasImage =1;
 							}
 						}
 						if(adIdBuffer.toString().length()==0)

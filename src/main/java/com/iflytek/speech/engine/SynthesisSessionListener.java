@@ -26,8 +26,9 @@ final class SynthesisSessionListener implements SynthesisListener {
     @Override
     public void onError(final SpeechError error) {
         // A null error is ignored and playback keeps going.
-        if (null != session.listener && null != error) {
-            session.listener.onEnd(error);
+        if (null != error) {
+            if (null != session.listener)
+                session.listener.onEnd(error);
             session.player.stop();
         }
     }

@@ -47,6 +47,9 @@ public class ShowWallActivityTest {
         assertEquals("下载", row(wall, 0).signInView.getText().toString());
         assertEquals("打开", row(wall, 2).signInView.getText().toString());
         assertEquals(View.GONE, wall.layout.tabLayout.getVisibility());
+        // only the item with an ad image is flagged as having one
+        assertEquals(0, ((WallInfo) wall.adapter.getWallInfos().get(0)).hasImage);
+        assertEquals(1, ((WallInfo) wall.adapter.getWallInfos().get(1)).hasImage);
         TestHost.waitFor(() -> !server.actionLogs.isEmpty()
                 && "6".equals(server.actionLogs.get(server.actionLogs.size() - 1).get("ac")));
         assertEquals("101,102,103,104,105,106,107,108,109,110",
@@ -121,6 +124,8 @@ public class ShowWallActivityTest {
         Button submit = TestHost.find(dialog.getWindow().getDecorView(), Button.class).get(0);
         int sent = server.feedbacks.size();
 
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                edits.get(1).getInputType());
         submit.performClick();
         assertEquals("亲,您还没有填写您的建议. ", ShadowToast.getTextOfLatestToast());
         edits.get(0).setText("列表加载慢");

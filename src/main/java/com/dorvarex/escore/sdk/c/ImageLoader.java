@@ -36,13 +36,16 @@ public enum ImageLoader {
 
    private Bitmap loadLocalImage(Context context, String url) {
       Bitmap picResource = null;
+      FileInputStream in = null;
 
       try {
          File cacheFile = new File(this.getCacheDir(context) + ".res" + File.separator + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1)));
          if(cacheFile.exists() && cacheFile.isFile()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFileDescriptor((new FileInputStream(cacheFile)).getFD(), (Rect)null, options);
+            in = new FileInputStream(cacheFile);
+            BitmapFactory.decodeFileDescriptor(in.getFD(), (Rect)null, options);
+            in.close();
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             // downsample images larger than 390px by their shorter side
@@ -57,7 +60,8 @@ public enum ImageLoader {
 
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
-            picResource = BitmapFactory.decodeFileDescriptor((new FileInputStream(cacheFile)).getFD(), (Rect)null, options);
+            in = new FileInputStream(cacheFile);
+            picResource = BitmapFactory.decodeFileDescriptor(in.getFD(), (Rect)null, options);
          }
       } catch (OutOfMemoryError e) {
          Logger.error("[ERR]", "getLocalImg: " + e);
@@ -65,6 +69,14 @@ public enum ImageLoader {
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
+      } finally {
+         if(in != null) {
+            try {
+               in.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
       }
 
       return picResource;
@@ -194,6 +206,7 @@ public enum ImageLoader {
 
       if(this.placeholderBitmap != null && !this.placeholderBitmap.isRecycled()) {
          this.placeholderBitmap.recycle();
+         this.placeholderBitmap = null;
       }
 
    }

@@ -18,9 +18,9 @@ class DownloadStartTask implements Runnable {
 
 	@Override
 	public void run() {
-		ScoreManager.getInstance().addScoreFromServer(context, this.info);
-		// -1 marks the reward as claimed so isInstalled and DownloadResumeTask will not claim it
-		// again.
+		// -1 marks the reward as claimed before the request, so isInstalled and DownloadResumeTask
+		// will not claim it again while it runs.
 		this.info.requiredDays = -1;
+		ScoreManager.getInstance().addScoreFromServer(context, this.info);
 	}
 }

@@ -27,7 +27,7 @@ import com.dorvarex.escore.sdk.widget.WallInfo;
 public class DownloadThread extends Thread {
 	Context context;
 
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	public WallInfo info;
 

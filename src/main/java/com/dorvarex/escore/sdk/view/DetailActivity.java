@@ -227,11 +227,12 @@ public class DetailActivity extends Activity {
 	}
 
 	/**
-	 * adType is not saved here, so a restored instance reads a missing key and gets 0.
+	 * adType is saved with the entry, so a restored instance keeps its header style.
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable("wallInfo", wallInfo);
 		outState.putInt("adIndex", adIndex);
+		outState.putInt("adType", adType);
 		outState.putParcelableArrayList("wallInfos", (ArrayList) wallInfos);
 		super.onSaveInstanceState(outState);
 	}

@@ -57,6 +57,19 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void recreatedDetailKeepsItsHeader() throws Exception {
+        TestHost.prepare();
+        Intent intent = tapRow(TestHost.openWall(new TestHost.Calls()), 0).putExtra("adType", 1);
+        org.robolectric.android.controller.ActivityController<DetailActivity> detail =
+                Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        TestHost.waitFor(() -> detail.get().loaded);
+        detail.recreate();
+        TestHost.waitFor(() -> detail.get().loaded);
+        assertTrue(TestHost.find(detail.get().getWindow().getDecorView(), android.widget.TextView.class).stream()
+                .anyMatch(t -> "精品推荐".contentEquals(t.getText())));
+    }
+
+    @Test
     public void webTaskOpensItsPage() throws Exception {
         EscoreServer server = TestHost.prepare();
         Activity wall = TestHost.openWall(new TestHost.Calls());
