@@ -570,7 +570,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wallpaper_image_back:
-                if (fitBitmap != null && !fitBitmap.isRecycled()) {
+                if (mIsClickRepeat && fitBitmap != null && !fitBitmap.isRecycled()) {
                     fitBitmap.recycle();
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -594,7 +594,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                     Log.e("devtag", "\tWallpaperGridView.deleteId-->"
                             + WallpaperGridView.deleteId + "mDeleteIdmDeleteId-->"
                             + mDeleteId);
-                    if (fitBitmap != null && !fitBitmap.isRecycled()) {
+                    if (mIsClickRepeat && fitBitmap != null && !fitBitmap.isRecycled()) {
                         fitBitmap.recycle();
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -609,6 +609,11 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                 if (mIsClickRepeat && mIsClickapply) {
                     mIsClickRepeat = false;
                     mmProgressLayout.setVisibility(View.VISIBLE);
+                    // The screenshot of the pager is taken here on the UI thread, and the thread
+                    // gets a copy of it.
+                    mViewPager.setDrawingCacheEnabled(true);
+                    fitBitmap = Bitmap.createBitmap(mViewPager.getDrawingCache());
+                    mViewPager.setDrawingCacheEnabled(false);
                     new SetWallpaperThread().start();
                 }
                 break;
@@ -622,10 +627,8 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
         @Override
         @SuppressLint("ServiceCast")
         public void run() {
-            // The screenshot of the pager, with its FIT_XY scaling, becomes the wallpaper for
-            // local images; built-in images are decoded again at full size instead.
-            mViewPager.setDrawingCacheEnabled(true);
-            fitBitmap = mViewPager.getDrawingCache();
+            // The screenshot of the pager taken on the tap, with its FIT_XY scaling, becomes the
+            // wallpaper for local images; built-in images are decoded again at full size instead.
             try {
                 WallpaperManager manager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 
@@ -642,8 +645,6 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                     manager.setBitmap(fitBitmap);
                 }
 
-                // The drawing cache is turned off only after setBitmap has used fitBitmap.
-                mViewPager.setDrawingCacheEnabled(false);
                 setResult(RESULT_OK);
 
                 if (fitBitmap != null && !fitBitmap.isRecycled()) {
@@ -663,10 +664,11 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                 message.what = 1;
                 mHandler.sendMessage(message);
                 finish();
-                // On IOException this line is skipped, so mIsClickRepeat stays false and later
-                // apply taps do nothing.
+                // On IOException this line is skipped; mHandler then hides the progress and sets
+                // mIsClickRepeat back so apply can be tapped again.
                 mIsClickRepeat = true;
             } catch (IOException e) {
+                mHandler.sendEmptyMessage(2);
             }
 
         }
@@ -678,6 +680,12 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
             switch (msg.what) {
                 case 1:
                     Toast.makeText(HostImagePreview.this, "壁纸设置成功",
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                case 2:
+                    mmProgressLayout.setVisibility(View.GONE);
+                    mIsClickRepeat = true;
+                    Toast.makeText(HostImagePreview.this, "壁纸设置失败",
                             Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -715,7 +723,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
 
         super.onBackPressed();
 
-        if (fitBitmap != null && !fitBitmap.isRecycled()) {
+        if (mIsClickRepeat && fitBitmap != null && !fitBitmap.isRecycled()) {
             fitBitmap.recycle();
         }
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -740,12 +748,13 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The image loader's cache is cleared when this preview closes, along with both bitmaps.
+     * The image loader's cache is cleared when this preview closes, along with both bitmaps;
+     * fitBitmap is left to SetWallpaperThread while it still sets the wallpaper.
      */
     protected void onDestroy() {
 
         super.onDestroy();
-        if (fitBitmap != null && !fitBitmap.isRecycled()) {
+        if (mIsClickRepeat && fitBitmap != null && !fitBitmap.isRecycled()) {
             fitBitmap.recycle();
         }
         if (bitmap != null && !bitmap.isRecycled()) {

@@ -327,7 +327,8 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 	/**
 	 * Runs applyWallpaper away from the UI thread, then posts what = 1 so the success toast is
-	 * shown on the UI thread through mHandler.
+	 * shown on the UI thread through mHandler, or what = 2 when applyWallpaper failed and so left
+	 * mIsClickRepeat cleared.
 	 */
 	class ApplyWallpaperThread extends Thread {
 		@SuppressLint("ServiceCast")
@@ -335,14 +336,15 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 		public void run() {
 			applyWallpaper();
 			Message message = new Message();
-			message.what = 1;
+			message.what = mIsClickRepeat ? 1 : 2;
 			mHandler.sendMessage(message);
 		}
 
 	}
 
 	/**
-	 * Only what = 1 is handled, and it shows the success toast.
+	 * what = 1 shows the success toast; what = 2 hides the progress, lets apply be tapped again and
+	 * shows the failure toast.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -351,6 +353,12 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 			case 1:
 
 				Toast.makeText(OnlineImagePreview.this, "壁纸设置成功", Toast.LENGTH_SHORT)
+						.show();
+				break;
+			case 2:
+				mmProgressBar.setVisibility(View.GONE);
+				mIsClickRepeat = true;
+				Toast.makeText(OnlineImagePreview.this, "壁纸设置失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -376,6 +384,8 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... uri) {
 			String temp = "网络异常";
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				Log.e("ferret", "positionpositionposition" + pageIndex);
 				HttpResponse response = HttpHelper
@@ -383,14 +393,14 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 				if (response != null
 						&& response.getStatusLine().getStatusCode() == 200) {
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					long total = entity.getContentLength();
 					// The file is named after the wallpaper id, so downloading the same entry
 					// again writes over the earlier file instead of adding a second one.
 					savePath = StoragePaths.getWallpaperDir() + "/"
 							+ wallpaperItemList.get(pageIndex).getId() + ".jpg";
 					file = new File(savePath);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int count = 0;
 					byte[] buffer = new byte[1024];
 					// Progress is the running byte count over the reported content length, scaled
@@ -406,8 +416,20 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 					temp = new String(buffer);
 				}
 			} catch (Exception e) {
-				Log.e("", e.getMessage());
+				Log.e("", String.valueOf(e.getMessage()));
 				return "网络异常";
+			} finally {
+				// A download that fails or stops part way closes its streams here; after a whole
+				// download they are closed already, and a second close does nothing.
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 			return temp;
 		}
@@ -484,7 +506,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 		case R.id.wallpaper_update_detail_foot_info_tv:
 			// The footer label is also the page's state: the download label starts a download, and
 			// the apply label applies the wallpaper once, guarded by mIsClickRepeat until
-			// applyWallpaper resets it.
+			// applyWallpaper, or mHandler after a failure, resets it.
 			if (footInfoTV.getText().equals("下载") && mIsClickapply) {
 				startDownLoad();
 			} else if (footInfoTV.getText().equals("应用") && mIsClickRepeat
@@ -493,6 +515,11 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 				// wallpaper threads at once.
 				mIsClickRepeat = false;
                 mmProgressBar.setVisibility(View.VISIBLE);
+				// The pager is drawn into its cache here on the UI thread, and the thread gets a
+				// copy of it.
+				mViewPager.setDrawingCacheEnabled(true);
+				fitBitmap = Bitmap.createBitmap(mViewPager.getDrawingCache());
+				mViewPager.setDrawingCacheEnabled(false);
 				new ApplyWallpaperThread().start();
 
 			}
@@ -506,14 +533,11 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 	@SuppressLint("ServiceCast")
 	public void applyWallpaper() {
-		// The wallpaper is the ViewPager's drawing cache, meaning the page exactly as shown on
-		// screen at its scaled size, not the downloaded file.
+		// The wallpaper is the copy of the ViewPager's drawing cache taken on the tap, meaning the
+		// page exactly as shown on screen at its scaled size, not the downloaded file.
 		try {
-			mViewPager.setDrawingCacheEnabled(true);
-			fitBitmap = mViewPager.getDrawingCache();
 			WallpaperManager wm = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 			wm.setBitmap(fitBitmap);
-			mViewPager.setDrawingCacheEnabled(false);
 			setResult(RESULT_OK);
 			// The bitmap is recycled only after setBitmap has taken it, and the isRecycled check
 			// keeps a second recycle from happening.

@@ -565,9 +565,13 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// These static flags are set by other screens. On delete, the entry at deleteId is dropped
-		// in place and the flag is cleared so it is not removed again on the next resume.
+		// in place, unless the preview deleted a row the grid has not loaded yet, and the flag is
+		// cleared so it is not removed again on the next resume.
 		if (delete == 1) {
-			hostList.remove(deleteId);
+			if (deleteId < hostList.size()) {
+				hostList.remove(deleteId);
+			}
+			mLocalWallPaperCount--;
 			Log.e("lizard", "delete--->deleteId" + deleteId);
 
 			mHostAdapter.notifyDataSetChanged();
@@ -650,8 +654,9 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 	}
 
 	private void onHostFooterRefresh(final PullToRefreshView view) {
-		// Each footer pull advances the page counter before the count is read, so the first pull
-		// asks for rows 18 onward, the second for rows 36 onward, and so on.
+		// Each footer pull advances the page counter before the count is read; the rows are read
+		// from the first one not in the list, so the first pull asks for rows 18 onward, the second
+		// for rows 36 onward, and so on, one row earlier for each entry deleted in between.
 		loadCount = ++flag;
 
 		// A fresh cursor is opened on every pull so the row count, and the rows read later in the
@@ -672,11 +677,11 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 			mHostRefreshView.postDelayed(new Runnable() {
 
 				public void run() {
-					// This block runs one second after the pull and reads the page whose first row
-					// is loadCount * 18. With 40 rows and loadCount 2, 40 - 36 = 4 rows remain, so
-					// rows 36 to 39 are appended; with 36 rows nothing is left and the "no more
+					// This block runs one second after the pull and reads from the row at the
+					// list's size. With 40 rows and 36 listed, 40 - 36 = 4 rows remain, so rows 36
+					// to 39 are appended; with 36 rows nothing is left and the "no more
 					// wallpapers" toast shows instead.
-					if (itemSize - loadCount * 18 > 0) {
+					if (itemSize - hostList.size() > 0) {
 						Log.e("lizard", " load pic 18..........");
 						// 加载本地资源
 						if (hostList == null) {
@@ -687,7 +692,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 						try {
 
 							if (cs != null
-									&& cs.moveToPosition(loadCount * 18)) {
+									&& cs.moveToPosition(hostList.size())) {
 								do {
 									Log.e("lizard", " cs.moveToPosition(18)");
 									if (cs.getInt(cs.getColumnIndex("pictype")) == 0) {

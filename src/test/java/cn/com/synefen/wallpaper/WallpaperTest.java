@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -171,6 +173,28 @@ public class WallpaperTest {
         c.close();
     }
 
+    /** Job 2: deletes, also of a page the grid has not loaded yet, keep the grid's paging whole. */
+    @Test
+    public void deletingKeepsPagingWhole() throws Exception {
+        WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
+        db.initTable();
+        for (int i = 0; i < 14; i++) {
+            db.insertWallpaper(-1, "p" + i, 1, null, 0, null, null, "/nowhere/p" + i + ".png");
+        }
+        ActivityController<WallpaperGridView> grid = openGrid();
+        GridView view = (GridView) grid.get().findViewById(R.id.gridview_host);
+        deleteInPreview(grid, 17, 19); // swiped on past the grid's first 18
+        assertEquals(18, view.getAdapter().getCount());
+        deleteInPreview(grid, 6, 6);
+        assertEquals(17, view.getAdapter().getCount());
+        grid.get().onFooterRefresh(grid.get().mHostRefreshView);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(18, view.getAdapter().getCount());
+        deleteInPreview(grid, 6, 6);
+        // every row is in the grid, so the footer takes no pull
+        assertFalse(grid.get().mHostRefreshView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+    }
+
     /** Job 4: the live item opens the system picker, or says there is none. */
     @Test
     public void liveWallpaperOpensPickerOrSaysNone() throws Exception {
@@ -274,6 +298,17 @@ public class WallpaperTest {
         ActivityController<WallpaperGridView> grid = Robolectric.buildActivity(WallpaperGridView.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return grid;
+    }
+
+    private static void deleteInPreview(ActivityController<WallpaperGridView> grid, int position, int page) {
+        ((GridView) grid.get().findViewById(R.id.gridview_host)).performItemClick(null, position, position);
+        HostImagePreview preview = Robolectric.buildActivity(HostImagePreview.class,
+                shadowOf(grid.get()).getNextStartedActivity()).setup().get();
+        ((ViewPager) preview.findViewById(R.id.wallpaper_detail_viewPager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        preview.findViewById(R.id.wallpaper_delete_image).performClick();
+        assertTrue(preview.isFinishing());
+        grid.pause().resume();
     }
 
     private static void clickMenuItem(WallpaperGridView grid, int id) {

@@ -59,7 +59,10 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
 			database.execSQL(sql);
 			// Seeds the default wallpapers only when the table is empty, so calling initTable
 			// again adds no duplicates.
-			if (queryAll().getCount() == 0) {
+			Cursor all = queryAll();
+			int count = all.getCount();
+			all.close();
+			if (count == 0) {
 				// 本地图片初始化
 				Integer[] defaultw;
 				for (int i = 0; i < defaultWallpapers.length; i++) {
