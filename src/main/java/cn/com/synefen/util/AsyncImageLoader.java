@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,9 +76,11 @@ public class AsyncImageLoader extends Thread {
 	public static void loadBitmapInto(final ImageCallback callback, final ImageView imageView, final String url,
 			final int reqWidth, final int reqHeight) {
 
-		// With no network the callback gets a null bitmap here, and loading still goes on below.
-		if (!AppUtils.isNetworkAvailable() && callback != null) {
+		// As in setImageWithSize, no network means an http: url gets a null bitmap and nothing more;
+		// local files still load.
+		if (!AppUtils.isNetworkAvailable() && callback != null && url != null && url.startsWith("http:")) {
 			callback.onLoaded(url, null);
+			return;
 		}
 
 		// Checked before every lookup, so at most 30 entries or one minute of entries are kept
@@ -147,8 +150,8 @@ public class AsyncImageLoader extends Thread {
 
 	public static void setImageWithSize(final ImageView imageView, final String url, final int reqWidth,
 			final int reqHeight) {
-		// Unlike loadBitmapInto, no network means nothing happens for an http: url and the view
-		// keeps its current image; local files still load.
+		// No network means nothing happens for an http: url and the view keeps its current image
+		// (loadBitmapInto hands its callback a null instead); local files still load.
 		if (!AppUtils.isNetworkAvailable() && url != null && url.startsWith("http:")) {
 			return;
 		}
@@ -241,8 +244,8 @@ public class AsyncImageLoader extends Thread {
 	private static void trimCache() {
 		// Clears everything once over 30 entries or 60000 ms since the last clear, e.g. a 31st
 		// entry empties it.
-		if (memoryCache.size() > 30 || System.currentTimeMillis() - lastClearTime > 60000L) {
-			synchronized (memoryCache) {
+		synchronized (memoryCache) {
+			if (memoryCache.size() > 30 || System.currentTimeMillis() - lastClearTime > 60000L) {
 				memoryCache.clear();
 				cacheCount = 0;
 				lastClearTime = System.currentTimeMillis();
@@ -416,6 +419,10 @@ public class AsyncImageLoader extends Thread {
 					e.printStackTrace();
 				}
 			}
+		}
+		// A failed download removes the partial file it wrote, so it is not decoded later.
+		if (!download && null != fos) {
+			new File(path).delete();
 		}
 		Log.v(TAG, "download " + (download ? "successful" : "failure"));
 		return download;

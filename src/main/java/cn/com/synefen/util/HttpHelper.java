@@ -15,7 +15,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class HttpHelper {
     /**
-     * Only the client from the last executeGet is kept; each call replaces it with a new one.
+     * Only the client from the last executeGet is kept; each call shuts down the one before and
+     * replaces it with a new one.
      */
     private static HttpClient client;
     /**
@@ -30,6 +31,7 @@ public class HttpHelper {
     }
     public static HttpResponse executeGet(String url)
             throws ClientProtocolException, IOException {
+        shutdownClient();
         client = new DefaultHttpClient();
         HttpGet get = new HttpGet(url);
         return client.execute(get);

@@ -62,7 +62,8 @@ public class CutPhotoView extends View {
 		center.y = (float) div(height, 2);
 		radius = 130;
 
-		mMaskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		// 未给出尺寸时（如UNSPECIFIED）至少建1像素的遮罩
+		mMaskBitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
 
 		bitmapPaint = new Paint();
 		bitmapPaint.setAntiAlias(true);

@@ -166,10 +166,10 @@ public class PageControlView extends LinearLayout {
         // Above 30 pages the dots show one block of 30; e.g. 65 pages with index 40 gives 30 dots
         // with dot 10 focused.
         if (mCount > DEAULT_MAX_PAGESIZE) {
-            // Near the end the last partial block is shown: 65 pages with index 50 gives 65 % 30 =
-            // 5 dots, with the focus at 50 % 30 = 20, which matches none of them. When mCount is a
-            // multiple of 30 this branch draws no dots.
-            if (mCount - currentIndex < DEAULT_MAX_PAGESIZE) {
+            // Within the last partial block only its dots are shown: 65 pages with index 62 gives
+            // 65 % 30 = 5 dots with dot 2 focused. When mCount is a multiple of 30 every block is
+            // full.
+            if (mCount - currentIndex <= mCount % DEAULT_MAX_PAGESIZE) {
                 for (int i = 0; i < mCount % DEAULT_MAX_PAGESIZE; i++) {
                     ImageView imgView = new ImageView(mContext);
                     // Weight 1.0 lets the dots share any spare width equally; a size of 0 leaves

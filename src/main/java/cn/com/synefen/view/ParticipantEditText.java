@@ -44,7 +44,7 @@ public class ParticipantEditText extends EditText {
     // 联系人改变回调
     private OnParticipantCountChangeListener mParticipantCountChangeListener;
     // 标记是否处于展开状态
-    private static boolean mExraMode;
+    private boolean mExraMode;
     // 标记是否被点击
     private boolean mActionUp;
     /**
@@ -195,10 +195,12 @@ public class ParticipantEditText extends EditText {
                     }
                 }
                 if (i != countLength) {
-                    // Index i is used on mTargets, which assumes the span order matches the id
-                    // list order.
+                    // Index i is used on mTargets and mTargetNames, which assumes the span order
+                    // matches the list order.
                     mTargets.remove(i);
+                    mTargetNames.remove(i);
                     stringBuilder.removeSpan(spans[i]);
+                    mTempSpannableStringBuilder = stringBuilder;
                     if (mParticipantCountChangeListener != null) {
                         mParticipantCountChangeListener.onParticipantCountChanged();
                     }

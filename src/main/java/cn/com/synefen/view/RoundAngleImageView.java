@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -68,7 +69,13 @@ public class RoundAngleImageView extends ImageView {
     public void draw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        // The offscreen bitmap and mask path are rebuilt only when the view size changes.
+        // A view without width or height has nothing to round and no bitmap can be made for it.
+        if (width == 0 || height == 0) {
+            super.draw(canvas);
+            return;
+        }
+        // The offscreen bitmap and mask path are rebuilt only when the view size changes or
+        // setRoundAngle dropped the bitmap.
         if (mBitmap == null || mBitmap.getWidth() != width || mBitmap.getHeight() != height) {
             if (mBitmap != null) {
                 mBitmap.recycle();
@@ -86,6 +93,7 @@ public class RoundAngleImageView extends ImageView {
         }
 
         // 先绘制到离屏位图，再挖去圆角以外的部分
+        mBitmap.eraseColor(Color.TRANSPARENT);
         super.draw(mCanvas);
 
         // DST_OUT clears the pixels under the path, which removes the corners.
@@ -98,7 +106,8 @@ public class RoundAngleImageView extends ImageView {
         this.roundWidth = roundWidth;
         this.roundHeight = roundHeight;
         // init runs again without attributes, so the given radii are multiplied by density and the
-        // paint, path and canvas are made new.
+        // paint, path and canvas are made new; dropping the bitmap makes the next draw rebuild them.
         init(context, null);
+        mBitmap = null;
     }
 }
