@@ -10,7 +10,7 @@ public class BehaviorTally {
 	/**
 	 * 记录追踪ID的出现次数
 	 */
-	public static void recordTrace(long traceId) {
+	public static synchronized void recordTrace(long traceId) {
 		if (!traceCounts.containsKey(traceId)) {
 			traceCounts.put(traceId, 1);
 		} else {
@@ -25,7 +25,7 @@ public class BehaviorTally {
 	/**
 	 * 取出并清空已记录的追踪次数
 	 */
-	public static HashMap<Long, Integer> takeTraceLog() {
+	public static synchronized HashMap<Long, Integer> takeTraceLog() {
 		HashMap<Long, Integer> temps = new HashMap<Long, Integer>();
 		if (!traceCounts.isEmpty()) {
 			temps.putAll(traceCounts);
@@ -33,6 +33,16 @@ public class BehaviorTally {
 		}
 		Log.d("BehaviorTally_New", "getTraceLog= " + temps);
 		return temps;
+	}
+
+	/**
+	 * 放回未能上报的追踪次数，与其间新记录的次数相加
+	 */
+	public static synchronized void restoreTraceLog(HashMap<Long, Integer> map) {
+		for (Long traceId : map.keySet()) {
+			Integer count = traceCounts.get(traceId);
+			traceCounts.put(traceId, map.get(traceId) + (count == null ? 0 : count));
+		}
 	}
 
 }

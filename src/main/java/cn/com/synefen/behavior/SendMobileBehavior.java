@@ -48,11 +48,13 @@ public class SendMobileBehavior {
 		}
 		String xmlStr = new ActionXmlBuilder().buildXml(appContext, map,
 				AppUtils.getUserId(appContext));// map转换成xml并上报服务器
-		postPayload(xmlStr);
+		if (!postPayload(xmlStr)) {
+			BehaviorTally.restoreTraceLog(map);// 上报失败，放回次数待下次上报
+		}
 	}
 
-	private void postPayload(String send_xml) {
-		if (TextUtils.isEmpty(send_xml)) return;
+	private boolean postPayload(String send_xml) {
+		if (TextUtils.isEmpty(send_xml)) return false;
 		 HttpPost httpPost = new HttpPost(
 		 System.getProperty("behavior.server", "http://203.0.113.10") + "/dap/recvdata.da");
 		
@@ -64,10 +66,11 @@ public class SendMobileBehavior {
 					5000);
 			HttpResponse response= client.execute(httpPost);
 			Log.d(logTag, "response code:-----"+response.getStatusLine().getStatusCode());
-			return;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class BackupPreview extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-                SharedPreferences mSharedPrefsTime= getSharedPreferences("baketime", 110);
+                SharedPreferences mSharedPrefsTime= getSharedPreferences("baketime", Context.MODE_PRIVATE);
                 String time = mSharedPrefsTime.getString("time", null);
 				String mMessage = "确定要将桌面布局恢复到" + time
 				+ "的版本吗？";

@@ -133,7 +133,7 @@ public class DeskBake extends Activity{
 		  // least once, and the XML file's presence decides between the preview screen and the
 		  // plain second-backup screen.
 		  SharedPreferences mSharedPreferences = getSharedPreferences(
-					"baketime", 110);
+					"baketime", MODE_PRIVATE);
 		  String tim=mSharedPreferences.getString("time", null);
 		 
 		  // No recorded time means no backup has ever completed, so only the first-backup button
@@ -303,7 +303,7 @@ public class DeskBake extends Activity{
 		            // argument. This way the prompt shows the latest backup even after a new one
 		            // was made on this screen.
 		            SharedPreferences mSharedPreferences = getSharedPreferences(
-		            			"baketime", 110);
+		            			"baketime", MODE_PRIVATE);
 		            String tim=mSharedPreferences.getString("time", null);
 		            String conetnt="确定要将桌面布局恢复到"+tim+"的版本吗？";	
 		            		new AlertDialogF.Builder(DeskBake.this)
@@ -450,7 +450,7 @@ public class DeskBake extends Activity{
 		   			           // The layout metadata (grid size, screen count, default screen and
 		   			           // last item screen) is committed before backup() runs. It lands in
 		   			           // "baketime" whether or not the XML write later succeeds.
-		   			           SharedPreferences  mSharedPreferences=getSharedPreferences("baketime", 110);
+		   			           SharedPreferences  mSharedPreferences=getSharedPreferences("baketime", MODE_PRIVATE);
 		   			           SharedPreferences.Editor edit=mSharedPreferences.edit();
 		   			           int cell;
 		   			           // Packs the grid size into one int as x*10+y, so a 4x5 grid is
@@ -605,7 +605,7 @@ public class DeskBake extends Activity{
 				                    // example, "My  App\n" becomes "MyApp".
 				                    StringBuffer str = new StringBuffer();
                                     int k;
-				                    for(k=0;k<c.getString(titleIndex).length();k++)
+				                    for(k=0;c.getString(titleIndex)!=null&&k<c.getString(titleIndex).length();k++)
 				                    {
 				                    	if(c.getString(titleIndex).charAt(k)>' ') 
 				                        	str.append(c.getString(titleIndex).charAt(k)); 
@@ -625,9 +625,9 @@ public class DeskBake extends Activity{
 				    					String bitmapPath=backupPath+ c.getString(titleIndex)+ ".png";
 				    					// The containment check keeps a title holding "../" or
 				    					// separators from writing outside the backup folder. If
-				    					// that check fails, or there is no icon blob, the
-				    					// launcher's default icon resource is stored instead.
-				    					if (blobIcon != null && isInsideBackupFolder(new File(bitmapPath))) {
+				    					// that check fails, or there is no icon blob or no title,
+				    					// the launcher's default icon resource is stored instead.
+				    					if (blobIcon != null && c.getString(titleIndex)!=null && isInsideBackupFolder(new File(bitmapPath))) {
 				    						userIcon = BitmapFactory.decodeByteArray(blobIcon, 0, blobIcon.length);
 				    						savaBitmap(userIcon,bitmapPath);
 				    						// The attribute records the raw title, which is also
@@ -660,7 +660,7 @@ public class DeskBake extends Activity{
 			//备份时间的记录
 			   SimpleDateFormat sim= new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			 String day=sim.format(new Date(System.currentTimeMillis()));
-			SharedPreferences mSharedPreferences=this.getSharedPreferences("baketime", 110);
+			SharedPreferences mSharedPreferences=this.getSharedPreferences("baketime", MODE_PRIVATE);
 			SharedPreferences.Editor edit= mSharedPreferences.edit();
 			
 			edit.putString("time", day);
@@ -680,6 +680,7 @@ public class DeskBake extends Activity{
 					
 			}catch(IOException ex){
 			ex.printStackTrace();
+			mBackupDialogF.dismiss();
 			}
 			
 			
@@ -714,6 +715,7 @@ public class DeskBake extends Activity{
 			fos=new FileOutputStream(file);		
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}	
 			userIcon.compress(Bitmap.CompressFormat.PNG, 100,fos);			
 			try {

@@ -372,6 +372,8 @@ public class DeskSetting extends Activity{
 		shareDialog=false;
 		if(!isMyLauncherDefault()){
 			fetionDefault.setVisibility(TextView.INVISIBLE);
+		}else{
+			fetionDefault.setVisibility(TextView.VISIBLE);
 		}
 		super.onResume();
 		MobclickAgent.onResume(this);		

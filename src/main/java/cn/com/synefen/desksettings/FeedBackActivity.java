@@ -246,11 +246,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 			//截取200字以内
 			selectionStart = mFeedBackContent.getSelectionStart();
 			selectionEnd = mFeedBackContent.getSelectionEnd();
-			// Over the limit, one character before the cursor is removed, e.g. typing a 201st
-			// character at the end removes it. A paste of many characters loses only one per pass,
-			// and setText re-enters this watcher, which repeats until the text fits.
+			// Over the limit, the excess characters before the cursor are removed in one pass, e.g.
+			// typing a 201st character at the end removes it and a long paste keeps its first part.
 			if (lastText.length() > MAX_FEEDBACK_FONTNUMBER) {
-				editable.delete(selectionStart - 1, selectionEnd);
+				editable.delete(selectionStart - (lastText.length() - MAX_FEEDBACK_FONTNUMBER), selectionEnd);
 				// Saved before setText, which moves the cursor; restoring it keeps the caret where
 				// the user was typing.
 				int tempSelection = selectionStart;

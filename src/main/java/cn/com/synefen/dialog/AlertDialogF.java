@@ -458,7 +458,8 @@ public class AlertDialogF extends Dialog {
                     {
                         // Keeps one radio button checked across rows: temp is the last checked
                         // button, and temps collects buttons bound as checked from mCheckStates,
-                        // which are cleared on the first new check.
+                        // which are cleared on the first new check. Each check is recorded in
+                        // mCheckStates, so rebuilt rows show the current pick.
                         adapter = new BaseAdapter() {
                             CompoundButton temp;
 
@@ -510,6 +511,8 @@ public class AlertDialogF extends Dialog {
                                                 temp.setChecked(false);
                                             }
                                             temp = buttonView;
+                                            mCheckStates.clear();
+                                            mCheckStates.put(position, true);
                                         }
                                     }
                                 });
@@ -562,6 +565,7 @@ public class AlertDialogF extends Dialog {
                             final RadioButton button = (RadioButton) view
                                     .findViewById(R.id.radiobutton_item);
 
+                            final int position = cursor.getPosition();
                             button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView,
@@ -577,13 +581,15 @@ public class AlertDialogF extends Dialog {
                                             temp.setChecked(false);
                                         }
                                         temp = buttonView;
+                                        mCheckStates.clear();
+                                        mCheckStates.put(position, true);
 
                                     }
                                 }
 
                             });
                             textView.setText(cursor.getString(mLabelIndex));
-                            boolean checked = mCheckStates.get(cursor.getPosition());
+                            boolean checked = mCheckStates.get(position);
                             if (checked) {
                                 if (temps == null) {
                                     temps = new HashSet<>();

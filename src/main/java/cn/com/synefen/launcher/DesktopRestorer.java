@@ -59,7 +59,7 @@ public class DesktopRestorer {
     }
 
     private static void restorePrefs(Context context) {
-        SharedPreferences bake = context.getSharedPreferences("baketime", 110);
+        SharedPreferences bake = context.getSharedPreferences("baketime", Context.MODE_PRIVATE);
         SharedPreferences.Editor screenData = context.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).edit();
         if (bake.contains("FETION_SCREEN_COUNT")) {
             Launcher.FETION_SCREEN_COUNT = bake.getInt("FETION_SCREEN_COUNT", 3);

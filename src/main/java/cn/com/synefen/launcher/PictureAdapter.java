@@ -177,6 +177,7 @@ public class PictureAdapter extends BaseAdapter {
 		holder.image.setImageDrawable(pictures.get(position).getIcon());
 		holder.checkBox.setFocusable(false);
 		holder.checkBox.setClickable(false);
+		holder.checkBox.setChecked(AddDialog.choseInfos.contains(apps.get(position)));
 		final ViewHolder viewHolder = holder;
 		// The listener captures position, and it is reset on every bind, so a recycled row always
 		// acts on its current item.
@@ -184,8 +185,7 @@ public class PictureAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The checked state lives only in the CheckBox, not in PictureItem, so it is not
-				// restored when a row is rebound.
+				// The checked state follows AddDialog.choseInfos, which each bind reads back.
 				if(viewHolder.checkBox.isChecked()){
 					viewHolder.checkBox.setChecked(false);
 					AddDialog.choseInfos.remove(apps.get(position));

@@ -181,6 +181,7 @@ public class SlidableCheckBox extends LinearLayout {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mClicked = true;
+			touchInside = true;
 			Log.e(TAG, "event down!");
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();

@@ -92,4 +92,21 @@ public class SendMobileBehaviorTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertTrue("the alarm is set again", alarms.getNextScheduledAlarm() != null);
     }
+
+    @Test
+    public void aFailedPostKeepsTheCountsForTheNextAlarm() throws Exception {
+        addRemoveAddSearchWidget();
+        String server = System.getProperty("behavior.server");
+        System.setProperty("behavior.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            fireAlarm();
+            long end = System.currentTimeMillis() + 10000;
+            while (BehaviorTally.traceCounts.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("behavior.server", server);
+        }
+        assertEquals(Integer.valueOf(3), BehaviorTally.traceCounts.get(SEARCH_WIDGET_TRACE));
+    }
 }

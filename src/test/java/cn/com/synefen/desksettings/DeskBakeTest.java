@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import cn.com.synefen.dialog.ProgressDialogF;
 import cn.com.synefen.launcher.FavoritesContract;
 import cn.com.synefen.launcher.Launcher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -124,6 +126,39 @@ public class DeskBakeTest {
         preview.findViewById(R.id.goback).performClick();
         confirm();
         waitFor(preview);
+    }
+
+    @Test
+    public void shortcutsWithoutATitleOrWithAnUnwritableIconAreBackedUp() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (String title : new String[] {null, "Clock"}) {
+            ContentValues v = new ContentValues();
+            v.put("title", title);
+            v.put("intent", "#Intent;action=test.CLOCK;end");
+            v.put("itemType", 1);
+            v.put("container", -100);
+            v.put("screen", 0);
+            v.put("cellX", title == null ? 0 : 1);
+            v.put("icon", png.toByteArray());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, v);
+        }
+        // a folder stands where Clock's icon file would go
+        assertTrue(new File(backupDir, "Clock.png").mkdirs());
+        runBackup(openDeskBake(), R.id.backup_button);
+        String xml = new String(Files.readAllBytes(new File(backupDir, "backup.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("launcher:title=\"Clock\" launcher:icon=\"Clock\""));
+        assertTrue(xml, xml.contains("launcher:title=\"\" launcher:icon=\"cn.com.synefen:drawable/ic_launcher\""));
+    }
+
+    @Test
+    public void aBackupThatCannotBeWrittenClosesTheSpinner() throws Exception {
+        DeskBake bake = openDeskBake();
+        // a file stands where the backup folder would go
+        backupDir.getParentFile().mkdirs();
+        assertTrue(backupDir.createNewFile());
+        runBackup(bake, R.id.backup_button);
+        assertEquals(View.VISIBLE, bake.findViewById(R.id.first_backup).getVisibility());
     }
 
     @Test

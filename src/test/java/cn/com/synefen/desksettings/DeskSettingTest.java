@@ -70,6 +70,9 @@ public class DeskSettingTest {
         home.addCategory(Intent.CATEGORY_DEFAULT);
         settings.getPackageManager().addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null,
                 new ComponentName(settings, Launcher.class));
+        // back from the chooser
+        c.pause().resume();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.fetion_default).getVisibility());
         settings = Robolectric.buildActivity(DeskSetting.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.fetion_default).getVisibility());
 

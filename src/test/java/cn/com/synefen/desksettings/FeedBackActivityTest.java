@@ -73,4 +73,17 @@ public class FeedBackActivityTest {
         assertEquals(sb.toString(), ((EditText) again.findViewById(R.id.edittext_id_feedback)).getText().toString());
         assertEquals("200/200", ((TextView) again.findViewById(R.id.textview_id_fontnumber)).getText().toString());
     }
+
+    @Test
+    public void aLongPasteKeepsItsFirst200Characters() {
+        FeedBackActivity activity = Robolectric.setupActivity(FeedBackActivity.class);
+        EditText box = (EditText) activity.findViewById(R.id.edittext_id_feedback);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 20000; i++) {
+            sb.append((char) ('a' + i % 26));
+        }
+        box.getText().append(sb);
+        assertEquals(sb.substring(0, 200), box.getText().toString());
+        assertEquals(200, box.getSelectionStart());
+    }
 }

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.synefen.R;
@@ -52,6 +54,27 @@ public class DialogsTest {
         Dialog bare = new AlertDialogF.Builder(activity).setMessage("only").create(R.style.FetionTheme_Dialog_Alert);
         assertEquals(View.GONE, bare.findViewById(R.id.top_divider).getVisibility());
         assertEquals(View.GONE, bare.findViewById(R.id.linearlayout_bottom).getVisibility());
+    }
+
+    @Test
+    public void aSingleChoicePickIsKeptWhenRowsAreRebuilt() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final List<Integer> picks = new ArrayList<>();
+        Dialog dialog = new AlertDialogF.Builder(activity)
+                .setSingleChoiceItems(android.R.array.phoneTypes, 0, (d, which) -> picks.add(which))
+                .create(R.style.FetionTheme_Dialog_Alert);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) dialog.findViewById(R.id.listview_middle);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertEquals(Integer.valueOf(2), picks.get(0));
+        // rows scrolled out and back are built again
+        assertFalse(radio(list, 0).isChecked());
+        assertTrue(radio(list, 2).isChecked());
+    }
+
+    private static RadioButton radio(ListView list, int position) {
+        return (RadioButton) list.getAdapter().getView(position, null, list).findViewById(R.id.radiobutton_item);
     }
 
     @Test

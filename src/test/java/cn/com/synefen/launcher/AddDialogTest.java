@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -87,6 +88,18 @@ public class AddDialogTest {
         }
     }
 
+    /** The first page's grid under root. */
+    private static GridView grid(View root) {
+        if (root instanceof GridView && ((GridView) root).getAdapter() != null) {
+            return (GridView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The texts of the shown TextViews under root (the home screen's titles). */
     static List<String> titles(View root) {
         List<String> out = new ArrayList<String>();
@@ -151,6 +164,24 @@ public class AddDialogTest {
         while (c.moveToNext()) children.add(c.getString(0));
         c.close();
         assertEquals("[Alpha, Beta, Gamma]", children.toString());
+    }
+
+    @Test
+    public void aReusedRowShowsTheTickOfItsOwnApp() throws Exception {
+        AddDialog dialog = open(Launcher.MENU_ADD_FOLDER);
+        tick(dialog.getWindow().getDecorView(), "Alpha");
+        GridView grid = grid(dialog.getWindow().getDecorView());
+        View alphaRow = null;
+        int beta = -1;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (titles(grid.getChildAt(i)).contains("Alpha")) alphaRow = grid.getChildAt(i);
+            if (titles(grid.getChildAt(i)).contains("Beta")) beta = grid.getFirstVisiblePosition() + i;
+        }
+        View row = grid.getAdapter().getView(beta, alphaRow, grid);
+        assertFalse(((CheckBox) row.findViewById(R.id.cb)).isChecked());
+        row.performClick();
+        assertEquals(2, AddDialog.choseInfos.size());
+        assertEquals("2/16", ((TextView) dialog.findViewById(R.id.floder_num_info_tv)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.com.synefen.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.synefen.LauncherApplication;
+import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
 import cn.com.synefen.fetionwidget.searchwidget.SearchWidgetView;
 import cn.com.synefen.fetionwidget.weathertimewidget.WeatherWidgetView;
+import cn.com.synefen.launcher.util.BitmapLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,5 +190,31 @@ public class LauncherTest {
         // items of another screen show when its page button is tapped
         launcher.showScreen(0);
         assertTrue(titles().isEmpty());
+    }
+
+    @Test
+    public void aTapWithoutMovingTogglesTheSlidableCheckBox() {
+        SlidableCheckBox box = new SlidableCheckBox(launcher, null);
+        box.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        box.layout(0, 0, 100, 40);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 20, 0));
+        assertTrue(box.isChecked());
+    }
+
+    @Test
+    public void bitmapLoaderClosesItsFilesAndGivesNothingForAMissingPackage() throws Exception {
+        File png = new File(launcher.getCacheDir(), "icon.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            BitmapLoader.decodeFileBitmap(png.getPath());
+            BitmapLoader.decodeScaledFile(png.getPath(), 0.5f);
+        }
+        assertTrue(new File("/proc/self/fd").list().length - open < 25);
+        assertNull(BitmapLoader.loadResourceFromPackage(launcher, "com.example.absent", R.drawable.ic_launcher));
     }
 }

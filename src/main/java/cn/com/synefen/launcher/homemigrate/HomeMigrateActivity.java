@@ -112,8 +112,9 @@ public class HomeMigrateActivity extends Activity {
 						null);
 				CheckBox cb = (CheckBox) view
 						.findViewById(R.id.cb_homemigrate_backup);
-				// isBackup is a field, so its value carries over to the next dialog. The listener
-				// only keeps it in step with the box while this dialog is open.
+				// isBackup starts from the box of each new dialog, and the listener keeps it in step
+				// with the box while this dialog is open.
+				isBackup = cb.isChecked();
 				cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -1224,7 +1225,7 @@ public class HomeMigrateActivity extends Activity {
 								"launcher:container",
 								Integer.toString(c.getInt(containerIndex)));
 						StringBuffer s = new StringBuffer();
-						for (int j = 0; j < c.getString(titleIndex).length(); j++) {
+						for (int j = 0; c.getString(titleIndex) != null && j < c.getString(titleIndex).length(); j++) {
 							if (c.getString(titleIndex).charAt(j) > '\u0020') {
 								s.append(c.getString(titleIndex).charAt(j));
 							}
@@ -1243,10 +1244,10 @@ public class HomeMigrateActivity extends Activity {
 							String bitmappath = backupPath
 									+ c.getString(titleIndex) + ".png";
 
-							// The PNG is written only if the path built from the title still
-							// resolves inside the backup folder. Otherwise the default launcher
-							// icon is referenced instead.
-							if (b != null && isInFolder(backupPath, bitmappath)) {
+							// The PNG is written only if there is a title and the path built from
+							// it still resolves inside the backup folder. Otherwise the default
+							// launcher icon is referenced instead.
+							if (b != null && c.getString(titleIndex) != null && isInFolder(backupPath, bitmappath)) {
 								savaBitmap(
 										BitmapFactory.decodeByteArray(b, 0,
 												b.length), bitmappath);
@@ -1264,6 +1265,10 @@ public class HomeMigrateActivity extends Activity {
 						int id = c.getInt(appWidgetIdIndex);
 						AppWidgetProviderInfo provider = appWidgetManager
 								.getAppWidgetInfo(id);
+						// A widget whose provider is gone is left out.
+						if (provider == null) {
+							break;
+						}
 						xmlSerializer.startTag("", "appwidget");
 						xmlSerializer.attribute("",
 								"launcher:widgetid",
@@ -1334,7 +1339,7 @@ public class HomeMigrateActivity extends Activity {
 			String daystring = SDF
 					.format(new Date(System.currentTimeMillis()));
 			SharedPreferences backSharedPreferences = getSharedPreferences(
-					"baketime", 110);
+					"baketime", MODE_PRIVATE);
 			SharedPreferences.Editor mEditor = backSharedPreferences.edit();
 			mEditor.putString("time", daystring);
 			mEditor.commit();
@@ -1370,6 +1375,7 @@ public class HomeMigrateActivity extends Activity {
 			mFileOutputStream = new FileOutputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		b.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
 

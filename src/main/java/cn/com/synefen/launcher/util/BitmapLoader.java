@@ -99,6 +99,11 @@ public class BitmapLoader {
 			return bitmap;
 		}
 		bitmap = BitmapFactory.decodeStream(fis, null, opts);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
@@ -155,12 +160,16 @@ public class BitmapLoader {
 			return bitmap;
 		}
 		bitmap = BitmapFactory.decodeStream(fis, null, decodeOpts);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
 	/**
-	 * If packageName is not found, context stays the caller's, so resId is read from the caller's
-	 * own resources.
+	 * Returns null when packageName is not installed.
 	 */
 	public static Bitmap loadResourceFromPackage(Context context,
 			String packageName, int resId) {
@@ -170,6 +179,7 @@ public class BitmapLoader {
 							| Context.CONTEXT_IGNORE_SECURITY);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -1,6 +1,7 @@
 package cn.com.synefen.launcher.homemigrate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import cn.com.synefen.StartApp;
 import cn.com.synefen.launcher.FavoritesContract;
 import cn.com.synefen.launcher.Launcher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -120,11 +123,31 @@ public class HomeMigrateActivityTest {
         for (int screen = 0; screen < 9; screen++) {
             ContentValues v = new ContentValues();
             v.put("title", "Own" + screen);
+            v.put("intent", "#Intent;component=com.example/.Own" + screen + ";end");
             v.put("container", -100);
             v.put("screen", screen);
             v.put("itemType", 0);
             app.getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, v);
         }
+        // a widget whose provider app was uninstalled
+        ContentValues widget = new ContentValues();
+        widget.put("container", -100);
+        widget.put("itemType", 4);
+        widget.put("appWidgetId", 4242);
+        app.getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, widget);
+        // shortcuts without a title, or whose icon file cannot be written (a folder stands there)
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (String title : new String[] {null, "Clock"}) {
+            ContentValues v = new ContentValues();
+            v.put("title", title);
+            v.put("intent", "#Intent;action=test.CLOCK;end");
+            v.put("container", -100);
+            v.put("itemType", 1);
+            v.put("icon", png.toByteArray());
+            app.getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, v);
+        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "FetionLauncher/backup/Clock.png").mkdirs());
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_HOME);
@@ -146,8 +169,17 @@ public class HomeMigrateActivityTest {
         assertEquals("com.android.launcher2",
                 ((android.content.pm.ResolveInfo) list.getAdapter().getItem(0)).activityInfo.packageName);
         list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_homemigrate_backup).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         waitFor(() -> "桌面屏幕已满，无法导入".equals(ShadowToast.getTextOfLatestToast()));
+        File backup = new File(Environment.getExternalStorageDirectory(), "FetionLauncher/backup/backup.xml");
+        assertTrue(backup.delete());
+        // the next dialog's box is unticked: no backup this time
+        ShadowToast.reset();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        waitFor(() -> "桌面屏幕已满，无法导入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(backup.exists());
         Cursor c = app.getContentResolver().query(FavoritesContract.FavoritesColumns.CONTENT_URI, null,
                 "title=?", new String[] {"Mail"}, null);
         assertEquals(0, c.getCount());
