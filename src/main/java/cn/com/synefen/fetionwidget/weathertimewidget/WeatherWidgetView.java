@@ -98,10 +98,6 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 				DensityUtil.dipToPx(mContext, 42.0F));
 
 		updateWeather(null);
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.com.synefen.widget.action.WEATHER_UPDATE");
-		mContext.registerReceiver(receiver, filter);
 	}
 
 	/*
@@ -120,6 +116,8 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 
 		timeChangedReceiver = new TimeUpdatedReceiver();
 		mContext.registerReceiver(timeChangedReceiver, filter);
+		// weather updates are taken while attached, so a widget that is removed or never shown keeps no receiver
+		mContext.registerReceiver(receiver, new IntentFilter("cn.com.synefen.widget.action.WEATHER_UPDATE"));
 		Log.i("", "mContext.registerReceiver(timeChangedReceiver, filter)");
 	}
 
@@ -127,6 +125,7 @@ public class WeatherWidgetView extends RelativeLayout implements View.OnClickLis
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mContext.unregisterReceiver(timeChangedReceiver);
+		mContext.unregisterReceiver(receiver);
 		Log.i("", "mContext.unregisterReceiver(timeChangedReceiver)");
 	}
 

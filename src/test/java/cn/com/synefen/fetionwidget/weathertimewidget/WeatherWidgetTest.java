@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
+import cn.com.synefen.fetionwidget.weathertimewidget.util.WeatherDisplay;
+import cn.com.synefen.fetionwidget.weathertimewidget.util.model.WeatherRecord;
 import cn.com.synefen.launcher.Launcher;
 
 import java.text.SimpleDateFormat;
@@ -166,6 +168,38 @@ public class WeatherWidgetTest {
         assertEquals("26", prefs.getString("topTemp", null));
         assertEquals("20", prefs.getString("lowTemp", null));
         assertEquals(R.drawable.weather_widget_0, prefs.getInt("smallWeatherImgId", 0));
+        assertEquals(R.drawable.weather_widget_current_3_0, prefs.getInt("smllWeatherImgIdForCurrent3", 0));
+    }
+
+    @Test
+    public void aRemovedWidgetTakesNoWeatherUntilItIsBack() throws Exception {
+        startHome();
+        waitForUpdates(2);
+        ViewGroup host = (ViewGroup) widget.getParent();
+        host.removeView(widget);
+        WeatherWidgetView unshown = WeatherWidgetView.createWeatherWidgetView(home, host, home.getLayoutInflater());
+        Intent update = new Intent(WEATHER_UPDATE).putExtra("cityName", "深圳市").putExtra("weatherDescPart", "晴")
+                .putExtra("topTemp", "26").putExtra("lowTemp", "20").putExtra("smallWeatherImgId", R.drawable.weather_widget_0);
+        app.sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(R.id.widget_city));
+        assertEquals("", ((TextView) unshown.findViewById(R.id.widget_city)).getText().toString());
+
+        host.addView(widget);
+        app.sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsShenzhenWeather();
+    }
+
+    @Test
+    public void aForecastWithoutANightPartGivesTheDayPartForBoth() {
+        WeatherRecord record = new WeatherRecord();
+        record.setDate("2014-3-12");
+        record.setCode("0");
+        record.setDescription("白天：晴，北风3级");
+        WeatherDisplay display = new WeatherDisplay(record);
+        assertEquals("白天：晴", display.getDayWeather());
+        assertEquals("白天：晴", display.getNightWeather());
     }
 
     @Test

@@ -52,13 +52,17 @@ private void parseIconCodes(String iconCodes) {
 
 /**
  * Takes the text from "白天" up to "夜间" as the day part and from the last "夜间" to the end as the
- * night part; each is then cut at the first full-width comma. With no "白天", dayWeather stays null.
+ * night part; each is then cut at the first full-width comma. With no "白天", dayWeather stays null;
+ * with no "夜间", the day part serves for both.
  */
 private void parseDescription(String description) {
 	// If "夜间" is also missing, lastIndexOf returns -1 and substring throws.
 	if(description.lastIndexOf("白天") == -1){//只有夜间的天气
 		nightWeather = description.substring(description
 				.lastIndexOf("夜间"));
+	}else if(description.indexOf("夜间") == -1){//只有白天的天气
+		dayWeather = description.substring(description.lastIndexOf("白天")).trim();
+		nightWeather = dayWeather;
 	}else{
 	dayWeather = description.substring(description
 			.lastIndexOf("白天"), description.indexOf("夜间")).trim();
