@@ -37,7 +37,7 @@ public class AudioToTextPopupWindow {
 	 */
 	public void dismiss() {
 		Log.e(TAG,"dismiss   <<<<<<<<<<<<<<<<<<<<");
-		if (mAudioToTextLayout.isShown()) {
+		if (mAudioToTextLayout != null && mAudioToTextLayout.isShown()) {
 			Log.e(TAG,"dismiss   mAudioToTextLayout.isShown");
 			mAudioToTextLayout.kedaCancel();
 			mAudioToTextLayout.kedaFinishAndReset();

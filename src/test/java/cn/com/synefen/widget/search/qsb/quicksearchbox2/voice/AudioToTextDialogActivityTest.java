@@ -105,4 +105,9 @@ public class AudioToTextDialogActivityTest {
                 ((android.widget.TextView) dialog.findViewById(R.id.textview_audio_tip)).getText().toString());
         dialog.onBackPressed();
     }
+
+    @Test
+    public void thePopupDismissesWithNothingShown() {
+        new AudioToTextPopupWindow().dismiss();
+    }
 }
