@@ -411,10 +411,8 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                // This is the only category added without a title, so loadIconBitmap cannot find
-                // file-manager icons by title.
                 this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
-                        themeIconsIdModel.getSpecialIcon().getFileManager())));
+                        themeIconsIdModel.getSpecialIcon().getFileManager()),"文件"));
             }
         }
 

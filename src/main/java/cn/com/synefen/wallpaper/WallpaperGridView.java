@@ -244,7 +244,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 		tabView.initTitle(TAB_TITLE);
 		tabView.setTabChangeListener(this);
 		registerReceiver(mOnlineReceiver, new IntentFilter(
-				"cn.com.synefen.theme.update.network.refresh_onlinewallpaerui"));
+				"cn.com.synefen.theme.update.network.refresh_onlinewallpaerui"), "cn.com.synefen.permission.ONLINE_LIST", null);
 		requestOnlinePage(1);
 	}
 

@@ -46,6 +46,9 @@ public class ThemeAppIconsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(calc, launcher);
+        ComponentName files = new ComponentName("com.mediatek.filemanager", "com.mediatek.filemanager.FileManager");
+        pm.addActivityIfNotPresent(files);
+        pm.addIntentFilterForActivity(files, launcher);
 
         ThemeAppIcons icons = new ThemeAppIcons(app);
         ThemeIconBean bean = null;
@@ -75,6 +78,7 @@ public class ThemeAppIconsTest {
         ThemeItem2 themed = icons.findThemeItemByClass(calc.getClassName(), items);
         assertEquals(themeDir + "/icon/calculator_icon.png", themed.getIconPath());
         assertNotNull(icons.loadIconBitmap("计算器", items));
+        assertNotNull(icons.loadIconBitmap("文件", items));
         // the launcher's own items are themed whether or not anything is installed
         assertEquals(themeDir + "/icon/theme_icon.png", icons.findThemeItemByClass(
                 "cn.com.synefen.theme.update.ThemeUpdateActivity", items).getIconPath());

@@ -232,6 +232,25 @@ public class WallpaperTest {
         assertEquals(4, online.getAdapter().getCount());
     }
 
+    /** The online list takes no wallpaper list that another app broadcasts. */
+    @Test
+    public void anotherAppsWallpaperListBroadcastIsNotShown() throws Exception {
+        ActivityController<WallpaperGridView> grid = openGrid();
+        GridView online = (GridView) grid.get().findViewById(R.id.gridview_online);
+        waitFor(() -> online.getAdapter().getCount() == 3);
+        byte[] list = java.nio.file.Files.readAllBytes(new File(
+                cn.com.synefen.theme.update.parser.ThemeStorage.getCacheDir(), "wallpaper1.xml").toPath());
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent("cn.com.synefen.theme.update.network.refresh_onlinewallpaerui").putExtra("data", list));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, online.getAdapter().getCount());
+    }
+
     /** Job 5: with the stand-in stopped, the online list says it failed. */
     @Test
     public void stoppedStandInOnlineListSaysFailed() throws Exception {

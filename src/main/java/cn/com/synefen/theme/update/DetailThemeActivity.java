@@ -709,6 +709,13 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return model;
     }

@@ -196,7 +196,7 @@ public class ThemeUpdateActivity extends Activity implements
 	    
 		refreshUIBroadcast = new RefreshUIBroadcast();
 		IntentFilter intentFilter=new IntentFilter("cn.com.synefen.theme.update.network.refresh_onlinethemeui");
-		registerReceiver(refreshUIBroadcast, intentFilter);
+		registerReceiver(refreshUIBroadcast, intentFilter, "cn.com.synefen.permission.ONLINE_LIST", null);
 		
 		//sdcard  广播
 		sDcardBroadcastReceiver=new SDcardBroadcastReceiver(this);

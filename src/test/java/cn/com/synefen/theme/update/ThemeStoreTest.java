@@ -145,6 +145,11 @@ public class ThemeStoreTest {
         ThemeItem2 settings = icons.findThemeItemByClass("com.android.settings.Settings", icons.themeItems);
         assertEquals(themeDir + "settings_app_icon.png", settings.getIconPath());
         assertTrue(new File(settings.getIconPath()).isFile());
+        // theme.xml is closed once read
+        String themeXml = new File(app.getFilesDir(), "theme/theme/theme.xml").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertTrue(!themeXml.equals(fd.getCanonicalPath()));
+        }
         // the reloaded home screen shows the theme's icons
         assertEquals(0xFF7E57C2, iconColor("主题"));
         assertEquals(0xFF7E57C2, iconColor("桌面设置"));
@@ -214,6 +219,24 @@ public class ThemeStoreTest {
         cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel model = cn.com.synefen.theme.update.parser.ThemeParser.parseLauncherConfig(
                 new java.io.FileInputStream(new File(out, "theme/theme.xml")));
         assertNotNull(android.graphics.BitmapFactory.decodeFile(out + "/theme/" + model.getWallPapers().get(0) + ".jpg"));
+        // a copy that fails leaves no empty file
+        ThemeStorage.copyAsset("preview9.png");
+        assertTrue(!new File(ThemeStorage.getThemeDir(), "preview9.png").exists());
+    }
+
+    @Test
+    public void anotherAppsThemeListBroadcastIsNotShown() throws Exception {
+        ThemeUpdateActivity store = openStore();
+        byte[] list = java.nio.file.Files.readAllBytes(new File(ThemeStorage.getCacheDir(), "theme1.xml").toPath());
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent("cn.com.synefen.theme.update.network.refresh_onlinethemeui").putExtra("data", list));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((GridView) store.findViewById(R.id.theme_update_gridview)).getAdapter().getCount());
     }
 
     // ---- rules the jobs rest on
@@ -230,6 +253,23 @@ public class ThemeStoreTest {
         assertEquals("下载",
                 ((TextView) detail.findViewById(R.id.theme_update_detail_foot_info_tv)).getText().toString());
         assertEquals(1, ThemeInfoDao.getInstance(app).queryAll().size());
+    }
+
+    @Test
+    public void aFailedUpdateIsNotTakenForTheNewVersion() throws Exception {
+        download(openOnlineDetail(openStore(), 0));
+        ThemeRecord row = ThemeInfoDao.getInstance(app).queryAll().get(1);
+        row.date = "201001010000";
+        ThemeInfoDao.getInstance(app).update(row);
+        DetailThemeActivity detail = openOnlineDetail(openStore(), 0);
+        TextView foot = (TextView) detail.findViewById(R.id.theme_update_detail_foot_info_tv);
+        assertEquals("更新", foot.getText().toString());
+        // the server refuses the new package: a short 404 page
+        ReflectionHelpers.<cn.com.synefen.theme.update.model.ThemeItem>getField(detail, "themeItem")
+                .setThemeUri(ListServer.baseUrl() + "/theme/999.zip");
+        download(detail);
+        assertEquals("更新", foot.getText().toString());
+        assertEquals("201001010000", ThemeInfoDao.getInstance(app).queryAll().get(1).date);
     }
 
     @Test

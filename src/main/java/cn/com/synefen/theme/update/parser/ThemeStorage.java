@@ -120,6 +120,8 @@ public class ThemeStorage {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            // a failed copy leaves no empty or partial file behind
+            new File(dstpath).delete();
             e.printStackTrace();
         }
     }

@@ -78,6 +78,9 @@ public class ThemeDownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void onFinished(String result) {
+        if ("网络异常".equals(result)) {
+            target.delete(); // a failed or refused download leaves no file that the listeners' check could accept
+        }
         ScreenStore.getInstance().hideDownloadProgress();
         ScreenStore.getInstance().onDownloadFinished();
     }

@@ -92,23 +92,23 @@ public class WallpaperRequestTask extends AsyncTask<String, Integer, String> {
             if ("/v1/launcher/themelist.xml".equals(path)) {
                 Intent intent = new Intent("cn.com.synefen.theme.update.network.refresh_onlinethemeui");
                 intent.putExtra("data", new String("出错了").getBytes());
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, "cn.com.synefen.permission.ONLINE_LIST");
             } else if ("/v1/launcher/wallpaperlist.xml".equals(path)) {
                 Intent intent = new Intent("cn.com.synefen.theme.update.network.refresh_onlinewallpaerui");
                 intent.putExtra("data", new String("出错了").getBytes());
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, "cn.com.synefen.permission.ONLINE_LIST");
             }
         } else {
             if ("/v1/launcher/themelist.xml".equals(path)) {
                 Intent intent = new Intent("cn.com.synefen.theme.update.network.refresh_onlinethemeui");
                 intent.putExtra("data", data);
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, "cn.com.synefen.permission.ONLINE_LIST");
                 saveToFile(data, "/theme" + page + ".xml");
             }
             if ("/v1/launcher/wallpaperlist.xml".equals(path)) {
                 Intent intent = new Intent("cn.com.synefen.theme.update.network.refresh_onlinewallpaerui");
                 intent.putExtra("data", data);
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, "cn.com.synefen.permission.ONLINE_LIST");
                 saveToFile(data, "/wallpaper" + page + ".xml");
             }
         }

@@ -126,9 +126,7 @@ public class WorkspaceMenu {
 
   @Override
   public String toString() {
-    // The first two entries have no comma between them, so the background value runs straight into
-    // the "icMenuAdd=" label.
-    return "WorkspaceMenu [icMenuBg=" + icMenuBg + "icMenuAdd=" + icMenuAdd + ", icMenuAddPressed="
+    return "WorkspaceMenu [icMenuBg=" + icMenuBg + ", icMenuAdd=" + icMenuAdd + ", icMenuAddPressed="
         + icMenuAddPressed + ", icMenuWallpaper=" + icMenuWallpaper
         + ", icMenuWallpaperPressed=" + icMenuWallpaperPressed + ", icMenuTheme=" + icMenuTheme
         + ", icMenuThemePressed=" + icMenuThemePressed + ", icMenuScreenEdit=" + icMenuScreenEdit
