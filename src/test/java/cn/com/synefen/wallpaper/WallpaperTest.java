@@ -85,12 +85,7 @@ public class WallpaperTest {
     /** Job 1: 18 at a time; a pull at the footer adds the rest. */
     @Test
     public void footerPullLoadsTheNextEighteen() throws Exception {
-        WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
-        db.initTable();
-        for (int i = 0; i < 14; i++) {
-            db.insertWallpaper(-1, "p" + i, 1, null, 0, null, null, "/nowhere/p" + i + ".png");
-        }
-        ActivityController<WallpaperGridView> grid = openGrid();
+        ActivityController<WallpaperGridView> grid = openGridWithFourteenMore();
         GridView view = (GridView) grid.get().findViewById(R.id.gridview_host);
         assertEquals(18, view.getAdapter().getCount());
         grid.get().onFooterRefresh(grid.get().mHostRefreshView);
@@ -176,12 +171,7 @@ public class WallpaperTest {
     /** Job 2: deletes, also of a page the grid has not loaded yet, keep the grid's paging whole. */
     @Test
     public void deletingKeepsPagingWhole() throws Exception {
-        WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
-        db.initTable();
-        for (int i = 0; i < 14; i++) {
-            db.insertWallpaper(-1, "p" + i, 1, null, 0, null, null, "/nowhere/p" + i + ".png");
-        }
-        ActivityController<WallpaperGridView> grid = openGrid();
+        ActivityController<WallpaperGridView> grid = openGridWithFourteenMore();
         GridView view = (GridView) grid.get().findViewById(R.id.gridview_host);
         deleteInPreview(grid, 17, 19); // swiped on past the grid's first 18
         assertEquals(18, view.getAdapter().getCount());
@@ -317,6 +307,16 @@ public class WallpaperTest {
         ActivityController<WallpaperGridView> grid = Robolectric.buildActivity(WallpaperGridView.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return grid;
+    }
+
+    /** The grid over the bundled wallpapers and 14 local rows, 20 in all. */
+    private static ActivityController<WallpaperGridView> openGridWithFourteenMore() throws Exception {
+        WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
+        db.initTable();
+        for (int i = 0; i < 14; i++) {
+            db.insertWallpaper(-1, "p" + i, 1, null, 0, null, null, "/nowhere/p" + i + ".png");
+        }
+        return openGrid();
     }
 
     private static void deleteInPreview(ActivityController<WallpaperGridView> grid, int position, int page) {
