@@ -6,11 +6,11 @@ import android.widget.CheckBox;
 /**
  * Click handler that flips the captured check box, so tapping the surrounding view toggles it too.
  */
-class LauncherApplicationClosure2 implements View.OnClickListener {
+class CheckBoxToggleListener implements View.OnClickListener {
 	final LauncherApplication application;
 	final CheckBox cb;
 
-	LauncherApplicationClosure2(LauncherApplication application, CheckBox box) {
+	CheckBoxToggleListener(LauncherApplication application, CheckBox box) {
 		this.application = application;
 		cb = box;
 	}
