@@ -766,7 +766,7 @@ public class DeskBake extends Activity{
 			  // sees it reset on the next call.
 			  prepicList.clear(); 
 			  SharedPreferences mSharedPreferences = this.getSharedPreferences(
-						LauncherApplication.getPrefsName(), 0);
+						LauncherApplication.getPrefsName(), MODE_PRIVATE);
 			  int size=mSharedPreferences.getInt("backupPicsize", 5);
 			  for(int i=0;i<size-1;i++){
 				  String fileName=Environment.getExternalStorageDirectory().getPath()+"/FetionLauncher/backup/"+"previewpic/previewpic"+i+".png";

@@ -52,7 +52,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		// Get the feedback content from shared preference.
-		SharedPreferences feedbackSP = getSharedPreferences("feedbackSP", 0);
+		SharedPreferences feedbackSP = getSharedPreferences("feedbackSP", MODE_PRIVATE);
 		// Default "" means a first visit starts with an empty box, a grey commit button and a
 		// count of "0/200".
 		String feedbackContent = feedbackSP.getString("feedback","");
@@ -196,7 +196,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 		a_2.a(this);
 		//保存内容
 		// Save the content.
-		SharedPreferences.Editor editor = getSharedPreferences("feedbackSP", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("feedbackSP", MODE_PRIVATE).edit();
 		editor.putString("feedback", mFeedBackContent.getText().toString());
 		editor.commit();
 		

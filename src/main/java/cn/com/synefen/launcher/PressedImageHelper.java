@@ -32,9 +32,9 @@ public class PressedImageHelper {
             BitmapWrapperDrawable pressedDrawable = new BitmapWrapperDrawable(renderTinted(imageView, canvas));
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.addState(new int[]{
-                    16842919}, pressedDrawable);
+                    android.R.attr.state_pressed}, pressedDrawable);
             stateDrawable.addState(new int[]{
-                    16842908}, pressedDrawable);
+                    android.R.attr.state_focused}, pressedDrawable);
             // The empty set matches any state, so it goes last. StateListDrawable uses the first
             // matching entry.
             stateDrawable.addState(new int[0], normalDrawable);

@@ -3,6 +3,7 @@ package cn.com.synefen.launcher;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -122,7 +123,7 @@ public class ShadowRenderer {
         destCanvas.setBitmap(alphaMask);
         // SRC_OUT keeps the color only where alphaMask was empty, so afterwards alphaMask covers
         // the area outside the shape.
-        destCanvas.drawColor(-16777216, PorterDuff.Mode.SRC_OUT);
+        destCanvas.drawColor(Color.BLACK, PorterDuff.Mode.SRC_OUT);
         BlurMaskFilter keyShadowFilter;
         // Inner radius is 4 dp for thickness 0, 2 dp for 1 and 6 dp for 2.
         switch (blurThickness) {
