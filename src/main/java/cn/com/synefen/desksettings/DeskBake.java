@@ -112,11 +112,11 @@ public class DeskBake extends Activity{
 			public void onClick(View v) {
 				finish();
 			}});
-		sbackup=(View)findViewById(R.id.sbackup);
+		sbackup=findViewById(R.id.sbackup);
 		fbackupButton=(Button)findViewById(R.id.backup_button);
 		firstBackup = findViewById(R.id.first_backup);
 		secondBackup = findViewById(R.id.second_backup);
-		preview=(View)findViewById(R.id.preview);
+		preview=findViewById(R.id.preview);
 		bakeVersion=(TextView)findViewById(R.id.bake_version);
 		sbackupButton=(Button)findViewById(R.id.sbackup_button);
 		goback=(Button)findViewById(R.id.goback);
@@ -242,7 +242,7 @@ public class DeskBake extends Activity{
 	         if(!file.exists()){
 	        	 Toast.makeText(this, "cannot find the backpictures please backup again", Toast.LENGTH_SHORT).show();
 	         }else{
-	         ArrayList<Bitmap> list=(ArrayList<Bitmap>)getpic();       	
+	         ArrayList<Bitmap> list=getpic();       	
              BitmapPagerAdapter picAdapter = new BitmapPagerAdapter(list,getBaseContext());
 	         picVp.setAdapter(picAdapter);
 	         picVp.setOnPageChangeListener(new NaviPageListener());
