@@ -132,7 +132,6 @@ public class PictureAdapter extends BaseAdapter {
 	 * Returns 0 when no ThemeIconBean has this class name.
 	 */
 	private int findIdByTitle(String className) {
-		String currentTheme = LauncherApplication.selectedTheme;
 		int resId = 0;
 		for (int i = 0; i < themeIcons.size(); i++) {
 			ThemeIconBean bean = themeIcons.get(i);

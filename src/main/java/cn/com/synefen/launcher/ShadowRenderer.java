@@ -83,16 +83,15 @@ public class ShadowRenderer {
         BlurMaskFilter ambientShadowBlurMask;
         if (minimize) {
             // Clear pixels whose alpha is below 188 before extracting the mask
-            Bitmap src = dest;
-            int[] buffer = new int[(src.getWidth() * src.getHeight())];
-            src.getPixels(buffer, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+            int[] buffer = new int[(dest.getWidth() * dest.getHeight())];
+            dest.getPixels(buffer, 0, dest.getWidth(), 0, 0, dest.getWidth(), dest.getHeight());
             for (int k = 0; k < buffer.length; k++) {
                 // The unsigned shift yields the alpha byte as 0-255.
                 if (buffer[k] >>> 24 < 188) {
                     buffer[k] = 0;
                 }
             }
-            src.setPixels(buffer, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+            dest.setPixels(buffer, 0, dest.getWidth(), 0, 0, dest.getWidth(), dest.getHeight());
         }
 
         Bitmap alphaMask = dest.extractAlpha();

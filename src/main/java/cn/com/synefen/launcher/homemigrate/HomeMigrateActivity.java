@@ -413,8 +413,7 @@ public class HomeMigrateActivity extends Activity {
 	 */
 	private static int readHomeMigrateAppNum(ResolveInfo info) {
 		Uri uri = getUri(info.activityInfo.packageName);
-		int num = queryAppsNum(uri, info.activityInfo.packageName);
-		return num;
+		return queryAppsNum(uri, info.activityInfo.packageName);
 	}
 
 	private static Uri getUri(String packageName) {
@@ -849,9 +848,8 @@ public class HomeMigrateActivity extends Activity {
 
 					byte[] icon = cursor.getBlob(iconIndex);
 					if (icon != null) {
-						Bitmap b = BitmapFactory.decodeByteArray(icon, 0,
+						item.icon = BitmapFactory.decodeByteArray(icon, 0,
 								icon.length);
-						item.icon = b;
 					}
 
 					item.iconResource = cursor.getString(iconResourceIndex);

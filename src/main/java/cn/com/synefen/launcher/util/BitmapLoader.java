@@ -193,7 +193,6 @@ public class BitmapLoader {
 	 * Query the system for the list of apps with launcher activity
 	 */
 	public static List<ResolveInfo> queryLauncherActivities(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		return mContext.getPackageManager().queryIntentActivities(mainIntent, 0);
@@ -201,7 +200,6 @@ public class BitmapLoader {
 
 	/** 查询拨号的app ：名字 + 图标 */
 	public static List<ResolveInfo> queryDialerActivities(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
 		Intent mainIntent = new Intent(Intent.ACTION_DIAL, null);
 		return mContext.getPackageManager()
 				.queryIntentActivities(mainIntent, 0);
@@ -209,7 +207,6 @@ public class BitmapLoader {
 
 	/** 查询系统浏览器 网络 */
 	public static List<ResolveInfo> queryBrowserActivities(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
 		Intent webIntent = new Intent(Intent.ACTION_VIEW, null);
 		// A bare http URI matches activities that view web links.
 		webIntent.setData(Uri.parse("http://"));
@@ -218,7 +215,6 @@ public class BitmapLoader {
 
 	/** 查询相机app ：名字 + 图标 */
 	public static List<ResolveInfo> queryCameraActivities(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
 		Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, null);
 		return mContext.getPackageManager().queryIntentActivities(cameraIntent,
 				0);
@@ -226,7 +222,6 @@ public class BitmapLoader {
 
 	/** 查询系统设置 app : 名字 + 图标 */
 	public static List<ResolveInfo> querySettingsActivities(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
 		Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS, null);
 		return mContext.getPackageManager().queryIntentActivities(
 				settingsIntent, 0);
@@ -234,7 +229,6 @@ public class BitmapLoader {
 
 	/** 查询系统联系人 app : 名字 + 图标 */
 	public static List<ResolveInfo> queryContactsActivities(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
 		Intent contactsIntent = new Intent(Intent.ACTION_VIEW, null);
 		contactsIntent.setData(Uri.parse("content://com.android.contacts"
 				+ "/contacts"));
@@ -244,7 +238,6 @@ public class BitmapLoader {
 
 	/** 查询短信app : 名字 + 图标 */
 	public static List<ResolveInfo> querySmsActivities(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
 		Intent smsIntent = new Intent(Intent.ACTION_MAIN, null);
 		// Matches MAIN activities that declare this MIME type.
 		smsIntent.setType("vnd.android-dir/mms-sms");
