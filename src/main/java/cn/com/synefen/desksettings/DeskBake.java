@@ -737,18 +737,16 @@ public class DeskBake extends Activity{
 				BackupHelper backupHelper =BackupHelper.getInstance();
 				backupHelper.backup();
 			backupPath=Environment.getExternalStorageDirectory().getPath()+"/FetionLauncher/backup/";
-			File XmlFileNameA = null;
-			XmlFileNameA = new File(backupPath);
-            if(!XmlFileNameA.exists()){
-                XmlFileNameA.mkdirs();	
+			File backupDir = new File(backupPath);
+            if(!backupDir.exists()){
+                backupDir.mkdirs();	
             }
-            File XmlFileName1 = null;
-            XmlFileName1 = new File(backupPath+"backup.xml");
-            if(XmlFileName1.exists()){
-                XmlFileName1.delete();	
+            File xmlFile = new File(backupPath+"backup.xml");
+            if(xmlFile.exists()){
+                xmlFile.delete();	
             }
             try {
-                XmlFileName1.createNewFile();
+                xmlFile.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -803,13 +801,13 @@ public class DeskBake extends Activity{
                     imageViews[i]
                             .setBackgroundResource(R.drawable.theme_update_navi_normal);
                 }
-                ImageView tip1 = new ImageView(this);
-                tip1.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil
+                ImageView spacer = new ImageView(this);
+                spacer.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil
                         .dipToPx(this, 7.0F), DensityUtil.dipToPx(this, 7.0F)));
 
                 naviLl.addView(tip);
                 if (i < size - 1) {
-                    naviLl.addView(tip1);
+                    naviLl.addView(spacer);
                 }
             }
 

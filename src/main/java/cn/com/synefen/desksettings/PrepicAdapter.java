@@ -19,8 +19,8 @@ public class PrepicAdapter extends BaseAdapter{
 	
 	private List<Bitmap> prepicList;
 	Context mContext;
-	public PrepicAdapter(BackupPreview backupPreview, List<Bitmap> prepicDataList2) {
-		prepicList=prepicDataList2;
+	public PrepicAdapter(BackupPreview backupPreview, List<Bitmap> pictures) {
+		prepicList=pictures;
 		this.mContext=backupPreview;
 	}
 

@@ -477,11 +477,11 @@ public class AddDialog extends Activity implements OnClickListener{
 	}
 
 	public int setGridViewVerticalSpace() {
-		DisplayMetrics dm1 = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm1);
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		int screenWidth = dm1.widthPixels;
-		int screenHeight = dm1.heightPixels;
+		int screenWidth = dm.widthPixels;
+		int screenHeight = dm.heightPixels;
 		// Spacing picks from screen size: a 1776-pixel-high display gets 7 dp, widths of 720
 		// pixels or more get 15 dp, others 5 dp.
 		if (screenHeight == 1776) {
@@ -557,10 +557,10 @@ public class AddDialog extends Activity implements OnClickListener{
 	class MyGlobalListener implements OnGlobalLayoutListener {
 		public void onGlobalLayout() {
 			int rootViewHeight = rootView.getRootView().getHeight();//获取root的高度
-			int rootViewHeight_XX = rootView.getHeight();//获取rootView的高度
+			int layoutHeight = rootView.getHeight();//获取rootView的高度
 			// A height gap over 100 pixels between the window root and this layout is read as the
 			// soft keyboard being shown.
-			if ((rootViewHeight-rootViewHeight_XX) > 100) {
+			if ((rootViewHeight-layoutHeight) > 100) {
 				Log.i("i", "获取了软键盘状态改变监听！");
 			}
 		}

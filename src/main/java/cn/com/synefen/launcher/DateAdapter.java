@@ -33,12 +33,12 @@ public class DateAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Never reports more than 9 rows, even when the list holds 10 or more screens.
-		return (EditScreen.l.size() < 10) ? EditScreen.l.size() : 9;
+		return (EditScreen.screens.size() < 10) ? EditScreen.screens.size() : 9;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return EditScreen.l.get(position);
+		return EditScreen.screens.get(position);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class DateAdapter extends BaseAdapter {
 	/**
 	 * Moves the item at startPosition so it ends up at endPosition. It inserts before removing, so
 	 * the removal index depends on direction. Both indexes must be valid positions in
-	 * EditScreen.l.
+	 * EditScreen.screens.
 	 */
 	public void exchange(int startPosition, int endPosition) {
 		System.out.println(startPosition + "--" + endPosition);
@@ -67,19 +67,19 @@ public class DateAdapter extends BaseAdapter {
 		// [A,B,C,D] with 0 to 2 becomes [A,B,C,A,D] and then [B,C,A,D].
 		if (startPosition < endPosition) {
 
-			EditScreen.l.add(endPosition + 1, (ScreenItem) startObject);
-			EditScreen.l.remove(startPosition);
+			EditScreen.screens.add(endPosition + 1, (ScreenItem) startObject);
+			EditScreen.screens.remove(startPosition);
 
 		} else {
 			// Moving backward: inserting at endPosition shifts the original one place right, so it
 			// is removed at start+1. For example, [A,B,C,D] with 3 to 1 becomes [A,D,B,C,D] and
 			// then [A,D,B,C].
-			EditScreen.l.add(endPosition, (ScreenItem) startObject);
-			EditScreen.l.remove(startPosition + 1);
+			EditScreen.screens.add(endPosition, (ScreenItem) startObject);
+			EditScreen.screens.remove(startPosition + 1);
 
 		}
-		for (int my = 0; my < EditScreen.l.size(); my++) {
-			Log.i("i", "list:" + EditScreen.l.get(my).getPageId());
+		for (int i = 0; i < EditScreen.screens.size(); i++) {
+			Log.i("i", "list:" + EditScreen.screens.get(i).getPageId());
 		}
 
 		// The moved item's slot stays invisible in getView until showDropItem(true) is called.
@@ -112,7 +112,7 @@ public class DateAdapter extends BaseAdapter {
 		delLl = (LinearLayout) convertView
 				.findViewById(R.id.del_edit_screenf_ll);
 		// 设置背景图片
-		cellIv.setImageBitmap(EditScreen.l.get(position).getThumbnail());
+		cellIv.setImageBitmap(EditScreen.screens.get(position).getThumbnail());
 		// The last position is the "add screen" entry. It shows only the label, and isShow can
 		// hide it entirely.
 		if (position == EditScreen.totalScreenSum - 1) {
@@ -129,11 +129,11 @@ public class DateAdapter extends BaseAdapter {
 		/*
 		 * 看看哪个是默认主屏幕
 		 */
-		if (EditScreen.l.get(position).getPageId().trim().equals(EditScreen.MainPage
+		if (EditScreen.screens.get(position).getPageId().trim().equals(EditScreen.MainPage
 				+ "")) {
-			Drawable d1 = context.getResources().getDrawable(
+			Drawable mainMark = context.getResources().getDrawable(
 					(R.drawable.edit_screen_item_main_chose));
-			setMainIv.setBackgroundDrawable(d1);
+			setMainIv.setBackgroundDrawable(mainMark);
 		}
 
 		delIv.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class DateAdapter extends BaseAdapter {
 				/*
 				 * 判断是否为空是要删除
 				 */
-				if (EditScreen.l.get(position).hasContent) {
+				if (EditScreen.screens.get(position).hasContent) {
 					AlertDialogF.Builder builder = new AlertDialogF.Builder(
 							context);
 					builder.setMessage("确定要删除此非空白屏幕吗？");
@@ -180,7 +180,7 @@ public class DateAdapter extends BaseAdapter {
 		setMainLl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditScreen.MainPage = EditScreen.l.get(position).getPageId().trim();
+				EditScreen.MainPage = EditScreen.screens.get(position).getPageId().trim();
 				// EditScreen.MainPage must parse as an integer, or Integer.valueOf throws.
 				switch (Integer.valueOf(EditScreen.MainPage)) {
 				}
@@ -232,24 +232,24 @@ public class DateAdapter extends BaseAdapter {
 		 * 先判断如果是默认屏幕的话，那就先改变里面的一个屏幕的为默认屏幕
 		 */
 
-		if (EditScreen.MainPage.equals(EditScreen.l.get(position).getPageId().trim())
+		if (EditScreen.MainPage.equals(EditScreen.screens.get(position).getPageId().trim())
 				&& position != 0) {
-			EditScreen.MainPage = EditScreen.l.get(0).getPageId();
+			EditScreen.MainPage = EditScreen.screens.get(0).getPageId();
 
 			Log.i("i",
 					"resetMainPageId=" + EditScreen.pageIds.get(0));
-		} else if (EditScreen.MainPage.equals(EditScreen.l.get(position).getPageId()
+		} else if (EditScreen.MainPage.equals(EditScreen.screens.get(position).getPageId()
 				.trim()) && position == 0) {
-			EditScreen.MainPage = EditScreen.l.get(1).getPageId();
+			EditScreen.MainPage = EditScreen.screens.get(1).getPageId();
 		}
 		// 首先移除集合中数据
-		ScreenItem removedItem = EditScreen.l.remove(position);
+		ScreenItem removedItem = EditScreen.screens.remove(position);
 
 		// 移除当前屏幕所有配置项
 		EditScreen.pageIds.remove(removedItem.getPageId());
 
 		// 修改总屏幕数
-		EditScreen.totalScreenSum = EditScreen.l.size();
+		EditScreen.totalScreenSum = EditScreen.screens.size();
 
 		// 通知界面即时刷新
 		notifyDataSetChanged();

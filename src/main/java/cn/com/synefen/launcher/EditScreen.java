@@ -32,7 +32,7 @@ import java.util.List;
  * is kept in preferences "ScreenData" and the favorites follow their screens.
  */
 public class EditScreen extends Activity {
-    public static List<ScreenItem> l = new ArrayList<ScreenItem>();
+    public static List<ScreenItem> screens = new ArrayList<ScreenItem>();
     public static List<String> pageIds = new ArrayList<String>();
     public static String MainPage = "1";
     public static int totalScreenSum;
@@ -106,7 +106,7 @@ public class EditScreen extends Activity {
         });
     }
 
-    /** Builds l from the screen count and main screen kept in "ScreenData", plus the "add" cell. */
+    /** Builds screens from the screen count and main screen kept in "ScreenData", plus the "add" cell. */
     private void loadScreens() {
         SharedPreferences sp = getSharedPreferences("ScreenData", MODE_PRIVATE);
         int count = sp.getInt("FETION_SCREEN_COUNT", 3);
@@ -124,13 +124,13 @@ public class EditScreen extends Activity {
             if (!ids.contains("" + i)) ids.add("" + i);
         }
         pageIds = ids;
-        l = new ArrayList<ScreenItem>();
+        screens = new ArrayList<ScreenItem>();
         for (int i = 0; i < count; i++) {
-            l.add(new ScreenItem(ids.get(i), thumbnail(i), hasItems(i), i));
+            screens.add(new ScreenItem(ids.get(i), thumbnail(i), hasItems(i), i));
         }
-        l.add(new ScreenItem(ADD_PAGE_ID, null, false, -1));
+        screens.add(new ScreenItem(ADD_PAGE_ID, null, false, -1));
         MainPage = ids.get(main >= 0 && main < count ? main : 0);
-        totalScreenSum = l.size();
+        totalScreenSum = screens.size();
     }
 
     private void addScreen() {
@@ -139,8 +139,8 @@ public class EditScreen extends Activity {
             if (!pageIds.contains("" + i)) id = "" + i;
         }
         pageIds.add(id);
-        l.add(totalScreenSum - 1, new ScreenItem(id, thumbnail(-1), false, -1));
-        totalScreenSum = l.size();
+        screens.add(totalScreenSum - 1, new ScreenItem(id, thumbnail(-1), false, -1));
+        totalScreenSum = screens.size();
         adapter.notifyDataSetChanged();
     }
 
@@ -158,7 +158,7 @@ public class EditScreen extends Activity {
         ContentResolver cr = getContentResolver();
         int count = totalScreenSum - 1;
         List<Integer> kept = new ArrayList<Integer>();
-        for (int i = 0; i < count; i++) kept.add(l.get(i).screen);
+        for (int i = 0; i < count; i++) kept.add(screens.get(i).screen);
         int old = getSharedPreferences("ScreenData", MODE_PRIVATE).getInt("FETION_SCREEN_COUNT", 3);
         for (int s = 0; s < old; s++) {
             if (!kept.contains(s)) deleteScreen(cr, s);
@@ -169,13 +169,13 @@ public class EditScreen extends Activity {
         }
         for (int i = 0; i < count; i++) {
             if (kept.get(i) >= 0 && kept.get(i) != i) moveScreen(cr, 1000 + i, i);
-            l.get(i).screen = i;
+            screens.get(i).screen = i;
         }
         int main = 0;
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            if (l.get(i).getPageId().equals(MainPage)) main = i;
-            ids.append(i == 0 ? "" : ",").append(l.get(i).getPageId());
+            if (screens.get(i).getPageId().equals(MainPage)) main = i;
+            ids.append(i == 0 ? "" : ",").append(screens.get(i).getPageId());
         }
         getSharedPreferences("ScreenData", MODE_PRIVATE).edit().putInt("FETION_SCREEN_COUNT", count)
                 .putInt("defaultMain", main).putString("pageIds", ids.toString()).commit();

@@ -58,25 +58,25 @@ public class PressedImageHelper {
         Drawable src = img.getDrawable();
         // The drawable needs a positive intrinsic size. It draws at its current bounds, not at the
         // bitmap size.
-        Bitmap createBitmap = Bitmap.createBitmap(src.getIntrinsicWidth(), src.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        c.setBitmap(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(src.getIntrinsicWidth(), src.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        c.setBitmap(bitmap);
         c.save();
         src.draw(c);
         c.restore();
         c.setBitmap(null);
-        return createBitmap;
+        return bitmap;
     }
 
     private Bitmap renderTinted(ImageView img, Canvas c) {
         Drawable src = img.getDrawable();
-        Bitmap createBitmap = Bitmap.createBitmap(src.getIntrinsicWidth(), src.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        c.setBitmap(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(src.getIntrinsicWidth(), src.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        c.setBitmap(bitmap);
         c.save();
         src.draw(c);
         c.restore();
         // SRC_IN keeps each pixel's alpha but replaces its color with tintColor.
         c.drawColor(tintColor, PorterDuff.Mode.SRC_IN);
         c.setBitmap(null);
-        return createBitmap;
+        return bitmap;
     }
 }

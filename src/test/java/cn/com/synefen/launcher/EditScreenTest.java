@@ -139,7 +139,7 @@ public class EditScreenTest {
         grid.getChildAt(0).findViewById(R.id.del_edit_screenf).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
         idle();
-        assertEquals(EditScreen.l.get(0).getPageId(), EditScreen.MainPage);
+        assertEquals(EditScreen.screens.get(0).getPageId(), EditScreen.MainPage);
         // The last screen cannot be deleted.
         assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.del_edit_screenf).getVisibility());
         // At most nine screens: then the "add screen" cell is gone.

@@ -356,10 +356,10 @@ public class HomeMigrateActivity extends Activity {
 	 */
 	public static List<ResolveInfo> queryLaunchers() {
 		Context context = LauncherApplication.getInstance();
-		Intent i = new Intent(Intent.ACTION_MAIN);
-		i.addCategory(Intent.CATEGORY_HOME);
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
 		PackageManager pm = context.getPackageManager();
-		List<ResolveInfo> list = pm.queryIntentActivities(i, 0);
+		List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
 		// The walk runs from the end so that removing an entry does not shift the entries still to
 		// be checked. A package is kept only if getUri knows its provider authority.
 		for (int index = list.size() - 1; index >= 0; index--) {
@@ -386,9 +386,9 @@ public class HomeMigrateActivity extends Activity {
 		}
 
 		// 去重复
-		for (int i2 = 0; i2 < list.size(); i2++) {
-			for (int j = list.size() - 1; j > i2; j--) {
-				if (list.get(i2).activityInfo.packageName
+		for (int i = 0; i < list.size(); i++) {
+			for (int j = list.size() - 1; j > i; j--) {
+				if (list.get(i).activityInfo.packageName
 						.equals(list.get(j).activityInfo.packageName)) {
 					list.remove(j);
 				}
@@ -396,12 +396,12 @@ public class HomeMigrateActivity extends Activity {
 
 		}
 
-		for (int i2 = 0; i2 < list.size(); i2++) {
-			// Launchers with nothing to import are removed. i2 is stepped back so the entry that
+		for (int i = 0; i < list.size(); i++) {
+			// Launchers with nothing to import are removed. i is stepped back so the entry that
 			// moves into the freed slot is not skipped.
-			if (readHomeMigrateAppNum(list.get(i2)) == 0) {
-				list.remove(i2);
-				i2--;
+			if (readHomeMigrateAppNum(list.get(i)) == 0) {
+				list.remove(i);
+				i--;
 			}
 		}
 
