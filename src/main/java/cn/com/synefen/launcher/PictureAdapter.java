@@ -80,8 +80,8 @@ public class PictureAdapter extends BaseAdapter {
 			if(themeIconClassNames.contains(apps.get(i).activityInfo.name)){
 				Bitmap iconBitmap;
 				if(!"current".equals(LauncherApplication.selectedTheme)){
-					if(BitmapLoader.loadRawBitmap(context, findIdByTitle(apps.get(i).activityInfo.name))!=null){
-						iconBitmap = BitmapLoader.loadRawBitmap(context, findIdByTitle(apps.get(i).activityInfo.name));
+					if(BitmapLoader.loadRawBitmap(context, findIconIdByClassName(apps.get(i).activityInfo.name))!=null){
+						iconBitmap = BitmapLoader.loadRawBitmap(context, findIconIdByClassName(apps.get(i).activityInfo.name));
 						}else{
 							iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 						}
@@ -131,7 +131,7 @@ public class PictureAdapter extends BaseAdapter {
 	/**
 	 * Returns 0 when no ThemeIconBean has this class name.
 	 */
-	private int findIdByTitle(String className) {
+	private int findIconIdByClassName(String className) {
 		int resId = 0;
 		for (int i = 0; i < themeIcons.size(); i++) {
 			ThemeIconBean bean = themeIcons.get(i);

@@ -311,13 +311,13 @@ public class HomeMigrateActivity extends Activity {
 		// Imported items may only use screens that are empty now. The target set is every screen
 		// index below FETION_SCREEN_COUNT minus the occupied ones. For example, with 5 screens and
 		// 0 and 2 occupied, the targets are 1, 3 and 4.
-		Set<Integer> integers = Launcher.setUmEmptyScreens();
+		Set<Integer> occupiedScreens = Launcher.setUmEmptyScreens();
 		emptyScreen = new HashSet<Integer>();
 		for (int i = 0; i < Launcher.FETION_SCREEN_COUNT; i++) {
 			emptyScreen.add(i);
 			Log.w(TAG, "emptyScreen = " + emptyScreen);
 		}
-		emptyScreen.removeAll(integers);
+		emptyScreen.removeAll(occupiedScreens);
 		listScreen = new ArrayList<Integer>();
 		// listScreen keeps the free screens in an ordered list. homeMigrate hands them out in
 		// order and appends any new screens it creates.
@@ -363,23 +363,23 @@ public class HomeMigrateActivity extends Activity {
 		// The walk runs from the end so that removing an entry does not shift the entries still to
 		// be checked. A package is kept only if getUri knows its provider authority.
 		for (int index = list.size() - 1; index >= 0; index--) {
-			String permission = list.get(index).activityInfo.packageName;
-			if (permission != null
-					&& !(permission.equals("com.android.launcher")
-							|| permission.equals("com.fede.launcher")
-							|| permission.equals("com.lge.launcher")
-							|| permission.equals("com.htc.launcher")
-							|| permission.equals("org.adw.launcher")
-							|| permission.equals("org.adw.launcher_dount")
-							|| permission.equals("org.adwfreak.launcher")
-							|| permission.equals("com.tencent.qqlauncher")
-							|| permission.equals("com.qihoo360.launcher")
-							|| permission.equals("com.sec.android.app.twlauncher")
-							|| permission.equals("com.sec.android.app.launcher")
-							|| permission.equals("com.android.launcher2")
-							|| permission.equals("com.yulong.android.launcher")
-							|| permission.equals("com.baidu.launcher")
-							|| permission.equals("com.miui.mihome2")
+			String packageName = list.get(index).activityInfo.packageName;
+			if (packageName != null
+					&& !(packageName.equals("com.android.launcher")
+							|| packageName.equals("com.fede.launcher")
+							|| packageName.equals("com.lge.launcher")
+							|| packageName.equals("com.htc.launcher")
+							|| packageName.equals("org.adw.launcher")
+							|| packageName.equals("org.adw.launcher_dount")
+							|| packageName.equals("org.adwfreak.launcher")
+							|| packageName.equals("com.tencent.qqlauncher")
+							|| packageName.equals("com.qihoo360.launcher")
+							|| packageName.equals("com.sec.android.app.twlauncher")
+							|| packageName.equals("com.sec.android.app.launcher")
+							|| packageName.equals("com.android.launcher2")
+							|| packageName.equals("com.yulong.android.launcher")
+							|| packageName.equals("com.baidu.launcher")
+							|| packageName.equals("com.miui.mihome2")
 							)) {
 				list.remove(index);
 			}
@@ -548,7 +548,7 @@ public class HomeMigrateActivity extends Activity {
 		Cursor cursor = null;
 		// This is the lowest screen number among the source items. The skip test below uses it to
 		// tell whether an item lies too far from the first screen.
-		int screencount = findMinScreenNumAndCheckData(Apps, Folders);
+		int minScreen = findMinScreenNumAndCheckData(Apps, Folders);
 		try {
 			HashMap<Integer, Integer> mHashMap = new HashMap<Integer, Integer>();
 			ArrayList<Integer> screennum = findNeedScreens(Apps, Folders);
@@ -627,7 +627,7 @@ public class HomeMigrateActivity extends Activity {
 				// + 2 = 9, which is more than 8, so it is not copied.
 				if (!(container < 0 && screens == null)
 						&& !(container < 0 && screens.intValue()
-								- screencount + 2 > 8)) {
+								- minScreen + 2 > 8)) {
 					ContentValues values = new ContentValues();
 					// Every row gets a fresh id from the local provider, so source ids never
 					// collide with local rows.
@@ -1049,20 +1049,20 @@ public class HomeMigrateActivity extends Activity {
 			return minscreennum;
 		}
 
-		int screencount = -1;
+		int minScreen = -1;
 		for (int i = apps.size() - 1; i >= 0; i--) {
-			screencount = (screencount == -1) && (apps.get(i).screen != null) ? Integer
-					.valueOf(apps.get(i).screen) : (apps.get(i).screen != null && screencount > Integer
+			minScreen = (minScreen == -1) && (apps.get(i).screen != null) ? Integer
+					.valueOf(apps.get(i).screen) : (apps.get(i).screen != null && minScreen > Integer
 					.valueOf(apps.get(i).screen)) ? Integer.valueOf(apps.get(i).screen)
-					: screencount;
+					: minScreen;
 		}
 		for (int i = folders.size() - 1; i >= 0; i--) {
-			screencount = (screencount == -1) && (folders.get(i).screen != null) ? Integer
-					.valueOf(folders.get(i).screen) : (folders.get(i).screen != null && screencount > Integer
+			minScreen = (minScreen == -1) && (folders.get(i).screen != null) ? Integer
+					.valueOf(folders.get(i).screen) : (folders.get(i).screen != null && minScreen > Integer
 					.valueOf(folders.get(i).screen)) ? Integer
-					.valueOf(folders.get(i).screen) : screencount;
+					.valueOf(folders.get(i).screen) : minScreen;
 		}
-		return screencount;
+		return minScreen;
 	}
 
 	/**
