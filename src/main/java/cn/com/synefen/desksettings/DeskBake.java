@@ -525,7 +525,7 @@ public class DeskBake extends Activity{
 			            while(c.moveToNext())
 			            {
 			            	switch (c.getInt(itemTypeIndex)) {
-			            	case 2: // folder
+			            	case FavoritesContract.FavoritesColumns.ITEM_TYPE_FOLDER: // folder
 			            		xmlSerializer.startTag("", "folder");
 			            		   xmlSerializer.attribute("","launcher:title",c.getString(titleIndex));
 				            	   xmlSerializer.attribute("", "launcher:screen", Integer.toString(c.getInt(screenIndex)));
@@ -542,7 +542,7 @@ public class DeskBake extends Activity{
 			            c.moveToPosition(-1);
 					    while (c.moveToNext()) {
 			                switch (c.getInt(itemTypeIndex)) {
-			                case 0: // application
+			                case FavoritesContract.FavoritesColumns.ITEM_TYPE_APPLICATION: // application
 			                	// Applications with a null title are left out of the backup
 			                	// entirely.
 			                	if(c.getString(titleIndex)!=null){
@@ -561,7 +561,7 @@ public class DeskBake extends Activity{
 
 			                    break;
 			                    
-			            	case 4: // system app widget
+			            	case FavoritesContract.FavoritesColumns.ITEM_TYPE_APPWIDGET: // system app widget
 			            		
 			            		// Only the provider's package and class are stored for system
 			            		// widgets. A widget id that no longer resolves is left out.
@@ -580,7 +580,7 @@ public class DeskBake extends Activity{
 			                    xmlSerializer.attribute("", "launcher:isundeleteable", Integer.toString(c.getInt(isundeleteableIndex)));
 			                    xmlSerializer.endTag("", "appwidget");
 			            		break;
-			            	case 5: // launcher's own widget
+			            	case FavoritesContract.FavoritesColumns.ITEM_TYPE_SCREEN_WIDGET: // launcher's own widget
 			            		xmlSerializer.startTag("", "fetionappwidget");
 			            		xmlSerializer.attribute("", "launcher:fetionwidgetid",Integer.toString(c.getInt(appWidgetIdIndex)));
 			            		xmlSerializer.attribute("", "launcher:screen", Integer.toString(c.getInt(screenIndex)));
@@ -591,7 +591,7 @@ public class DeskBake extends Activity{
 			                    xmlSerializer.attribute("", "launcher:isundeleteable", Integer.toString(c.getInt(isundeleteableIndex)));
 			            		xmlSerializer.endTag("", "fetionappwidget");
 			            		break;
-			                case 1: // shortcut
+			                case FavoritesContract.FavoritesColumns.ITEM_TYPE_SHORTCUT: // shortcut
 			                	String value = c.getString(intentIndex);
 			                	
 				                	xmlSerializer.startTag("","shortcut");

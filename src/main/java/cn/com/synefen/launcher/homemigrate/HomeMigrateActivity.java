@@ -615,7 +615,7 @@ public class HomeMigrateActivity extends Activity {
 			int size = Apps.size();
 			for (int i = 0; i < size; i++) {
 				Integer screens = Integer.valueOf(Apps.get(i).screen);
-				int container = -100;
+				int container = FavoritesContract.FavoritesColumns.CONTAINER_DESKTOP;
 
 				try {
 					container = Integer.valueOf(Apps.get(i).container);
@@ -687,7 +687,7 @@ public class HomeMigrateActivity extends Activity {
 				values.put("_id", LauncherApplication.instance.getProvider().generateNewId());
 				values.put("screen",
 						mHashMap.get(Integer.valueOf(Folders.get(i).screen)));
-				values.put("itemType", Integer.valueOf(2));
+				values.put("itemType", Integer.valueOf(FavoritesContract.FavoritesColumns.ITEM_TYPE_FOLDER));
 				values.put("cellX", Folders.get(i).cellX);
 				values.put("cellY", Folders.get(i).cellY);
 				values.put("spanX", Folders.get(i).spanX);
@@ -1151,7 +1151,7 @@ public class HomeMigrateActivity extends Activity {
 				while (c.moveToNext()) {
 					int itemType = c.getInt(itemTypeIndex);
 					switch (itemType) {
-					case 2:
+					case FavoritesContract.FavoritesColumns.ITEM_TYPE_FOLDER:
 
 						xmlSerializer.startTag("", "folder");
 						xmlSerializer.attribute("",
@@ -1186,7 +1186,7 @@ public class HomeMigrateActivity extends Activity {
 				c.moveToPosition(-1);
 				while (c.moveToNext()) {
 					switch (c.getInt(itemTypeIndex)) {
-					case 0:
+					case FavoritesContract.FavoritesColumns.ITEM_TYPE_APPLICATION:
 						String uri = c.getString(intentIndex);
 						xmlSerializer.startTag("", "favorite");
 
@@ -1207,7 +1207,7 @@ public class HomeMigrateActivity extends Activity {
 
 						xmlSerializer.endTag("", "favorite");
 						break;
-					case 1: {
+					case FavoritesContract.FavoritesColumns.ITEM_TYPE_SHORTCUT: {
 						String uriStr = c.getString(intentIndex);
 						xmlSerializer.startTag("", "shortcut");
 						xmlSerializer.attribute("", "launcher:intent",
@@ -1259,7 +1259,7 @@ public class HomeMigrateActivity extends Activity {
 						xmlSerializer.endTag("", "shortcut");
 					}
 						break;
-					case 4: {
+					case FavoritesContract.FavoritesColumns.ITEM_TYPE_APPWIDGET: {
 						int id = c.getInt(appWidgetIdIndex);
 						AppWidgetProviderInfo provider = appWidgetManager
 								.getAppWidgetInfo(id);
@@ -1295,7 +1295,7 @@ public class HomeMigrateActivity extends Activity {
 						xmlSerializer.endTag("", "appwidget");
 						break;
 					}
-					case 5: {
+					case FavoritesContract.FavoritesColumns.ITEM_TYPE_SCREEN_WIDGET: {
 						xmlSerializer.startTag("", "fetionappwidget");
 
 						xmlSerializer.attribute("",
