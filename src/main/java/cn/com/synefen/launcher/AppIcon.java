@@ -123,27 +123,27 @@ public class AppIcon extends FrameLayout {
         FrameLayout.LayoutParams layoutParamsBack = new FrameLayout.LayoutParams(dimenSizes, dimenMasks);
         layoutParamsBack.gravity = Gravity.CENTER;
         iv_background.setLayoutParams(layoutParamsBack);
-        FrameLayout.LayoutParams layoutParamsMask1 = new FrameLayout.LayoutParams(dimenSizes, dimenMasks);
-        layoutParamsMask1.gravity = Gravity.CENTER;
-        iv_mask.setLayoutParams(layoutParamsMask1);
+        FrameLayout.LayoutParams layoutParamsMask = new FrameLayout.LayoutParams(dimenSizes, dimenMasks);
+        layoutParamsMask.gravity = Gravity.CENTER;
+        iv_mask.setLayoutParams(layoutParamsMask);
 
         // 设置内容图片和位置和大小
         iv_content = (ImageView) findViewById(R.id.id_icon_content);
         if (imgDrawable != null) {
             setImgDrawable(imgDrawable);
         }
-        FrameLayout.LayoutParams layoutParamsMask2 = new FrameLayout.LayoutParams(dimenSizes, dimenSizes);
-        layoutParamsMask2.gravity = Gravity.CENTER;
-        iv_content.setLayoutParams(layoutParamsMask2);
+        FrameLayout.LayoutParams layoutParamsContent = new FrameLayout.LayoutParams(dimenSizes, dimenSizes);
+        layoutParamsContent.gravity = Gravity.CENTER;
+        iv_content.setLayoutParams(layoutParamsContent);
 
         // 设置计数图片和位置和大小
         chatCountDrawable = getChatCountForTheme(mContext);
         if (chatCountBitmap != null) {
             setIv_count(chatCountDrawable);
         }
-        FrameLayout.LayoutParams layoutParamsIcon = new FrameLayout.LayoutParams(dimenSizes, dimenSizes);
-        layoutParamsIcon.gravity = Gravity.CENTER;
-        iv_count.setLayoutParams(layoutParamsIcon);
+        FrameLayout.LayoutParams layoutParamsCount = new FrameLayout.LayoutParams(dimenSizes, dimenSizes);
+        layoutParamsCount.gravity = Gravity.CENTER;
+        iv_count.setLayoutParams(layoutParamsCount);
 
         // Unlike the badge, the download marker is always set, because getDownloadForTheme never
         // returns without assigning a bitmap.

@@ -317,15 +317,15 @@ public class BitmapLoader {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 8192);
 			String line = br.readLine();
-			String[] arrayOfString = line.split("\\s+");
-			for (String num : arrayOfString) {
+			String[] tokens = line.split("\\s+");
+			for (String num : tokens) {
 				Log.i(line, num + "\t");
 			}
 			// Multiplying by 1024L keeps the byte count in long range. For example, 1882624 kB
 			// gives 1838 MB.
-			totalMemoryInBytes = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+			totalMemoryInBytes = Integer.valueOf(tokens[1]).intValue() * 1024L;
 			br.close();
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 		}
 
 		return totalMemoryInBytes / (1024 * 1024);
