@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The screen editor: a thumbnail of each home screen and a last cell that adds one. Screens are
- * deleted, made the main screen and reordered by dragging (DateAdapter); on leaving, the result
+ * deleted, made the main screen and reordered by dragging (EditScreenAdapter); on leaving, the result
  * is kept in preferences "ScreenData" and the favorites follow their screens.
  */
 public class EditScreen extends Activity {
@@ -39,7 +39,7 @@ public class EditScreen extends Activity {
 
     private static final String ADD_PAGE_ID = "-1";
     private GridView grid;
-    private DateAdapter adapter;
+    private EditScreenAdapter adapter;
     private int dragPosition = -1;
 
     @Override
@@ -55,7 +55,7 @@ public class EditScreen extends Activity {
         });
         loadScreens();
         grid = (GridView) findViewById(R.id.edit_screen_grid);
-        adapter = new DateAdapter(this);
+        adapter = new EditScreenAdapter(this);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

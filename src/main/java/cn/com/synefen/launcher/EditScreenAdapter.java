@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import cn.com.synefen.R;
 import cn.com.synefen.dialog.AlertDialogF;
 
-public class DateAdapter extends BaseAdapter {
+public class EditScreenAdapter extends BaseAdapter {
 
 	private Context context;
 	ImageView delIv, setMainIv, cellIv;
@@ -26,7 +26,7 @@ public class DateAdapter extends BaseAdapter {
 	LinearLayout cellLl, delLl;
 	public static boolean isShow = true;
 
-	public DateAdapter(Context context) {
+	public EditScreenAdapter(Context context) {
 		this.context = context;
 	}
 
