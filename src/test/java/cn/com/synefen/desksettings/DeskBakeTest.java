@@ -71,8 +71,8 @@ public class DeskBakeTest {
             assertTrue(new File(backupDir, "previewpic/previewpic" + i + ".png").isFile());
         }
         assertTrue(new File(backupDir, "previewpic/default.png").isFile());
-        assertNotNull(bake.getSharedPreferences("baketime", 0).getString("time", null));
-        assertEquals(44, bake.getSharedPreferences("baketime", 0).getInt("cell.count.xy", 0));
+        assertNotNull(bake.getSharedPreferences("baketime", Context.MODE_PRIVATE).getString("time", null));
+        assertEquals(44, bake.getSharedPreferences("baketime", Context.MODE_PRIVATE).getInt("cell.count.xy", 0));
 
         assertEquals(View.VISIBLE, bake.findViewById(R.id.preview).getVisibility());
         ViewPager pager = (ViewPager) bake.findViewById(R.id.pic);
@@ -95,13 +95,13 @@ public class DeskBakeTest {
         v.put("cellX", 3);
         v.put("cellY", 3);
         app.getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, v);
-        app.getSharedPreferences("ScreenData", 0).edit().putInt("FETION_SCREEN_COUNT", 5).commit();
+        app.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).edit().putInt("FETION_SCREEN_COUNT", 5).commit();
 
         bake.findViewById(R.id.goback).performClick();
         confirm();
         waitFor(bake);
 
-        assertEquals(3, app.getSharedPreferences("ScreenData", 0).getInt("FETION_SCREEN_COUNT", 0));
+        assertEquals(3, app.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).getInt("FETION_SCREEN_COUNT", 0));
         List<String> titles = titles();
         assertTrue(titles.toString(), titles.contains("桌面设置"));
         assertFalse(titles.toString(), titles.contains("新加的"));
@@ -165,7 +165,7 @@ public class DeskBakeTest {
     public void restoreDefaultBringsTheDefaultWorkspaceBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getContentResolver().delete(FavoritesContract.FavoritesColumns.CONTENT_URI, null, null);
-        app.getSharedPreferences("ScreenData", 0).edit().putInt("FETION_SCREEN_COUNT", 6).commit();
+        app.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).edit().putInt("FETION_SCREEN_COUNT", 6).commit();
         DeskSetting settings = openDeskSetting();
 
         settings.findViewById(R.id.back_default).performClick();
@@ -174,7 +174,7 @@ public class DeskBakeTest {
 
         List<String> titles = titles();
         assertTrue(titles.toString(), titles.contains("桌面设置") && titles.contains("主题"));
-        assertEquals(3, app.getSharedPreferences("ScreenData", 0).getInt("FETION_SCREEN_COUNT", 0));
+        assertEquals(3, app.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).getInt("FETION_SCREEN_COUNT", 0));
         assertTrue(shownTexts(launcher.getWindow().getDecorView()).contains("桌面设置"));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public class EditScreenTest {
     }
 
     private SharedPreferences screenData() {
-        return launcher.getSharedPreferences("ScreenData", 0);
+        return launcher.getSharedPreferences("ScreenData", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -118,7 +119,7 @@ public class HomeMigrateActivityTest {
         StartApp.prepareHost();
         Application app = RuntimeEnvironment.getApplication();
         // Nine screens, every one of them used.
-        app.getSharedPreferences("ScreenData", 0).edit().putInt("FETION_SCREEN_COUNT", 9).commit();
+        app.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).edit().putInt("FETION_SCREEN_COUNT", 9).commit();
         Robolectric.buildActivity(Launcher.class).setup();
         for (int screen = 0; screen < 9; screen++) {
             ContentValues v = new ContentValues();
@@ -184,6 +185,6 @@ public class HomeMigrateActivityTest {
                 "title=?", new String[] {"Mail"}, null);
         assertEquals(0, c.getCount());
         c.close();
-        assertEquals(9, app.getSharedPreferences("ScreenData", 0).getInt("FETION_SCREEN_COUNT", 0));
+        assertEquals(9, app.getSharedPreferences("ScreenData", Context.MODE_PRIVATE).getInt("FETION_SCREEN_COUNT", 0));
     }
 }
