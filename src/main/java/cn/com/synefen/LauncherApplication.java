@@ -11,7 +11,7 @@ import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.launcher.LauncherProvider;
 import cn.com.synefen.theme.ThemeAppIcons;
 import cn.com.synefen.theme.update.model.AppIcon;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
 import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
@@ -80,7 +80,7 @@ public class LauncherApplication extends Application {
                 for (AppIcon icon : themeUpdateManager.getAppIcons()) {
                     File png = new File(dir, "icon/" + icon.getIconName() + ".png");
                     if (png.exists()) {
-                        themeHelper.themeItems.add(new ThemeItem2(icon.getPackageName(), icon.getClassName(),
+                        themeHelper.themeItems.add(new ThemeIconItem(icon.getPackageName(), icon.getClassName(),
                                 png.getPath()));
                     }
                 }

@@ -41,7 +41,7 @@ import cn.com.synefen.LauncherApplication;
 import cn.com.synefen.R;
 import cn.com.synefen.launcher.util.BitmapLoader;
 import cn.com.synefen.theme.ThemeIconBean;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class AddDialog extends Activity implements OnClickListener{
     private ArrayList<String> filerApps;
     public static int choseInfoSize;
     public static int currentPage;
-    private List<ThemeItem2> currentThemeIcons;
+    private List<ThemeIconItem> currentThemeIcons;
     private String floderName;
     
     private TextView numInfoTV;

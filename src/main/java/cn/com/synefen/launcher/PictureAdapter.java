@@ -22,7 +22,7 @@ import cn.com.synefen.LauncherApplication;
 import cn.com.synefen.R;
 import cn.com.synefen.launcher.util.BitmapLoader;
 import cn.com.synefen.theme.ThemeIconBean;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -41,14 +41,14 @@ public class PictureAdapter extends BaseAdapter {
 	private int cols=4;
 	private PackageManager pm;
 	private List<ThemeIconBean> themeIcons;
-	private List<ThemeItem2> currentThemeIcons;
+	private List<ThemeIconItem> currentThemeIcons;
 	private List<String> themeIconClassNames;
 	private LayoutInflater inflater;
 	private GridView itemView;
 	private TextView numInfoTv;
 	private TextView floderNumInfoTV;
 	private int maxVolume;
-	public PictureAdapter(GridView itemView, List<ResolveInfo> itemInfoList, AddDialog addDialog, TextView numInfoTv, TextView floderNumInfo,List<ThemeIconBean> themeIcons,List<ThemeItem2>currentThemeIcons, Context context,int maxVolume) {
+	public PictureAdapter(GridView itemView, List<ResolveInfo> itemInfoList, AddDialog addDialog, TextView numInfoTv, TextView floderNumInfo,List<ThemeIconBean> themeIcons,List<ThemeIconItem>currentThemeIcons, Context context,int maxVolume) {
 		this.context = context;
 		inflater= LayoutInflater.from(context);
 		pm = context.getPackageManager();

@@ -11,7 +11,7 @@ import android.util.Log;
 import cn.com.synefen.R;
 import cn.com.synefen.launcher.util.BitmapLoader;
 import cn.com.synefen.theme.update.parser.ThemeParser;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class ThemeAppIcons {
      */
     public ArrayList<ThemeIconBean> installedBeans = new ArrayList<ThemeIconBean>();
 
-    public List<ThemeItem2> themeItems = new ArrayList<ThemeItem2>();
+    public List<ThemeIconItem> themeItems = new ArrayList<ThemeIconItem>();
 
     private String[] calculatorPackages = {"com.android.calculator2", "com.sec.android.app.popupcalculator",
             "com.digitalchemy.calculator.freedecimal"};
@@ -307,10 +307,10 @@ public class ThemeAppIcons {
      * Returns the first item whose class name equals the argument, or null; an item with a null
      * class name throws here.
      */
-    public ThemeItem2 findThemeItemByClass(String className, List<ThemeItem2> themes) {
-        ThemeItem2 retItem = null;
+    public ThemeIconItem findThemeItemByClass(String className, List<ThemeIconItem> themes) {
+        ThemeIconItem retItem = null;
 
-        for(ThemeItem2 bean : themes) {
+        for(ThemeIconItem bean : themes) {
             if(bean.getClassName().equals(className)) {
                 retItem = bean;
                 break;
@@ -324,10 +324,10 @@ public class ThemeAppIcons {
      * Despite the parameter name, this matches packageName against each item's title, and returns
      * the first decodable file found, or null when nothing matches or no listed file exists.
      */
-    public Bitmap loadIconBitmap(String packageName, List<ThemeItem2> themes) {
+    public Bitmap loadIconBitmap(String packageName, List<ThemeIconItem> themes) {
         Bitmap retItem = null;
 
-        for(ThemeItem2 bean : themes) {
+        for(ThemeIconItem bean : themes) {
             if(bean.getTitle() != null && bean.getTitle().equals(packageName)) {
                 String iconPath = bean.getIconPath();
                 if(iconPath == null) {
@@ -366,7 +366,7 @@ public class ThemeAppIcons {
      * removal and addition. For each known app found on the device, any existing item for the same
      * package and class is replaced by one pointing at the theme's icon.
      */
-    public void buildThemeItems(File themePath, ThemeIconsIdModel themeIconsIdModel, List<ThemeItem2> themeItems) {
+    public void buildThemeItems(File themePath, ThemeIconsIdModel themeIconsIdModel, List<ThemeIconItem> themeItems) {
 
         this.themeItems = themeItems;
         // With a theme directory of /sdcard/t this gives "/sdcard/t/icon/", the prefix every icon
@@ -385,7 +385,7 @@ public class ThemeAppIcons {
                 // Removing before adding keeps at most one item per package and class, so building
                 // again over the same list does not duplicate entries.
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName, ThemeParser.resolveThemeImage(iconPathFront,
+                this.themeItems.add(new ThemeIconItem(packName, calssName, ThemeParser.resolveThemeImage(iconPathFront,
                         themeIconsIdModel.getSpecialIcon().getCalculator()),"计算器" ));
             }
         }
@@ -398,7 +398,7 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                this.themeItems.add(new ThemeIconItem(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
                         themeIconsIdModel.getSpecialIcon().getClock()),"时钟"));
             }
         }
@@ -411,7 +411,7 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                this.themeItems.add(new ThemeIconItem(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
                         themeIconsIdModel.getSpecialIcon().getFileManager()),"文件"));
             }
         }
@@ -424,7 +424,7 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                this.themeItems.add(new ThemeIconItem(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
                         themeIconsIdModel.getSpecialIcon().getMusic()),"音乐"));
             }
         }
@@ -437,7 +437,7 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                this.themeItems.add(new ThemeIconItem(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
                         themeIconsIdModel.getSpecialIcon().getEmail()),"邮箱"));
             }
         }
@@ -450,7 +450,7 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                this.themeItems.add(new ThemeIconItem(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
                         themeIconsIdModel.getSpecialIcon().getMap()),"地图"));
             }
         }
@@ -463,7 +463,7 @@ public class ThemeAppIcons {
                 String calssName = resolveIntent.getComponent().getClassName();
 
                 removeThemeItem(packName, calssName);
-                this.themeItems.add(new ThemeItem2(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
+                this.themeItems.add(new ThemeIconItem(packName, calssName,ThemeParser.resolveThemeImage(iconPathFront,
                         themeIconsIdModel.getSpecialIcon().getCalendar()),"日历"));
             }
         }
@@ -478,7 +478,7 @@ public class ThemeAppIcons {
                 removeThemeItem(packName, calssName);
                 // Only the first gallery title is stored here, while the constructor records three
                 // titles for the same component.
-                this.themeItems.add(new ThemeItem2(packName, calssName,
+                this.themeItems.add(new ThemeIconItem(packName, calssName,
                         ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getGallery()),"图库"));
             }
         }
@@ -488,7 +488,7 @@ public class ThemeAppIcons {
         if(callResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: callResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
+                this.themeItems.add(new ThemeIconItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
                         ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getCall()),"电话"));
             }
         }
@@ -498,7 +498,7 @@ public class ThemeAppIcons {
         if(contactResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: contactResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
+                this.themeItems.add(new ThemeIconItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
                         ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getContacts()),"通讯录"));
             }
         }
@@ -512,7 +512,7 @@ public class ThemeAppIcons {
                 // FLAG_UPDATED_SYSTEM_APP is clear, so updated system cameras are left out.
                 if((resolveInfo.activityInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM|ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 1) {
                     removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                    this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
+                    this.themeItems.add(new ThemeIconItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
                             ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getCamera()),"相机"));
                 }
             }
@@ -523,7 +523,7 @@ public class ThemeAppIcons {
         if(settResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: settResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
+                this.themeItems.add(new ThemeIconItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
                         ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getSettings()),"设置"));
             }
         }
@@ -533,7 +533,7 @@ public class ThemeAppIcons {
         if(infoResolveInfo.size() > 0) {
             for (ResolveInfo resolveInfo: infoResolveInfo) {
                 removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
+                this.themeItems.add(new ThemeIconItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
                         ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getMessage()),"信息"));
             }
         }
@@ -546,7 +546,7 @@ public class ThemeAppIcons {
                 // themed icon.
                 if((resolveInfo.activityInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM|ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 1) {
                     removeThemeItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                    this.themeItems.add(new ThemeItem2(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
+                    this.themeItems.add(new ThemeIconItem(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name,
                             ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getBrowser()),"浏览器"));
                 }
             }
@@ -555,49 +555,49 @@ public class ThemeAppIcons {
         //聊天
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToChatActivity"))
-            this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
+            this.themeItems.add(new ThemeIconItem("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToChatActivity",
                     ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionChat())));
 
         //好友
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToContactActivity"))
-            this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
+            this.themeItems.add(new ThemeIconItem("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToContactActivity",
                     ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionFriend())));
 
         //飞信设置
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToSettingActivity"))
-            this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
+            this.themeItems.add(new ThemeIconItem("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToSettingActivity",
                     ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionSettings())));
 
         //群发短信
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToBulkSMSConversationActivity"))
-            this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
+            this.themeItems.add(new ThemeIconItem("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToBulkSMSConversationActivity",
                     ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionBulkSms())));
 
         //我的资料
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.transfer.activity.TransferToUserInfoActivity"))
-            this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
+            this.themeItems.add(new ThemeIconItem("cn.com.fetionlauncher",
                     "cn.com.synefen.transfer.activity.TransferToUserInfoActivity",
                     ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getFetionUserInfo())));
 
         //主题
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.theme.update.ThemeUpdateActivity"))
-            this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
+            this.themeItems.add(new ThemeIconItem("cn.com.fetionlauncher",
                     "cn.com.synefen.theme.update.ThemeUpdateActivity",
                     ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getTheme())));
 
         //桌面设置
         if(!containsThemeItem("cn.com.fetionlauncher",
                 "cn.com.synefen.desksettings.DeskSetting"))
-            this.themeItems.add(new ThemeItem2("cn.com.fetionlauncher",
+            this.themeItems.add(new ThemeIconItem("cn.com.fetionlauncher",
                     "cn.com.synefen.desksettings.DeskSetting",
                     ThemeParser.resolveThemeImage(iconPathFront, themeIconsIdModel.getSpecialIcon().getLauncherSetting())));
 
@@ -609,7 +609,7 @@ public class ThemeAppIcons {
      */
     private boolean containsThemeItem(String packageName, String className) {
         boolean exist = false;
-        for(ThemeItem2 bean : themeItems) {
+        for(ThemeIconItem bean : themeItems) {
             boolean samePackage = bean.getPackageName().equals(packageName);
             boolean sameClassName = bean.getClassName().equals(className);
             if(samePackage && sameClassName) {
@@ -625,9 +625,9 @@ public class ThemeAppIcons {
      * throw ConcurrentModificationException; every matching item is removed, not just the first.
      */
     private void removeThemeItem(String packageName, String className) {
-        List<ThemeItem2> temp = new ArrayList<ThemeItem2>();
+        List<ThemeIconItem> temp = new ArrayList<ThemeIconItem>();
         temp.addAll(themeItems);
-        for(ThemeItem2 bean : temp) {
+        for(ThemeIconItem bean : temp) {
             boolean samePackage = bean.getPackageName().equals(packageName);
             boolean sameClassName = bean.getClassName().equals(className);
             if(samePackage && sameClassName) {

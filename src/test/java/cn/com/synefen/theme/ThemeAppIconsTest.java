@@ -13,7 +13,7 @@ import android.content.IntentFilter;
 import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
 import cn.com.synefen.stubs.ListServer;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
 import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.util.ZipUtils;
@@ -73,9 +73,9 @@ public class ThemeAppIconsTest {
         ThemeParser.init();
         ThemeIconsIdModel model = ThemeParser.parseLauncherConfig(new FileInputStream(new File(themeDir, "theme.xml")));
 
-        List<ThemeItem2> items = new ArrayList<ThemeItem2>();
+        List<ThemeIconItem> items = new ArrayList<ThemeIconItem>();
         icons.buildThemeItems(themeDir, model, items);
-        ThemeItem2 themed = icons.findThemeItemByClass(calc.getClassName(), items);
+        ThemeIconItem themed = icons.findThemeItemByClass(calc.getClassName(), items);
         assertEquals(themeDir + "/icon/calculator_icon.png", themed.getIconPath());
         assertNotNull(icons.loadIconBitmap("计算器", items));
         assertNotNull(icons.loadIconBitmap("文件", items));

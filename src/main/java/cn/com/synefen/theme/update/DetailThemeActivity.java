@@ -42,7 +42,7 @@ import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 import cn.com.synefen.theme.update.task.ThemeDownloadTask;
 import cn.com.synefen.theme.update.model.AppIcon;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 import cn.com.synefen.theme.update.model.ThemeItem;
 import cn.com.synefen.theme.update.model.ThemeRecord;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
@@ -681,7 +681,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             String iconPath = themeIDFile + "/icon/" + model_bean_list.get(i).getIconName() + ".png";
             File filef = new File(iconPath);
             if (filef.exists()) {
-                ThemeItem2 iconItem = new ThemeItem2(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
+                ThemeIconItem iconItem = new ThemeIconItem(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
                 handler.themeItems.add(iconItem);
             }
         }

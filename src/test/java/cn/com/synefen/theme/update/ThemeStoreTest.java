@@ -27,7 +27,7 @@ import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.launcher.ScreenStore;
 import cn.com.synefen.stubs.ListServer;
 import cn.com.synefen.theme.ThemeAppIcons;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 import cn.com.synefen.theme.update.model.ThemeRecord;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 
@@ -142,7 +142,7 @@ public class ThemeStoreTest {
         String themeDir = app.getFilesDir() + "/theme/theme/icon/";
         assertEquals(themeDir + "theme_icon.png", icons.findThemeItemByClass(
                 "cn.com.synefen.theme.update.ThemeUpdateActivity", icons.themeItems).getIconPath());
-        ThemeItem2 settings = icons.findThemeItemByClass("com.android.settings.Settings", icons.themeItems);
+        ThemeIconItem settings = icons.findThemeItemByClass("com.android.settings.Settings", icons.themeItems);
         assertEquals(themeDir + "settings_app_icon.png", settings.getIconPath());
         assertTrue(new File(settings.getIconPath()).isFile());
         // theme.xml is closed once read

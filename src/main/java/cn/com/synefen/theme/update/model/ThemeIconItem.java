@@ -3,18 +3,18 @@ package cn.com.synefen.theme.update.model;
 /**
  * A themed icon entry: the app's package and class, the theme's icon file (or null) and a title.
  */
-public class ThemeItem2 {
+public class ThemeIconItem {
 
   private String packageName;
   private String className;
   private String iconPath;
   private String title;
 
-  public ThemeItem2(String packageName, String className, String iconPath) {
+  public ThemeIconItem(String packageName, String className, String iconPath) {
     this(packageName, className, iconPath, null);
   }
 
-  public ThemeItem2(String packageName, String className, String iconPath, String title) {
+  public ThemeIconItem(String packageName, String className, String iconPath, String title) {
     this.packageName = packageName;
     this.className = className;
     this.iconPath = iconPath;
