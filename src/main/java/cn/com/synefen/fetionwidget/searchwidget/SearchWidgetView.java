@@ -110,11 +110,11 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 			mContext.startActivity(intent,options.toBundle());
 			break;
 		case R.id.voice_search:
-			Intent intent2 = new Intent(mContext, QuickSearchBox.class);
-			intent2.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
-			intent2.putExtra("layoutID", "search1");
-			 ActivityOptions options2 = ActivityOptions.makeScaleUpAnimation(this, 0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
-			mContext.startActivity(intent2, options2.toBundle());
+			Intent voiceIntent = new Intent(mContext, QuickSearchBox.class);
+			voiceIntent.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
+			voiceIntent.putExtra("layoutID", "search1");
+			 ActivityOptions voiceOptions = ActivityOptions.makeScaleUpAnimation(this, 0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
+			mContext.startActivity(voiceIntent, voiceOptions.toBundle());
 			break;
 		}
 	}

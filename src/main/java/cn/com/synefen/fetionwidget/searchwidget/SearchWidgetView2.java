@@ -80,10 +80,10 @@ public class SearchWidgetView2 extends RelativeLayout implements
 			mContext.startActivity(intent);
 			break;
 		case R.id.voice_search:
-			Intent intent2 = new Intent(mContext, QuickSearchBox.class);
-			intent2.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
-			intent2.putExtra("layoutID", "search2");
-			mContext.startActivity(intent2);
+			Intent voiceIntent = new Intent(mContext, QuickSearchBox.class);
+			voiceIntent.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
+			voiceIntent.putExtra("layoutID", "search2");
+			mContext.startActivity(voiceIntent);
 			break;
 		}
 	}

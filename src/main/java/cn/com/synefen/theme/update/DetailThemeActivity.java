@@ -125,7 +125,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         mDialog.setMessage(getString(R.string.theme_in_changing));
         Log.i("i", "DetailThemeActivity=======onCreate()");
         title = getIntent().getStringExtra("title");
-        String form = getIntent().getStringExtra("from");
+        String from = getIntent().getStringExtra("from");
         state = getIntent().getStringExtra("state");
         themeID = getIntent().getIntExtra("themeID", 0);
         updateTime = getIntent().getStringExtra("updateTime");
@@ -133,7 +133,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
         themeItem = new ThemeItem();
         ScreenStore.getInstance().setDownloadListener(this);
-        if (form.equals("onLine")) {
+        if (from.equals("onLine")) {
             isOnlineDetail = true;
             if (state.equals(getString(R.string.theme_undownload))) {
                 status = 1;
@@ -147,7 +147,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 themeItem = (ThemeItem) getIntent().getSerializableExtra("themeItems");
                 Log.i("i", "themeItem:" + themeItem.toString());
             }
-        } else if (form.equals("default")) {
+        } else if (from.equals("default")) {
             isOnlineDetail = false;
             if (state.equals(getString(R.string.theme_already_download))) {
                 status = 0;
@@ -493,8 +493,8 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             return themeItem.getPreviewImageUris().size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getItemPosition(Object object) {
@@ -679,8 +679,8 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         handler.themeItems.clear();
         for (int i = 0; i < model_bean_list.size(); i++) {
             String iconPath = themeIDFile + "/icon/" + model_bean_list.get(i).getIconName() + ".png";
-            File filef = new File(iconPath);
-            if (filef.exists()) {
+            File iconFile = new File(iconPath);
+            if (iconFile.exists()) {
                 ThemeIconItem iconItem = new ThemeIconItem(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
                 handler.themeItems.add(iconItem);
             }

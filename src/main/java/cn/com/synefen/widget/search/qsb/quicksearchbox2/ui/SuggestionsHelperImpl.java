@@ -26,19 +26,19 @@ public class SuggestionsHelperImpl implements SuggestionsHelper {
 
 	@Override
 	public CorpusView createGridView(ViewGroup parent) {
-		return inflate2(R.layout.corpus_grid_item, parent);
+		return inflateCorpusView(R.layout.corpus_grid_item, parent);
 	}
 
 	@Override
 	public CorpusView createListView(ViewGroup parent) {
-		return inflate2(R.layout.corpus_list_item, parent);
+		return inflateCorpusView(R.layout.corpus_list_item, parent);
 	}
 
 	/**
 	 * Passing false applies the parent's layout params without adding the view to it. The layout's
 	 * root must be a CorpusView, or the cast throws ClassCastException.
 	 */
-	protected CorpusView inflate2(int layoutId, ViewGroup parent) {
+	protected CorpusView inflateCorpusView(int layoutId, ViewGroup parent) {
 		return (CorpusView) getLayoutInflater().inflate(layoutId, parent,
 				false);
 	}

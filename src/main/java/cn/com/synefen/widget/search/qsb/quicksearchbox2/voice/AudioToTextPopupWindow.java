@@ -27,7 +27,7 @@ public class AudioToTextPopupWindow {
 	/**
 	 * Requires mPopupWindow to be set; dismiss checks it for null before calling this.
 	 */
-	public  boolean isShowing2() {
+	public  boolean isShowing() {
 		return mPopupWindow.isShowing();
 	}
 	
@@ -46,7 +46,7 @@ public class AudioToTextPopupWindow {
 			Log.e(TAG,"dismiss   mSyncTask != null");
 			mSyncTask.cancel(true);
 		}
-		if (mPopupWindow != null && isShowing2()){
+		if (mPopupWindow != null && isShowing()){
 			Log.e(TAG,"dismiss   mPopupWindow != null && isShowing()");
 			mPopupWindow.dismiss();
 		}
