@@ -67,9 +67,9 @@ public class ActionAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
         ThemePreview item = actionList.get(position);
-        // The item's path is parsed as a color string such as "#FF3366"; a value Color.parseColor
+        // The item's color is parsed as a color string such as "#FF3366"; a value Color.parseColor
         // cannot read throws IllegalArgumentException and the row is not drawn.
-        holder.root.setBackgroundColor(Color.parseColor(item.getPath()));
+        holder.root.setBackgroundColor(Color.parseColor(item.getColor()));
         holder.icon.setImageDrawable(new BitmapDrawable(mContext.getResources(), item.getPreview()));
         holder.name.setText(item.getName());
         return convertView;

@@ -332,11 +332,11 @@ public class ThemeInfoDao {
 			return flag;
 		}
 
-		private boolean deleteRecord(int pos) {
+		private boolean deleteRecord(int id) {
 			database = this.getWritableDatabase();
 			boolean flag = true;
 			try {
-				database.execSQL("delete from " + TABLE_NAME + " where " + THEME_ID + "=" + pos);
+				database.execSQL("delete from " + TABLE_NAME + " where " + THEME_ID + "=" + id);
 			} catch (SQLException e) {
 				flag = false;
 				Log.e(TAG, "delete failed");

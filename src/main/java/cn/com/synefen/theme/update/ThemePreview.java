@@ -3,17 +3,17 @@ package cn.com.synefen.theme.update;
 import android.graphics.Bitmap;
 
 /**
- * Immutable holder for a theme name, its preview bitmap and its path.
+ * Immutable holder for a theme name, its preview bitmap and its background color.
  */
 public class ThemePreview {
 	private String name;
 	private Bitmap preview;
-	private String path;
+	private String color;
 	
-	public ThemePreview(String name, Bitmap preview, String path) {
+	public ThemePreview(String name, Bitmap preview, String color) {
 		this.name = name;
 		this.preview = preview;
-		this.path = path;
+		this.color = color;
 	}
 	
 	public String getName() {
@@ -24,7 +24,7 @@ public class ThemePreview {
 		return preview;
 	}
 	
-	public String getPath() {
-		return path;
+	public String getColor() {
+		return color;
 	}
 }

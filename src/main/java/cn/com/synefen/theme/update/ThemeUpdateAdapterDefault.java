@@ -149,18 +149,18 @@ public class ThemeUpdateAdapterDefault extends BaseAdapter {
 		holder.wallpaperFrame.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String date = "";
+				String state = "";
 				if (currentBean.hasNewVersion()) {
-					date = mContext.getString(R.string.theme_new_version);
+					state = mContext.getString(R.string.theme_new_version);
 				} else {
-					date = mContext.getString(R.string.theme_already_download);
+					state = mContext.getString(R.string.theme_already_download);
 				}
 				Intent intent = new Intent(mContext, DetailThemeActivity.class);
 				// The tag is read and dropped; only the captured bean feeds the intent.
 				v.getTag();
 				intent.putExtra("title", currentBean.getTitle());
 				intent.putExtra("from", "default");
-				intent.putExtra("state", date);
+				intent.putExtra("state", state);
 				intent.putExtra("themeID", currentBean.getThemeId());
 				intent.putExtra("updateTime", currentBean.getUpdateTime());
 				mContext.startActivity(intent);

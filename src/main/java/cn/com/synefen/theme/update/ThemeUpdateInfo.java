@@ -12,22 +12,22 @@ public class ThemeUpdateInfo implements Serializable{
 	private int id;
 	private String name;
 	private String summary;
-	private String author;
+	private String previewUrl;
 	private boolean updatable;
-	private String path;
+	private String updateTime;
 
 	public String getName() {
 		return name;
 	}
 	
-	public ThemeUpdateInfo(int id, String name, String summary, String author, boolean updatable,
-			String path) {
+	public ThemeUpdateInfo(int id, String name, String summary, String previewUrl, boolean updatable,
+			String updateTime) {
 		this.id = id;
 		this.name = name;
 		this.summary = summary;
-		this.author = author;
+		this.previewUrl = previewUrl;
 		this.updatable = updatable;
-		this.path = path;
+		this.updateTime = updateTime;
 	}
 
 	public String getSummary() {
@@ -46,8 +46,8 @@ public class ThemeUpdateInfo implements Serializable{
 		this.updatable = updatable;
 	}
 
-	public String getPath() {
-		return path;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
 }
