@@ -17,7 +17,6 @@ import cn.com.synefen.LauncherApplication;
 import cn.com.synefen.R;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.ResourceLookup;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.WeatherClient;
-import cn.com.synefen.fetionwidget.weathertimewidget.util.WeatherDisplay;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.model.City;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.model.WeatherData;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.parser.CityListParser;
@@ -279,21 +278,21 @@ public class WeatherUpdatedService extends Service {
 				}
 
 				if (hour >= dayBegin && hour < dayEnd) {
-					weatherDescPart = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayWeather().substring(3);
+					weatherDescPart = data.getWeatherDisplays().get(0).getDayWeather().substring(3);
 
-					temperature = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getTemperature();
+					temperature = data.getWeatherDisplays().get(0).getTemperature();
 					weatherDescAll = weatherDescPart + "  " + temperature;
 
 					parseTemperature(temperature);
 					int id = ResourceLookup.getResourceId(this, "weather_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
+							+ data.getWeatherDisplays().get(0).getDayIconCode());
 
 					int smallId = ResourceLookup.getResourceId(this, "weather_widget_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
+							+ data.getWeatherDisplays().get(0).getDayIconCode());
 
 					smallCurrentImgResId = ResourceLookup.getResourceId(this,
 							"weather_widget_current_3_"
-									+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
+									+ data.getWeatherDisplays().get(0).getDayIconCode());
 
 					if (id != 0) {
 						bigImgResId = id;
@@ -308,22 +307,22 @@ public class WeatherUpdatedService extends Service {
 					}
 
 				} else if ((hour >= dayEnd && hour < 24) || (hour >= 0 && hour < dayBegin)) {
-					weatherDescPart = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightWeather().substring(3);
+					weatherDescPart = data.getWeatherDisplays().get(0).getNightWeather().substring(3);
 
-					temperature = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getTemperature();
+					temperature = data.getWeatherDisplays().get(0).getTemperature();
 
 					weatherDescAll = weatherDescPart + "  " + temperature;
 
 					parseTemperature(temperature);
 					int id = ResourceLookup.getResourceId(this, "weather_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
+							+ data.getWeatherDisplays().get(0).getNightIconCode());
 
 					int smallId = ResourceLookup.getResourceId(this, "weather_widget_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
+							+ data.getWeatherDisplays().get(0).getNightIconCode());
 
 					smallCurrentImgResId = ResourceLookup.getResourceId(this,
 							"weather_widget_current_3_"
-									+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
+									+ data.getWeatherDisplays().get(0).getNightIconCode());
 
 					if (id != 0) {
 						bigImgResId = id;

@@ -594,7 +594,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 // dir>/theme/<name>.jpg. A theme without a wallpaper keeps the current one.
                 path = themeIDFile.getPath();
                 if (model.getWallPapers() != null && model.getWallPapers().size() > 0) {
-                    path = themeIDFile + "/" + (String) model.getWallPapers().get(0) + ".jpg";
+                    path = themeIDFile + "/" + model.getWallPapers().get(0) + ".jpg";
                 }
 
                 setCurrentIconBeanList(model, themeIDFile);
@@ -737,7 +737,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         AsyncImageLoader.clearCache();
         // The listener is removed so ScreenStore cannot call updateProgress or finishDownload on a
         // destroyed screen.
-        ScreenStore.getInstance().setDownloadListener((ScreenStore.DownloadListener) null);
+        ScreenStore.getInstance().setDownloadListener(null);
         super.onDestroy();
     }
 

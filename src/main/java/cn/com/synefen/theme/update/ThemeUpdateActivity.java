@@ -395,7 +395,7 @@ public class ThemeUpdateActivity extends Activity implements
 		mGridViewAction.setAdapter(mAdapterAction);
 		
 		/*	活动主题标题栏*/
-		actionTitleView = (View) findViewById(R.id.theme_update_action_title);
+		actionTitleView = findViewById(R.id.theme_update_action_title);
 		actionTitleLeftIv = (ImageView) findViewById(R.id.theme_update_title_left_iv);
 		actionTitleLeftIv.setOnClickListener(this);
 		actionTitleTv = (TextView) findViewById(R.id.theme_update_title_center_tv);

@@ -75,13 +75,13 @@ public class ThemeUpdateAdapterDefault extends BaseAdapter {
 					.findViewById(R.id.theme_update_item_default_corner_left_iv);
 			holder.cornerRight = (ImageView) convertView
 					.findViewById(R.id.theme_update_item_default_corner_right_iv);
-			holder.progressLayout = (View) convertView
+			holder.progressLayout = convertView
 					.findViewById(R.id.theme_update_item_default_progress_ll);
 			holder.progressText = (TextView) convertView
 					.findViewById(R.id.theme_update_item_default_progress_iv);
 			holder.progressBar = (ProgressBar) convertView
 					.findViewById(R.id.theme_update_item_default_progress_bar);
-			holder.wallpaperFrame=(View) convertView.findViewById(R.id.theme_update_item_default_wallpaper_fl);
+			holder.wallpaperFrame=convertView.findViewById(R.id.theme_update_item_default_wallpaper_fl);
 			holder.titleIcon=(ImageView)  convertView.findViewById(R.id.theme_update_item_default_title_iv);
 
 			convertView.setTag(holder);
