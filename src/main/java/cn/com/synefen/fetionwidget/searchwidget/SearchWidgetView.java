@@ -92,9 +92,8 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 	 */
 	public static SearchWidgetView createSearchWidgetView(Context context,
 			ViewGroup root, LayoutInflater layoutInflater) {
-		SearchWidgetView searchWidgetView = (SearchWidgetView) layoutInflater
+		return (SearchWidgetView) layoutInflater
 				.inflate(R.layout.widget_default_search_parent, root, false);
-		return searchWidgetView;
 	}
 
 	public void onClick(View view) {

@@ -62,10 +62,8 @@ public class SearchWidgetView2 extends RelativeLayout implements
 	public static SearchWidgetView2 createSearchWidgetView(Context context,
 			ViewGroup root, LayoutInflater layoutInflater) {
 
-		SearchWidgetView2 searchWidgetView2 = (SearchWidgetView2) layoutInflater
+		return (SearchWidgetView2) layoutInflater
 				.inflate(R.layout.widget_default_search2, root, false);
-
-		return searchWidgetView2;
 	}
 
 	@Override

@@ -651,17 +651,13 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         String srcPath = ThemeStorage.getThemeDir() + File.separator + themeString;
         destPath = ThemeStorage.getInternalThemeDir(this);
         Log.i("i", "srcPath==" + srcPath + "destPath" + destPath);
-        boolean unZipSuccess = false;
         // The old theme folder is deleted before the unzip so files from the previous theme cannot
         // mix with the new one.
         if (destPath != null) {
             FileUtils.delete(new File(destPath));
         }
 
-        boolean success = ZipUtils.unzip(srcPath, destPath);
-        unZipSuccess = success;
-
-        return unZipSuccess;
+        return ZipUtils.unzip(srcPath, destPath);
     }
 
     /**

@@ -241,9 +241,7 @@ public class ThemeInfoDao {
 		 */
 		private Cursor query() {
 			database = this.getReadableDatabase();
-			Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null);
-
-			return cursor;
+			return database.query(TABLE_NAME, null, null, null, null, null, null);
 		}
 
 		/**

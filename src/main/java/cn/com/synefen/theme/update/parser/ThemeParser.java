@@ -1445,9 +1445,7 @@ public class ThemeParser {
 
 	
 	public static String resolveThemeImage(String imageUri, String type){
-		String image;
-		image = findThemeImage(imageUri, type);
-		return image;
+		return findThemeImage(imageUri, type);
 	}
 	
 	private static SharedPreferences getThemePreferences() {
