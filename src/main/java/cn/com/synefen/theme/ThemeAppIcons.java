@@ -373,8 +373,6 @@ public class ThemeAppIcons {
         // id is resolved against.
         String iconPathFront = themePath + "/icon/";
 
-        context = context;
-
         //计算器
         for(String pack : calculatorPackages) {
             Intent resolveIntent = context.getPackageManager().getLaunchIntentForPackage(pack);
