@@ -81,7 +81,7 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 		relativeLayout.setOnLongClickListener(this);
 		
 		// A missing "theme" entry counts as "default".
-		sp = mContext.getSharedPreferences("theme", 0);
+		sp = mContext.getSharedPreferences("theme", Context.MODE_PRIVATE);
 		theme = sp.getString("theme", "default");
 		// 设置搜索框的背景
 		setThemePic(theme);
@@ -185,7 +185,7 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 								+ LauncherApplication.themeUpdateManager
 										.getWidgetSearch()
 										.getWidgetSearchVoiceIconPressed()
-								+ ".png", 320);
+								+ ".png", DisplayMetrics.DENSITY_XHIGH);
 				if (states == null) {
 					voiceSearch
 							.setBackgroundResource(R.drawable.widget_search_voice_selector);

@@ -93,7 +93,7 @@ public class WeatherUpdatedService extends Service {
 		delayMillis = leftTime * 60 * 1000;
 		Log.i("", "delayMillis = " + delayMillis);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis() + delayMillis, 60 * 60 * 1000,
+				System.currentTimeMillis() + delayMillis, AlarmManager.INTERVAL_HOUR,
 				pendingIntent);
 
 		startLocation();
@@ -266,10 +266,10 @@ public class WeatherUpdatedService extends Service {
 				int dayBegin;
 				int dayEnd;
 
-				if (month == 0 || month == 1 || month == 11) {
+				if (month == Calendar.JANUARY || month == Calendar.FEBRUARY || month == Calendar.DECEMBER) {
 					dayBegin = 8;
 					dayEnd = 18;
-				} else if ((month > 1 && month <= 4) || (month > 7 && month <= 10)) {
+				} else if ((month > Calendar.FEBRUARY && month <= Calendar.MAY) || (month > Calendar.AUGUST && month <= Calendar.NOVEMBER)) {
 					dayBegin = 7;
 					dayEnd = 19;
 				} else {

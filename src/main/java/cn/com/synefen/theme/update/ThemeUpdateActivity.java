@@ -255,7 +255,7 @@ public class ThemeUpdateActivity extends Activity implements
     		progressMap.remove(loadingItemPosition);
     		mAdapter.notifyDataSetChanged();
     		
-    		if(DetailThemeActivity.currentDateBaseState==3)
+    		if(DetailThemeActivity.currentDateBaseState==DetailThemeActivity.DATEBASE_UPDATE_STATE)
 	    	{
     			if(loadingListDefault.contains(loadingLocalItemPosition+""))
 	    		{
@@ -266,7 +266,7 @@ public class ThemeUpdateActivity extends Activity implements
 	    			progressMapDefault.remove(loadingLocalItemPosition);
 	    		}
 	    		mAdapterDefault.notifyDataSetChanged();
-	    		DetailThemeActivity.currentDateBaseState = 2;
+	    		DetailThemeActivity.currentDateBaseState = DetailThemeActivity.DATEBASE_DOWNLOAD_STATE;
 	    	}
     		DetailThemeActivity.interruptDownload = false;
 	   }	
@@ -1052,7 +1052,7 @@ public class ThemeUpdateActivity extends Activity implements
 		
 		mAdapter.notifyDataSetChanged();
 		
-		if(DetailThemeActivity.currentDateBaseState==3)
+		if(DetailThemeActivity.currentDateBaseState==DetailThemeActivity.DATEBASE_UPDATE_STATE)
 		{
 			if(findLocalLoadingPositon==false)
 			{
@@ -1087,7 +1087,7 @@ public class ThemeUpdateActivity extends Activity implements
 			return;
 		}
 		
-		if(DetailThemeActivity.currentDateBaseState==3)
+		if(DetailThemeActivity.currentDateBaseState==DetailThemeActivity.DATEBASE_UPDATE_STATE)
     	{
 			if(!DetailThemeActivity.interruptDownload)
 			{
@@ -1110,7 +1110,7 @@ public class ThemeUpdateActivity extends Activity implements
 		
 		if(!DetailThemeActivity.interruptDownload)
 		{
-			DetailThemeActivity.currentDateBaseState = 2;
+			DetailThemeActivity.currentDateBaseState = DetailThemeActivity.DATEBASE_DOWNLOAD_STATE;
 		}
 	}
 
@@ -1123,12 +1123,12 @@ public class ThemeUpdateActivity extends Activity implements
 			ThemeInfoDao db = ThemeInfoDao.getInstance(getApplicationContext());
 			ir.state=2;
 			
-			if(state==2)
+			if(state==DetailThemeActivity.DATEBASE_DOWNLOAD_STATE)
 			 {
 				//数据插入数据库
 				db.insert(ir);
 				
-			}else if(state==3){
+			}else if(state==DetailThemeActivity.DATEBASE_UPDATE_STATE){
 				//数据库记录更新时间记录更新
 				ir.date=DetailThemeActivity.loadingUpdateTime;
 				db.update(ir);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class ThemeDownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -53,7 +54,7 @@ public class ThemeDownloadTask extends AsyncTask<String, Integer, String> {
         String result = "网络异常";
         try {
             HttpResponse httpResp = HttpHelper.executeGet(request.getThemeUri());
-            if (httpResp != null && httpResp.getStatusLine().getStatusCode() == 200) {
+            if (httpResp != null && httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = httpResp.getEntity();
                 InputStream is = entity.getContent();
                 long fileSize = entity.getContentLength();

@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,7 +70,7 @@ public class WallpaperRequestTask extends AsyncTask<String, Integer, String> {
             HttpConnectionParams.setConnectionTimeout(httpRequest.getParams(), 5000);
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             Log.d("HttpHelper", "getStatusCode()---" + httpResponse.getStatusLine().getStatusCode());
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String str = EntityUtils.toString(httpResponse.getEntity());
                 Log.d("HttpHelper", "strResult----" + str.substring(0, Math.min(60, str.length())));
                 strResult = str.getBytes();
