@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The theme store (issue 6): list over two pages, download, apply, local tab, built-in theme, error text. */
+/** The theme store: list over two pages, download, apply, local tab, built-in theme, error text. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
 
@@ -239,7 +239,7 @@ public class ThemeStoreTest {
         assertEquals(2, ((GridView) store.findViewById(R.id.theme_update_gridview)).getAdapter().getCount());
     }
 
-    // ---- rules the jobs rest on
+    // ---- rules and error paths
 
     @Test
     public void aDownloadUnder100KbCountsAsFailed() throws Exception {
