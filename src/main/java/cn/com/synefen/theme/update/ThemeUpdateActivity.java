@@ -735,15 +735,15 @@ public class ThemeUpdateActivity extends Activity implements
 		final int location[] = new int[2]; 
 		Display display = getWindowManager().getDefaultDisplay();
 		
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
-		p.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		p.height= WindowManager.LayoutParams.WRAP_CONTENT;
+		android.view.WindowManager.LayoutParams windowParams = window.getAttributes();
+		windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		windowParams.height= WindowManager.LayoutParams.WRAP_CONTENT;
 		
 		
-		p.x = - (display.getWidth()/2 - location[0]);
-		p.y = -(display.getHeight()/2 - location[1] - location[1]);
+		windowParams.x = - (display.getWidth()/2 - location[0]);
+		windowParams.y = -(display.getHeight()/2 - location[1] - location[1]);
 		
-		window.setAttributes(p); 
+		window.setAttributes(windowParams); 
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setCancelable(true); 
 		
@@ -759,10 +759,10 @@ public class ThemeUpdateActivity extends Activity implements
 			datas.add(m);
 		}
 		{
-			Map<String, Object> m2 = new HashMap<String, Object>();
-			m2.put("itemname", getString(R.string.theme_action_intrduce));
-			m2.put("itemimage", R.drawable.theme_update_aciont_intrduce_icon);
-			datas.add(m2);
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("itemname", getString(R.string.theme_action_intrduce));
+			m.put("itemimage", R.drawable.theme_update_aciont_intrduce_icon);
+			datas.add(m);
 		}
 		
 		ListView lv = (ListView) layoutView.findViewById(R.id.theme_update_action_lv);

@@ -1435,9 +1435,9 @@ public class ThemeParser {
 		// "/sdcard/t/bg.png", so imageUri needs its own trailing separator.
 		String filepath = imageUri + type + ".png";
 		Log.d("ThemeUtil", "filepath----"+filepath);
-		File f = new File(filepath);
+		File file = new File(filepath);
 		// A missing file gives null rather than the path.
-		if (!f.exists()) {
+		if (!file.exists()) {
 			return null;
 		}
 		return filepath;

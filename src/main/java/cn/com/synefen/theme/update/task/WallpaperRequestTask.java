@@ -56,11 +56,11 @@ public class WallpaperRequestTask extends AsyncTask<String, Integer, String> {
         Log.d("HttpHelper", "requestUrl----" + requestUrl);
         byte[] strResult = null;
         String vientiance = loadCachedData(path);
-        String temp = buildRequestBody(vientiance);
+        String requestBody = buildRequestBody(vientiance);
         HttpPost httpRequest = new HttpPost(requestUrl);
         try {
-            StringEntity se = new StringEntity(temp, "UTF-8");
-            Log.d("HttpHelper", "body.toString()----" + temp);
+            StringEntity se = new StringEntity(requestBody, "UTF-8");
+            Log.d("HttpHelper", "body.toString()----" + requestBody);
             se.setContentType("text/xml");
             httpRequest.setEntity(se);
             httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");

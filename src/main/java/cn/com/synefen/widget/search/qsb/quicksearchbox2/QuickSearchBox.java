@@ -107,20 +107,20 @@ public class QuickSearchBox extends Activity {
 		if (checkCallingOrSelfPermission(android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			return result;
 		}
-		Cursor c = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+		Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY,
 						ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
-		if (c != null) {
+		if (cursor != null) {
 			try {
-				while (c.moveToNext()) {
-					String name = c.getString(2);
+				while (cursor.moveToNext()) {
+					String name = cursor.getString(2);
 					if (PinyinMatcher.matchesName(name, query)) {
-						Uri uri = ContactsContract.Contacts.getLookupUri(c.getLong(0), c.getString(1));
+						Uri uri = ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1));
 						result.add(new Suggestion(name, null, uri.toString(), new Intent(Intent.ACTION_VIEW, uri)));
 					}
 				}
 			} finally {
-				c.close();
+				cursor.close();
 			}
 		}
 		return result;
