@@ -81,7 +81,7 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 		relativeLayout.setOnLongClickListener(this);
 		
 		// A missing "theme" entry counts as "default".
-		sp = mContext.getSharedPreferences("theme", 0);
+		sp = mContext.getSharedPreferences("theme", Context.MODE_PRIVATE);
 		theme = sp.getString("theme", "default");
 		// 设置搜索框的背景
 		setThemePic(theme);
@@ -92,9 +92,8 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 	 */
 	public static SearchWidgetView createSearchWidgetView(Context context,
 			ViewGroup root, LayoutInflater layoutInflater) {
-		SearchWidgetView searchWidgetView = (SearchWidgetView) layoutInflater
+		return (SearchWidgetView) layoutInflater
 				.inflate(R.layout.widget_default_search_parent, root, false);
-		return searchWidgetView;
 	}
 
 	public void onClick(View view) {
@@ -110,11 +109,11 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 			mContext.startActivity(intent,options.toBundle());
 			break;
 		case R.id.voice_search:
-			Intent intent2 = new Intent(mContext, QuickSearchBox.class);
-			intent2.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
-			intent2.putExtra("layoutID", "search1");
-			 ActivityOptions options2 = ActivityOptions.makeScaleUpAnimation(this, 0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
-			mContext.startActivity(intent2, options2.toBundle());
+			Intent voiceIntent = new Intent(mContext, QuickSearchBox.class);
+			voiceIntent.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
+			voiceIntent.putExtra("layoutID", "search1");
+			 ActivityOptions voiceOptions = ActivityOptions.makeScaleUpAnimation(this, 0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
+			mContext.startActivity(voiceIntent, voiceOptions.toBundle());
 			break;
 		}
 	}
@@ -186,7 +185,7 @@ public class SearchWidgetView extends LinearLayout implements View.OnClickListen
 								+ LauncherApplication.themeUpdateManager
 										.getWidgetSearch()
 										.getWidgetSearchVoiceIconPressed()
-								+ ".png", 320);
+								+ ".png", DisplayMetrics.DENSITY_XHIGH);
 				if (states == null) {
 					voiceSearch
 							.setBackgroundResource(R.drawable.widget_search_voice_selector);

@@ -62,10 +62,8 @@ public class SearchWidgetView2 extends RelativeLayout implements
 	public static SearchWidgetView2 createSearchWidgetView(Context context,
 			ViewGroup root, LayoutInflater layoutInflater) {
 
-		SearchWidgetView2 searchWidgetView2 = (SearchWidgetView2) layoutInflater
+		return (SearchWidgetView2) layoutInflater
 				.inflate(R.layout.widget_default_search2, root, false);
-
-		return searchWidgetView2;
 	}
 
 	@Override
@@ -80,10 +78,10 @@ public class SearchWidgetView2 extends RelativeLayout implements
 			mContext.startActivity(intent);
 			break;
 		case R.id.voice_search:
-			Intent intent2 = new Intent(mContext, QuickSearchBox.class);
-			intent2.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
-			intent2.putExtra("layoutID", "search2");
-			mContext.startActivity(intent2);
+			Intent voiceIntent = new Intent(mContext, QuickSearchBox.class);
+			voiceIntent.setAction("cn.com.synefen.widget.action.VOICE_SEARCH");
+			voiceIntent.putExtra("layoutID", "search2");
+			mContext.startActivity(voiceIntent);
 			break;
 		}
 	}

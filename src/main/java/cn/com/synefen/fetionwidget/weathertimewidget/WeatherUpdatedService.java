@@ -17,7 +17,6 @@ import cn.com.synefen.LauncherApplication;
 import cn.com.synefen.R;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.ResourceLookup;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.WeatherClient;
-import cn.com.synefen.fetionwidget.weathertimewidget.util.WeatherDisplay;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.model.City;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.model.WeatherData;
 import cn.com.synefen.fetionwidget.weathertimewidget.util.parser.CityListParser;
@@ -94,7 +93,7 @@ public class WeatherUpdatedService extends Service {
 		delayMillis = leftTime * 60 * 1000;
 		Log.i("", "delayMillis = " + delayMillis);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis() + delayMillis, 60 * 60 * 1000,
+				System.currentTimeMillis() + delayMillis, AlarmManager.INTERVAL_HOUR,
 				pendingIntent);
 
 		startLocation();
@@ -267,10 +266,10 @@ public class WeatherUpdatedService extends Service {
 				int dayBegin;
 				int dayEnd;
 
-				if (month == 0 || month == 1 || month == 11) {
+				if (month == Calendar.JANUARY || month == Calendar.FEBRUARY || month == Calendar.DECEMBER) {
 					dayBegin = 8;
 					dayEnd = 18;
-				} else if ((month > 1 && month <= 4) || (month > 7 && month <= 10)) {
+				} else if ((month > Calendar.FEBRUARY && month <= Calendar.MAY) || (month > Calendar.AUGUST && month <= Calendar.NOVEMBER)) {
 					dayBegin = 7;
 					dayEnd = 19;
 				} else {
@@ -279,21 +278,21 @@ public class WeatherUpdatedService extends Service {
 				}
 
 				if (hour >= dayBegin && hour < dayEnd) {
-					weatherDescPart = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayWeather().substring(3);
+					weatherDescPart = data.getWeatherDisplays().get(0).getDayWeather().substring(3);
 
-					temperature = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getTemperature();
+					temperature = data.getWeatherDisplays().get(0).getTemperature();
 					weatherDescAll = weatherDescPart + "  " + temperature;
 
 					parseTemperature(temperature);
 					int id = ResourceLookup.getResourceId(this, "weather_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
+							+ data.getWeatherDisplays().get(0).getDayIconCode());
 
 					int smallId = ResourceLookup.getResourceId(this, "weather_widget_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
+							+ data.getWeatherDisplays().get(0).getDayIconCode());
 
 					smallCurrentImgResId = ResourceLookup.getResourceId(this,
 							"weather_widget_current_3_"
-									+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getDayIconCode());
+									+ data.getWeatherDisplays().get(0).getDayIconCode());
 
 					if (id != 0) {
 						bigImgResId = id;
@@ -308,22 +307,22 @@ public class WeatherUpdatedService extends Service {
 					}
 
 				} else if ((hour >= dayEnd && hour < 24) || (hour >= 0 && hour < dayBegin)) {
-					weatherDescPart = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightWeather().substring(3);
+					weatherDescPart = data.getWeatherDisplays().get(0).getNightWeather().substring(3);
 
-					temperature = ((WeatherDisplay) data.getWeatherDisplays().get(0)).getTemperature();
+					temperature = data.getWeatherDisplays().get(0).getTemperature();
 
 					weatherDescAll = weatherDescPart + "  " + temperature;
 
 					parseTemperature(temperature);
 					int id = ResourceLookup.getResourceId(this, "weather_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
+							+ data.getWeatherDisplays().get(0).getNightIconCode());
 
 					int smallId = ResourceLookup.getResourceId(this, "weather_widget_"
-							+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
+							+ data.getWeatherDisplays().get(0).getNightIconCode());
 
 					smallCurrentImgResId = ResourceLookup.getResourceId(this,
 							"weather_widget_current_3_"
-									+ ((WeatherDisplay) data.getWeatherDisplays().get(0)).getNightIconCode());
+									+ data.getWeatherDisplays().get(0).getNightIconCode());
 
 					if (id != 0) {
 						bigImgResId = id;

@@ -42,7 +42,7 @@ import cn.com.synefen.theme.update.parser.ThemeParser;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 import cn.com.synefen.theme.update.task.ThemeDownloadTask;
 import cn.com.synefen.theme.update.model.AppIcon;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 import cn.com.synefen.theme.update.model.ThemeItem;
 import cn.com.synefen.theme.update.model.ThemeRecord;
 import cn.com.synefen.theme.update.model.layout.ThemeIconsIdModel;
@@ -125,7 +125,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         mDialog.setMessage(getString(R.string.theme_in_changing));
         Log.i("i", "DetailThemeActivity=======onCreate()");
         title = getIntent().getStringExtra("title");
-        String form = getIntent().getStringExtra("from");
+        String from = getIntent().getStringExtra("from");
         state = getIntent().getStringExtra("state");
         themeID = getIntent().getIntExtra("themeID", 0);
         updateTime = getIntent().getStringExtra("updateTime");
@@ -133,7 +133,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
 
         themeItem = new ThemeItem();
         ScreenStore.getInstance().setDownloadListener(this);
-        if (form.equals("onLine")) {
+        if (from.equals("onLine")) {
             isOnlineDetail = true;
             if (state.equals(getString(R.string.theme_undownload))) {
                 status = 1;
@@ -147,7 +147,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 themeItem = (ThemeItem) getIntent().getSerializableExtra("themeItems");
                 Log.i("i", "themeItem:" + themeItem.toString());
             }
-        } else if (form.equals("default")) {
+        } else if (from.equals("default")) {
             isOnlineDetail = false;
             if (state.equals(getString(R.string.theme_already_download))) {
                 status = 0;
@@ -493,8 +493,8 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
             return themeItem.getPreviewImageUris().size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getItemPosition(Object object) {
@@ -594,7 +594,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
                 // dir>/theme/<name>.jpg. A theme without a wallpaper keeps the current one.
                 path = themeIDFile.getPath();
                 if (model.getWallPapers() != null && model.getWallPapers().size() > 0) {
-                    path = themeIDFile + "/" + (String) model.getWallPapers().get(0) + ".jpg";
+                    path = themeIDFile + "/" + model.getWallPapers().get(0) + ".jpg";
                 }
 
                 setCurrentIconBeanList(model, themeIDFile);
@@ -651,17 +651,13 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         String srcPath = ThemeStorage.getThemeDir() + File.separator + themeString;
         destPath = ThemeStorage.getInternalThemeDir(this);
         Log.i("i", "srcPath==" + srcPath + "destPath" + destPath);
-        boolean unZipSuccess = false;
         // The old theme folder is deleted before the unzip so files from the previous theme cannot
         // mix with the new one.
         if (destPath != null) {
             FileUtils.delete(new File(destPath));
         }
 
-        boolean success = ZipUtils.unzip(srcPath, destPath);
-        unZipSuccess = success;
-
-        return unZipSuccess;
+        return ZipUtils.unzip(srcPath, destPath);
     }
 
     /**
@@ -679,9 +675,9 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         handler.themeItems.clear();
         for (int i = 0; i < model_bean_list.size(); i++) {
             String iconPath = themeIDFile + "/icon/" + model_bean_list.get(i).getIconName() + ".png";
-            File filef = new File(iconPath);
-            if (filef.exists()) {
-                ThemeItem2 iconItem = new ThemeItem2(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
+            File iconFile = new File(iconPath);
+            if (iconFile.exists()) {
+                ThemeIconItem iconItem = new ThemeIconItem(model_bean_list.get(i).getPackageName(), model_bean_list.get(i).getClassName(), iconPath);
                 handler.themeItems.add(iconItem);
             }
         }
@@ -737,7 +733,7 @@ public class DetailThemeActivity extends Activity implements View.OnClickListene
         AsyncImageLoader.clearCache();
         // The listener is removed so ScreenStore cannot call updateProgress or finishDownload on a
         // destroyed screen.
-        ScreenStore.getInstance().setDownloadListener((ScreenStore.DownloadListener) null);
+        ScreenStore.getInstance().setDownloadListener(null);
         super.onDestroy();
     }
 

@@ -241,9 +241,7 @@ public class ThemeInfoDao {
 		 */
 		private Cursor query() {
 			database = this.getReadableDatabase();
-			Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null);
-
-			return cursor;
+			return database.query(TABLE_NAME, null, null, null, null, null, null);
 		}
 
 		/**
@@ -332,11 +330,11 @@ public class ThemeInfoDao {
 			return flag;
 		}
 
-		private boolean deleteRecord(int pos) {
+		private boolean deleteRecord(int id) {
 			database = this.getWritableDatabase();
 			boolean flag = true;
 			try {
-				database.execSQL("delete from " + TABLE_NAME + " where " + THEME_ID + "=" + pos);
+				database.execSQL("delete from " + TABLE_NAME + " where " + THEME_ID + "=" + id);
 			} catch (SQLException e) {
 				flag = false;
 				Log.e(TAG, "delete failed");

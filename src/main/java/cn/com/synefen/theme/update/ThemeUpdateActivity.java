@@ -255,7 +255,7 @@ public class ThemeUpdateActivity extends Activity implements
     		progressMap.remove(loadingItemPosition);
     		mAdapter.notifyDataSetChanged();
     		
-    		if(DetailThemeActivity.currentDateBaseState==3)
+    		if(DetailThemeActivity.currentDateBaseState==DetailThemeActivity.DATEBASE_UPDATE_STATE)
 	    	{
     			if(loadingListDefault.contains(loadingLocalItemPosition+""))
 	    		{
@@ -266,7 +266,7 @@ public class ThemeUpdateActivity extends Activity implements
 	    			progressMapDefault.remove(loadingLocalItemPosition);
 	    		}
 	    		mAdapterDefault.notifyDataSetChanged();
-	    		DetailThemeActivity.currentDateBaseState = 2;
+	    		DetailThemeActivity.currentDateBaseState = DetailThemeActivity.DATEBASE_DOWNLOAD_STATE;
 	    	}
     		DetailThemeActivity.interruptDownload = false;
 	   }	
@@ -395,7 +395,7 @@ public class ThemeUpdateActivity extends Activity implements
 		mGridViewAction.setAdapter(mAdapterAction);
 		
 		/*	活动主题标题栏*/
-		actionTitleView = (View) findViewById(R.id.theme_update_action_title);
+		actionTitleView = findViewById(R.id.theme_update_action_title);
 		actionTitleLeftIv = (ImageView) findViewById(R.id.theme_update_title_left_iv);
 		actionTitleLeftIv.setOnClickListener(this);
 		actionTitleTv = (TextView) findViewById(R.id.theme_update_title_center_tv);
@@ -735,15 +735,15 @@ public class ThemeUpdateActivity extends Activity implements
 		final int location[] = new int[2]; 
 		Display display = getWindowManager().getDefaultDisplay();
 		
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
-		p.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		p.height= WindowManager.LayoutParams.WRAP_CONTENT;
+		android.view.WindowManager.LayoutParams windowParams = window.getAttributes();
+		windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		windowParams.height= WindowManager.LayoutParams.WRAP_CONTENT;
 		
 		
-		p.x = - (display.getWidth()/2 - location[0]);
-		p.y = -(display.getHeight()/2 - location[1] - location[1]);
+		windowParams.x = - (display.getWidth()/2 - location[0]);
+		windowParams.y = -(display.getHeight()/2 - location[1] - location[1]);
 		
-		window.setAttributes(p); 
+		window.setAttributes(windowParams); 
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setCancelable(true); 
 		
@@ -759,10 +759,10 @@ public class ThemeUpdateActivity extends Activity implements
 			datas.add(m);
 		}
 		{
-			Map<String, Object> m2 = new HashMap<String, Object>();
-			m2.put("itemname", getString(R.string.theme_action_intrduce));
-			m2.put("itemimage", R.drawable.theme_update_aciont_intrduce_icon);
-			datas.add(m2);
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("itemname", getString(R.string.theme_action_intrduce));
+			m.put("itemimage", R.drawable.theme_update_aciont_intrduce_icon);
+			datas.add(m);
 		}
 		
 		ListView lv = (ListView) layoutView.findViewById(R.id.theme_update_action_lv);
@@ -1052,7 +1052,7 @@ public class ThemeUpdateActivity extends Activity implements
 		
 		mAdapter.notifyDataSetChanged();
 		
-		if(DetailThemeActivity.currentDateBaseState==3)
+		if(DetailThemeActivity.currentDateBaseState==DetailThemeActivity.DATEBASE_UPDATE_STATE)
 		{
 			if(findLocalLoadingPositon==false)
 			{
@@ -1087,7 +1087,7 @@ public class ThemeUpdateActivity extends Activity implements
 			return;
 		}
 		
-		if(DetailThemeActivity.currentDateBaseState==3)
+		if(DetailThemeActivity.currentDateBaseState==DetailThemeActivity.DATEBASE_UPDATE_STATE)
     	{
 			if(!DetailThemeActivity.interruptDownload)
 			{
@@ -1110,7 +1110,7 @@ public class ThemeUpdateActivity extends Activity implements
 		
 		if(!DetailThemeActivity.interruptDownload)
 		{
-			DetailThemeActivity.currentDateBaseState = 2;
+			DetailThemeActivity.currentDateBaseState = DetailThemeActivity.DATEBASE_DOWNLOAD_STATE;
 		}
 	}
 
@@ -1123,12 +1123,12 @@ public class ThemeUpdateActivity extends Activity implements
 			ThemeInfoDao db = ThemeInfoDao.getInstance(getApplicationContext());
 			ir.state=2;
 			
-			if(state==2)
+			if(state==DetailThemeActivity.DATEBASE_DOWNLOAD_STATE)
 			 {
 				//数据插入数据库
 				db.insert(ir);
 				
-			}else if(state==3){
+			}else if(state==DetailThemeActivity.DATEBASE_UPDATE_STATE){
 				//数据库记录更新时间记录更新
 				ir.date=DetailThemeActivity.loadingUpdateTime;
 				db.update(ir);
@@ -1403,8 +1403,8 @@ public class ThemeUpdateActivity extends Activity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			 return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			 return view == object;
 		}
         @Override
         public int getItemPosition(Object object) {

@@ -27,7 +27,7 @@ import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.launcher.ScreenStore;
 import cn.com.synefen.stubs.ListServer;
 import cn.com.synefen.theme.ThemeAppIcons;
-import cn.com.synefen.theme.update.model.ThemeItem2;
+import cn.com.synefen.theme.update.model.ThemeIconItem;
 import cn.com.synefen.theme.update.model.ThemeRecord;
 import cn.com.synefen.theme.update.parser.ThemeStorage;
 
@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The theme store (issue 6): list over two pages, download, apply, local tab, built-in theme, error text. */
+/** The theme store: list over two pages, download, apply, local tab, built-in theme, error text. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
 
@@ -142,7 +142,7 @@ public class ThemeStoreTest {
         String themeDir = app.getFilesDir() + "/theme/theme/icon/";
         assertEquals(themeDir + "theme_icon.png", icons.findThemeItemByClass(
                 "cn.com.synefen.theme.update.ThemeUpdateActivity", icons.themeItems).getIconPath());
-        ThemeItem2 settings = icons.findThemeItemByClass("com.android.settings.Settings", icons.themeItems);
+        ThemeIconItem settings = icons.findThemeItemByClass("com.android.settings.Settings", icons.themeItems);
         assertEquals(themeDir + "settings_app_icon.png", settings.getIconPath());
         assertTrue(new File(settings.getIconPath()).isFile());
         // theme.xml is closed once read
@@ -239,7 +239,7 @@ public class ThemeStoreTest {
         assertEquals(2, ((GridView) store.findViewById(R.id.theme_update_gridview)).getAdapter().getCount());
     }
 
-    // ---- rules the jobs rest on
+    // ---- rules and error paths
 
     @Test
     public void aDownloadUnder100KbCountsAsFailed() throws Exception {
