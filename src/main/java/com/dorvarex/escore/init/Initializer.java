@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorvarex.escore.sdk.db.SoftDbHelper;
-import com.dorvarex.escore.sdk.c.HttpClient2;
+import com.dorvarex.escore.sdk.c.HttpUtils;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.JsonParser;
 import com.dorvarex.escore.sdk.util.Logger;
@@ -52,7 +52,7 @@ public class Initializer
 		byte[] raw = null;
 		url = System.getProperty("escore.adwall.url", "http://sdk.adwall.example") + "/EScore_Service/common/uuid_softlistE.do";
 		postData = "uuid="+DeviceUtil.getUuid(context)+"&softList="+json;
-		raw = HttpClient2.upload(context, url, postData);
+		raw = HttpUtils.upload(context, url, postData);
 		if(raw == null)
 			return;
 		try
@@ -114,7 +114,7 @@ public class Initializer
 		}
 		url = System.getProperty("escore.adwall.url", "http://sdk.adwall.example") + "/EScore_Service/visit/sdk_InitializeE.do";
 		postData = String.valueOf(DeviceUtil.buildDeviceQuery(context))+"&sid="+DeviceUtil.getSid(context)+"&mac="+DeviceUtil.getMacAddress2(context)+"&coop_info=";
-		raw = HttpClient2.post(context, url, postData);
+		raw = HttpUtils.post(context, url, postData);
 		if(raw == null)
 			return false;
 		try

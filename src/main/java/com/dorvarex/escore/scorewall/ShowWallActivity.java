@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.dorvarex.escore.init.AppSetup;
 import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.download.DownloadThread;
-import com.dorvarex.escore.sdk.c.HttpClient2;
+import com.dorvarex.escore.sdk.c.HttpUtils;
 import com.dorvarex.escore.sdk.c.ImageLoader;
 import com.dorvarex.escore.sdk.util.PackageUtils;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
@@ -252,7 +252,7 @@ public class ShowWallActivity extends Activity
 		String postData = "";
 		url = System.getProperty("escore.adwall.url", "http://sdk.adwall.example") + "/EScore_Service/visit/page_adlistE.do";
 		postData = "sid="+DeviceUtil.getSid(context)+"&uuid="+ DeviceUtil.getUuid(context)+"&pageNo="+pageNo+"&pageSize=10&page_type="+pageType+"&image_type="+imageType+"&isSign="+CoopConfig.isSign;
-		raw = HttpClient2.post(context, url, postData);
+		raw = HttpUtils.post(context, url, postData);
 		if(raw == null)
 			return null;
 		List adList = null;

@@ -85,7 +85,7 @@ public enum ImageLoader {
    final Bitmap downloadImage(Context context, String url, int width, int height) {
       try {
          HttpGet request = new HttpGet(url);
-         byte[] imageBytes = HttpClient2.execute(request);
+         byte[] imageBytes = HttpUtils.execute(request);
          this.saveImage(context, imageBytes, url);
 
          Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);

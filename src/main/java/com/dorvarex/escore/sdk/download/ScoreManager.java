@@ -3,7 +3,7 @@ package com.dorvarex.escore.sdk.download;
 import android.content.Context;
 
 import com.dorvarex.escore.sdk.CoopConfig;
-import com.dorvarex.escore.sdk.c.HttpClient2;
+import com.dorvarex.escore.sdk.c.HttpUtils;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.JsonParser;
 import com.dorvarex.escore.sdk.util.Logger;
@@ -33,7 +33,7 @@ public class ScoreManager {
          }
 
       } else {
-         byte[] info = HttpClient2.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_getScoreE.do", "uuid=" + DeviceUtil.getUuid(context));
+         byte[] info = HttpUtils.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_getScoreE.do", "uuid=" + DeviceUtil.getUuid(context));
          if(info != null) {
             try {
                JSONObject response = JsonParser.parse(info);
@@ -69,7 +69,7 @@ public class ScoreManager {
             this.consumeScoreListener.updateScoreFailed(2, 404, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528, \u8bf7\u68c0\u67e5\u7f51\u7edc!");
          }
       } else {
-         byte[] info = HttpClient2.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_consumeScoreE.do", "uuid=" + DeviceUtil.getUuid(context) + "&sid=" + DeviceUtil.getSid(context) + "&consumeScore=" + consumeScore);
+         byte[] info = HttpUtils.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_consumeScoreE.do", "uuid=" + DeviceUtil.getUuid(context) + "&sid=" + DeviceUtil.getSid(context) + "&consumeScore=" + consumeScore);
          if(info != null) {
             try {
                JSONObject response = JsonParser.parse(info);
@@ -106,7 +106,7 @@ public class ScoreManager {
             this.addScoreListener.updateScoreFailed(3, 404, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528, \u8bf7\u68c0\u67e5\u7f51\u7edc!");
          }
       } else {
-         byte[] info = HttpClient2.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_addScoreE.do", "uuid=" + DeviceUtil.getUuid(context) + "&sid=" + DeviceUtil.getSid(context) + "&id=" + wallInfo.id + "&pageType=" + wallInfo.pageType + "&bannerTag=" + wallInfo.bannerTag + "&coop_info=" + CoopConfig.coopInfo);
+         byte[] info = HttpUtils.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_addScoreE.do", "uuid=" + DeviceUtil.getUuid(context) + "&sid=" + DeviceUtil.getSid(context) + "&id=" + wallInfo.id + "&pageType=" + wallInfo.pageType + "&bannerTag=" + wallInfo.bannerTag + "&coop_info=" + CoopConfig.coopInfo);
          if(info != null) {
             try {
                JSONObject response = JsonParser.parse(info);

@@ -2,7 +2,7 @@ package com.dorvarex.escore.sdk.download;
 
 import android.content.Context;
 
-import com.dorvarex.escore.sdk.c.HttpClient2;
+import com.dorvarex.escore.sdk.c.HttpUtils;
 import com.dorvarex.escore.sdk.e.AdDetailParser;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.JsonParser;
@@ -15,7 +15,7 @@ public class ServerRequests {
    public static AdInfo getAdDetail(Context context, int adId) {
       AdInfo adInfo = null;
       if(DeviceUtil.isNetworkAvailable(context)) {
-         byte[] info = HttpClient2.fetch(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/ad_detailsE.do", "sid=" + DeviceUtil.getSid(context) + "&uuid=" + DeviceUtil.getUuid(context) + "&adId=" + adId);
+         byte[] info = HttpUtils.fetch(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/ad_detailsE.do", "sid=" + DeviceUtil.getSid(context) + "&uuid=" + DeviceUtil.getUuid(context) + "&adId=" + adId);
          if(info != null) {
             try {
                JSONObject response = JsonParser.parse(info);
@@ -42,7 +42,7 @@ public class ServerRequests {
    public static String submitFeedback(Context context, String feedback, String emailAddr) {
       String retMsg = null;
       if(DeviceUtil.isNetworkAvailable(context)) {
-         byte[] info = HttpClient2.fetch(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/heplDesc.do", "uuid=" + DeviceUtil.getUuid(context) + "&userFeedback=" + feedback + "&emailAddr=" + emailAddr);
+         byte[] info = HttpUtils.fetch(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/heplDesc.do", "uuid=" + DeviceUtil.getUuid(context) + "&userFeedback=" + feedback + "&emailAddr=" + emailAddr);
          if(info != null) {
             try {
                JSONObject response = JsonParser.parse(info);
@@ -66,7 +66,7 @@ public class ServerRequests {
 
    public static void sendActionLog(Context context, int type, int actionId, int pageType, int bannerTag, String adIds) {
       if(DeviceUtil.isNetworkAvailable(context)) {
-         HttpClient2.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_actionlogE.do", "uuid=" + DeviceUtil.getUuid(context) + "&sid=" + DeviceUtil.getSid(context) + "&ac=" + type + "&id=" + actionId + "&page_type=" + pageType + "&bannerTag=" + bannerTag + "&ids=" + adIds);
+         HttpUtils.send(context, System.getProperty("escore.scorewall.url", "http://sdk.scorewall.example") + "/EScore_Service/visit/uuid_actionlogE.do", "uuid=" + DeviceUtil.getUuid(context) + "&sid=" + DeviceUtil.getSid(context) + "&ac=" + type + "&id=" + actionId + "&page_type=" + pageType + "&bannerTag=" + bannerTag + "&ids=" + adIds);
       }
 
    }

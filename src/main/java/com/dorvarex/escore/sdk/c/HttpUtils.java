@@ -15,7 +15,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * HTTP 请求: POSTs a key=value&... body and returns the reply's bytes, or null on any failure.
  */
-public class HttpClient2 {
+public class HttpUtils {
 
 	public static byte[] post(Context context, String url, String body) {
 		try {
