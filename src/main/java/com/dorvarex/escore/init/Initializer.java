@@ -113,7 +113,7 @@ public class Initializer
 			_sp.edit().putString("YJF_DATA",date).commit();
 		}
 		url = System.getProperty("escore.adwall.url", "http://sdk.adwall.example") + "/EScore_Service/visit/sdk_InitializeE.do";
-		postData = String.valueOf(DeviceUtil.buildDeviceQuery(context))+"&sid="+DeviceUtil.getSid(context)+"&mac="+DeviceUtil.getMacAddress2(context)+"&coop_info=";
+		postData = String.valueOf(DeviceUtil.buildDeviceQuery(context))+"&sid="+DeviceUtil.getSid(context)+"&mac="+DeviceUtil.getMacAddress(context)+"&coop_info=";
 		raw = HttpUtils.post(context, url, postData);
 		if(raw == null)
 			return false;
