@@ -135,7 +135,7 @@ public class ScoreWallLayout extends LinearLayout {
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		listView.setFocusable(true);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(1);
 		listView.setDivider(BitmapUtils.loadAssetDrawable("line_jf.jpg", context));
 		// The bottom padding equals the 30dp footer height, so the last row can scroll above the

@@ -60,12 +60,11 @@ class WallHandler extends Handler {
 						WallHandler.this.activity.adapter.getWallInfos());
 				if (pausedInfo != null) {
 					pausedInfo.state = 2;
-					// Toast duration 0 is the short length.
 					Toast.makeText(
 							ShowWallActivity.instance,
 							new StringBuilder(String.valueOf(
 									pausedInfo.title)).append(
-									ErrorMessages.pausedText).toString(), 0).show();
+									ErrorMessages.pausedText).toString(), Toast.LENGTH_SHORT).show();
 				}
 				if (WallHandler.this.activity.adapter != null) {
 					WallHandler.this.activity.adapter.notifyDataSetChanged();
@@ -130,7 +129,7 @@ class WallHandler extends Handler {
 							.removeFooterView(WallHandler.this.activity.footer);
 					String text = message.getData().getString("message");
 					if ((text != null) && (text.trim().length() > 0)) {
-						Toast.makeText(ShowWallActivity.instance, text, 0)
+						Toast.makeText(ShowWallActivity.instance, text, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -24,9 +24,8 @@ class WallScrollListener implements OnScrollListener {
         // This equals the adapter count, which is the index of the footer row that follows the
         // adapter items.
         int lastItem = (1 + scoreWall.adapter.getCount()) - 1;
-        // A scroll state of 0 means idle. Loading starts only after scrolling stops at the very
-        // end.
-        if (scrollState == 0 && scoreWall.adCount == lastItem) {
+        // Loading starts only after scrolling stops at the very end.
+        if (scrollState == SCROLL_STATE_IDLE && scoreWall.adCount == lastItem) {
             if (ShowWallActivity.currentTab == 0) {
                 // canRefresh stays false until the running load clears it, so only one page
                 // request is in flight at a time.

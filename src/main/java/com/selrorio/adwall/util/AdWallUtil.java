@@ -1,6 +1,7 @@
 package com.selrorio.adwall.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -47,14 +48,14 @@ public final class AdWallUtil {
 
 	public static String getDeviceId(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		StringBuffer buffer = new StringBuffer();
 		try {
 			if (context
 					.getPackageManager()
 					.checkPermission(
 							"android.permission.READ_PHONE_STATE",
-							context.getPackageName()) == 0) {
+							context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 				buffer.append(telephonyManager.getDeviceId());
 			}
 			// Pad to the length of an IMEI

@@ -50,7 +50,7 @@ public enum ImageLoader {
             int imageHeight = options.outHeight;
             // downsample images larger than 390px by their shorter side
             int scale = 1;
-            if(imageWidth > '\u0186' || imageHeight > '\u0186') {
+            if(imageWidth > 390 || imageHeight > 390) {
                if(imageWidth > imageHeight) {
                   scale = Math.round((float)imageHeight / 390.0F);
                } else {
@@ -182,7 +182,7 @@ public enum ImageLoader {
    private Boolean isExternalStorageMounted() {
       String status = Environment.getExternalStorageState();
       Boolean isExternalAvailable;
-      if("mounted".equals(status)) {
+      if(Environment.MEDIA_MOUNTED.equals(status)) {
          isExternalAvailable = Boolean.valueOf(true);
       } else {
          isExternalAvailable = Boolean.valueOf(false);

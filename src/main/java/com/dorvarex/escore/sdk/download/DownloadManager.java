@@ -200,7 +200,7 @@ public class DownloadManager {
 				Toast.makeText(
 						context,
 						new StringBuilder(String.valueOf(info.title)).append(
-								ErrorMessages.downloadStartText).toString(), 0)
+								ErrorMessages.downloadStartText).toString(), Toast.LENGTH_SHORT)
 						.show();
 				if (instance.handler != null) {
 					Message msg = Message.obtain();
@@ -233,10 +233,10 @@ public class DownloadManager {
 			if (DiskUtils.getAvailableStorage(StorageUtils.isExternalStorageMounted()) > info.resourceSize)
 				res = true;
 			else
-				Toast.makeText(context, ErrorMessages.noSpaceText, 0)
+				Toast.makeText(context, ErrorMessages.noSpaceText, Toast.LENGTH_SHORT)
 						.show();
 		} else {
-			Toast.makeText(context, "当前网络不可用, 请检查网络!", 0).show();
+			Toast.makeText(context, "当前网络不可用, 请检查网络!", Toast.LENGTH_SHORT).show();
 		}
 		return res;
 	}
@@ -290,7 +290,7 @@ public class DownloadManager {
 				handler.sendMessage(handle);
 			}
 			Toast.makeText(context, ErrorMessages.downloadingText,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 
 		case 3:

@@ -177,7 +177,7 @@ public class DownloadThread extends Thread {
 				notification.setLatestEventInfo(this.context, this.info.title,
 						s1.toString(), pending1);
 				((NotificationManager) this.context
-						.getSystemService("notification")).notify(
+						.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
 						Math.abs(this.info.id), notification);
 			} while (running);
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class DownloadThread extends Thread {
 		// Removes the notification only after a stop; an exception that ends the loop while
 		// running is true leaves it shown.
 		if (!running) {
-			((NotificationManager) context.getSystemService("notification"))
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 			.cancel(Math.abs(info.id)); // notification端控制属性结束设置
 		}
 	}

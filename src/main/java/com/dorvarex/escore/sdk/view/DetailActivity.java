@@ -96,7 +96,7 @@ public class DetailActivity extends Activity {
 			return;
 		}
 		rootLayout = new FrameLayout(this);
-		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// The header and content column go in first; the handler later adds the button bar on top
 		// of this FrameLayout.
 		rootLayout.addView(buildLayout());
@@ -133,7 +133,7 @@ public class DetailActivity extends Activity {
         backButton.setLayoutParams(backParams);
         backButton.setOnClickListener(new BackClickListener(this));
         titleText = new TextView(this);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -146,8 +146,8 @@ public class DetailActivity extends Activity {
             actionText = new TextView(this);
             RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(this, 55), DeviceUtil.dpToPx(this, 24));
             actionParams.rightMargin = DeviceUtil.dpToPx(this, 18);
-            actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            actionParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            actionParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             actionText.setLayoutParams(actionParams);
             actionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             actionText.setText(ErrorMessages.moreText);
@@ -156,7 +156,7 @@ public class DetailActivity extends Activity {
         }
 
         headerLayout = new RelativeLayout(this);
-        LinearLayout.LayoutParams headerParams =  new LinearLayout.LayoutParams(-1, DeviceUtil.dpToPx(this, 44));
+        LinearLayout.LayoutParams headerParams =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(this, 44));
         headerLayout.setLayoutParams(headerParams);
         headerLayout.addView(backButton);
         backButton.setBackgroundDrawable(BitmapUtils.loadAssetDrawable("yback.png", this));
@@ -167,9 +167,9 @@ public class DetailActivity extends Activity {
 
         contentView = new LoadingFooterView(this);
         contentContainer = new LinearLayout(this);
-        contentContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentContainer.setOrientation(LinearLayout.VERTICAL);
-        contentContainer.setBackgroundColor(-1);
+        contentContainer.setBackgroundColor(Color.WHITE);
         contentContainer.addView(contentView);
         rootLayout.addView(contentContainer);
         // Type 0 gets a black header with a teal button, type 1 a blue header; any other type

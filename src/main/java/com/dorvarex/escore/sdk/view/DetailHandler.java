@@ -34,8 +34,7 @@ class DetailHandler extends Handler {
                     activity.loaded = true;
                     break;
                 case 1:
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, ErrorMessages.serverBusyText, 0).show();
+                    Toast.makeText(activity, ErrorMessages.serverBusyText, Toast.LENGTH_SHORT).show();
                     activity.finish();
                     break;
             }

@@ -28,7 +28,7 @@ public class WebActivity extends Activity {
         // activity finishes at once.
         if (wallInfo != null && wallInfo.resourceUrl != null && !wallInfo.resourceUrl.trim().equals("") && DeviceUtil.isNetworkAvailable(this)) {
             this.webView = new WebView(this);
-            this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(this.webView);
             WebSettings webSettings = this.webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
