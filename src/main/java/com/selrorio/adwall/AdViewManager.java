@@ -33,11 +33,11 @@ public class AdViewManager {
     private static final String PREFS = "adwall_config";
 
     /** configVer of the current config, sent with every ping. */
-    public static String d = "";
+    public static String configVer = "";
 
     public String keyAdView;
     /** The simulator flag the server gives (0 on a device). */
-    public int c;
+    public int simulator;
     /** Whether a valid config has been obtained. */
     public boolean configFetched;
     public AdwallSettings extra = new AdwallSettings();
@@ -124,8 +124,8 @@ public class AdViewManager {
             rations.clear();
             rations.addAll(list);
             expireSeconds = config.optInt("expire", 600);
-            d = config.optString("configVer");
-            c = config.optInt("simulator");
+            configVer = config.optString("configVer");
+            simulator = config.optInt("simulator");
             fetchedAt = time;
             configFetched = true;
             return true;

@@ -219,7 +219,7 @@ public class AdViewOffer {
     public void appReport(String keyAdview) {
         if (!appReported) {
             String url = String.format(AdWallUtil.reportUrl, keyAdview, keyDev, typeDev, osVer, resolution, servicePro, netType, channel, platform, currentSecond(), "118",
-                    AdViewManager.d, appVersion);
+                    AdViewManager.configVer, appVersion);
             if (scheduler == null) {
                 scheduler = Executors.newScheduledThreadPool(1);
             }
@@ -326,8 +326,8 @@ public class AdViewOffer {
     }
 
     public void reportBaiduImpression() {
-        String url = String.format(AdWallUtil.displayUrl, adViewManager.keyAdView, activeRation.nid, 101, 0, "hello", 118, adViewManager.c, keyDev, currentSecond(), "118",
-                AdViewManager.d, appVersion);
+        String url = String.format(AdWallUtil.displayUrl, adViewManager.keyAdView, activeRation.nid, 101, 0, "hello", 118, adViewManager.simulator, keyDev, currentSecond(), "118",
+                AdViewManager.configVer, appVersion);
 
         scheduler.schedule(new PingRunnable(url), 0, TimeUnit.SECONDS);
         if (null != adViewInterface) {
@@ -340,8 +340,8 @@ public class AdViewOffer {
         if (activeRation == null) {
             return;
         }
-        String url = String.format(AdWallUtil.clickUrl, adViewManager.keyAdView, activeRation.nid, activeRation.type, 0, "hello", 118, adViewManager.c, keyDev, currentSecond(), "118",
-                AdViewManager.d, appVersion);
+        String url = String.format(AdWallUtil.clickUrl, adViewManager.keyAdView, activeRation.nid, activeRation.type, 0, "hello", 118, adViewManager.simulator, keyDev, currentSecond(), "118",
+                AdViewManager.configVer, appVersion);
         scheduler.schedule(new PingRunnable(url), 0, TimeUnit.SECONDS);
         if (null != adViewInterface) {
             adViewInterface.onClickAd();
@@ -356,8 +356,8 @@ public class AdViewOffer {
         }
 
         String url = String.format(AdWallUtil.displayUrl, adViewManager.keyAdView, activeRation.nid,
-                activeRation.type, 0, "hello", 118, adViewManager.c, keyDev, currentSecond(), "118",
-                AdViewManager.d, appVersion);
+                activeRation.type, 0, "hello", 118, adViewManager.simulator, keyDev, currentSecond(), "118",
+                AdViewManager.configVer, appVersion);
 
         if (scheduler == null) {
             scheduler = Executors.newScheduledThreadPool(1);
