@@ -28,9 +28,9 @@ public class BaiduAdapter extends AdViewAdapter {
 		try {
 			// The lookup only checks the SDK exists; a missing class leaves the adapter
 			// unregistered.
-			Class adViewTargeting = Class
+			Class offersManager = Class
 					.forName("com.baidu.mobads.appoffers.OffersManager");
-			if (adViewTargeting != null)
+			if (offersManager != null)
 				registry.registerClass(networkType(), BaiduAdapter.class);
 
 		} catch (ClassNotFoundException e) {

@@ -33,8 +33,8 @@ public class YiJiFenAdapter extends AdViewAdapter implements ScoreCallback {
 
 	public static void load(AdViewAdRegistry registry) {
 		try {
-			Class adViewTargeting = Class.forName("com.dorvarex.escore.sdk.SdkManager");
-			if (adViewTargeting != null)
+			Class sdkManager = Class.forName("com.dorvarex.escore.sdk.SdkManager");
+			if (sdkManager != null)
 				registry.registerClass(networkType(), YiJiFenAdapter.class);
 
 		} catch (ClassNotFoundException e) {
@@ -115,15 +115,14 @@ public class YiJiFenAdapter extends AdViewAdapter implements ScoreCallback {
 	}
 
 	@Override
-	public void updateScoreSuccess(int optType, int changeonom, int change,
+	public void updateScoreSuccess(int optType, int score, int change,
 			String unit) {
-		final int score = changeonom;
 		adViewLayoutReference.get();
 
 		switch (optType) {
 		case 1:
 			AdWallUtil.info("易积分查询积分成功");
-			AdWallUtil.info("易积分当前:" + changeonom + unit + ";易积分变化:" + change
+			AdWallUtil.info("易积分当前:" + score + unit + ";易积分变化:" + change
 					+ unit);
 			// On a positive query result the full score is spent at the network and credited
 			// locally, so it is not counted again on the next query.
