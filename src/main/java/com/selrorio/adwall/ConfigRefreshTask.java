@@ -19,7 +19,7 @@ final class ConfigRefreshTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		adViewLayoutReference = new WeakReference(offer);
 		AdViewOffer adViewOffer = (AdViewOffer) adViewLayoutReference.get();
-		offer.status = 0;
+		offer.status = AdViewOffer.GETPOINTS;
 		if (adViewOffer != null) {
 			Activity activity = (Activity) adViewOffer.activityReference.get();
 			if (activity == null) {
@@ -49,7 +49,7 @@ final class ConfigRefreshTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj) {
 		String str = (String) obj;
-		offer.status = 1;
+		offer.status = AdViewOffer.SHOWWALL;
 		progressDialog.dismiss();
 		super.onPostExecute(str);
 	}
