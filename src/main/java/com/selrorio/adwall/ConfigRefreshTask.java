@@ -48,10 +48,9 @@ final class ConfigRefreshTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		String str = (String) obj;
 		offer.status = AdViewOffer.SHOWWALL;
 		progressDialog.dismiss();
-		super.onPostExecute(str);
+		super.onPostExecute(obj);
 	}
 
 	@Override

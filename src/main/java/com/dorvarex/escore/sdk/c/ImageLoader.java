@@ -3,7 +3,6 @@ package com.dorvarex.escore.sdk.c;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -44,7 +43,7 @@ public enum ImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             in = new FileInputStream(cacheFile);
-            BitmapFactory.decodeFileDescriptor(in.getFD(), (Rect)null, options);
+            BitmapFactory.decodeFileDescriptor(in.getFD(), null, options);
             in.close();
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
@@ -61,7 +60,7 @@ public enum ImageLoader {
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
             in = new FileInputStream(cacheFile);
-            picResource = BitmapFactory.decodeFileDescriptor(in.getFD(), (Rect)null, options);
+            picResource = BitmapFactory.decodeFileDescriptor(in.getFD(), null, options);
          }
       } catch (OutOfMemoryError e) {
          Logger.error("[ERR]", "getLocalImg: " + e);

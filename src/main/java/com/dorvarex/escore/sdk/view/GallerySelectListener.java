@@ -1,7 +1,6 @@
 package com.dorvarex.escore.sdk.view;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.dorvarex.escore.sdk.graphics.DotBitmaps;
 
@@ -20,8 +19,8 @@ class GallerySelectListener implements OnItemClickListener {
         // Reselecting the current item is a no-op, which avoids redrawing both dots with the same
         // index.
         if (gallery.mCurrIndex != index) {
-            ((ImageView) gallery.dotViewsList.get(gallery.mCurrIndex)).setImageBitmap(DotBitmaps.normal(gallery.getContext()));
-            ((ImageView) gallery.dotViewsList.get(index)).setImageBitmap(DotBitmaps.selected(gallery.getContext()));
+            gallery.dotViewsList.get(gallery.mCurrIndex).setImageBitmap(DotBitmaps.normal(gallery.getContext()));
+            gallery.dotViewsList.get(index).setImageBitmap(DotBitmaps.selected(gallery.getContext()));
             gallery.mCurrIndex = index;
         }
     }
