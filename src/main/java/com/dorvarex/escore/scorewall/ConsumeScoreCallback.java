@@ -16,10 +16,10 @@ class ConsumeScoreCallback implements ScoreCallback {
     private final Context context;
     private final int points;
 
-    ConsumeScoreCallback(WallManager nativeScoreWall, ScoreCallback scoreManager,
+    ConsumeScoreCallback(WallManager nativeScoreWall, ScoreCallback callback,
                         Context context, int consumePoint) {
         owner = nativeScoreWall;
-        callback = scoreManager;
+        this.callback = callback;
         this.context = context;
         points = consumePoint;
     }

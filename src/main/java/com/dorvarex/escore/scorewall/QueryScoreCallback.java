@@ -12,10 +12,10 @@ class QueryScoreCallback implements ScoreCallback {
     private final ScoreCallback callback;
     private final Context context;
 
-    QueryScoreCallback(WallManager nativeScoreWall, ScoreCallback scoreManager,
+    QueryScoreCallback(WallManager nativeScoreWall, ScoreCallback callback,
                        Context context) {
         scoreWall = nativeScoreWall;
-        callback = scoreManager;
+        this.callback = callback;
         this.context = context;
     }
 

@@ -18,12 +18,12 @@ class ScoreUpdateRunnable implements Runnable {
     private Context context;
 
     public ScoreUpdateRunnable(WallManager nativeScoreWall,
-                               ScoreCallback scoreManager, Context context, boolean refresh,
+                               ScoreCallback callback, Context context, boolean refresh,
                                int points) {
         owner = nativeScoreWall;
         this.refresh = refresh;
         this.points = points;
-        this.callback = scoreManager;
+        this.callback = callback;
         this.context = context;
     }
 

@@ -65,11 +65,11 @@ public class SdkManager {
 	/**
 	 * 开始下载流程, 使用当前设置的上下文和回调.
 	 */
-	public void startDownload(String activeUrl, String packageName,
-			String userId, String rewardScore) {
+	public void startDownload(String appId, String appKey,
+			String devId, String appChannel) {
 		// Uses whatever context and callback the latest getInstance set; both are null if
 		// getInstance was never called.
-		AppSetup.init(activeUrl, packageName, userId, rewardScore,this.context,
+		AppSetup.init(appId, appKey, devId, appChannel,this.context,
 				this.callback);
 	}
 
