@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Restyles both tabs and notifies wallTabListener on every click. The activity tab switches to 1
- * only when earn was not already selected.
+ * Restyles both tabs and notifies wallTabListener on every click. The activity tab switches to 0
+ * only when sign-in was selected.
  */
 class EarnTabClickListener implements OnClickListener {
     final ScoreWallLayout scoreWall;
@@ -17,9 +17,9 @@ class EarnTabClickListener implements OnClickListener {
     private final LinearLayout selectedBackground;
     private final LinearLayout otherBackground;
 
-    EarnTabClickListener(ScoreWallLayout scoreWallLayout, TextView selectedTitle, TextView otherTitle,
+    EarnTabClickListener(ScoreWallLayout scoreWall, TextView selectedTitle, TextView otherTitle,
                         LinearLayout selectedBackground, LinearLayout otherBackground) {
-        scoreWall = scoreWallLayout;
+        this.scoreWall = scoreWall;
         this.selectedTitle = selectedTitle;
         this.otherTitle = otherTitle;
         this.selectedBackground = selectedBackground;
@@ -32,15 +32,14 @@ class EarnTabClickListener implements OnClickListener {
         selectedBackground.setBackgroundColor(Color.rgb(39, 42, 47));
         otherBackground.setBackgroundColor(Color.rgb(61, 66, 74));
         if (scoreWall.wallTabListener != null) {
-            // The external listener is called even when the tab is already active.
             scoreWall.wallTabListener.onEarnTabClicked(v);
         }
 
-        if (!scoreWall.earnSelected) {
-            // The activity switch comes before currentTab and the flag are updated.
-            ShowWallActivity.getInstance().switchTab(1);
-            ShowWallActivity.currentTab = 1;
-            scoreWall.earnSelected = true;
+        if (scoreWall.signInSelected) {
+            // Runs only on a real change of tab, so repeated clicks do not reload the list.
+            ShowWallActivity.getInstance().switchTab(0);
+            ShowWallActivity.currentTab = 0;
+            scoreWall.signInSelected = false;
         }
     }
 }

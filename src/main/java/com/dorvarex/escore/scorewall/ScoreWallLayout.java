@@ -41,7 +41,7 @@ public class ScoreWallLayout extends LinearLayout {
     /**
      * Tracks the active tab, so clicking an already selected tab does not switch again.
      */
-    boolean earnSelected = false;
+    boolean signInSelected = false;
 
     
     private Activity activity;
@@ -168,8 +168,8 @@ public class ScoreWallLayout extends LinearLayout {
 		// The tab bar is built but starts hidden. Other code must make it visible.
 		tabLayout.setVisibility(View.GONE);
 		// Finish adding items to content
-		signinLayout.setOnClickListener(new EarnTabClickListener(this, signinView, earnView, signinLayout, earnLayout));
-		earnLayout.setOnClickListener(new SignInTabClickListener(this, earnView, signinView, earnLayout, signinLayout));
+		signinLayout.setOnClickListener(new SignInTabClickListener(this, signinView, earnView, signinLayout, earnLayout));
+		earnLayout.setOnClickListener(new EarnTabClickListener(this, earnView, signinView, earnLayout, signinLayout));
 		
 		return contentFrame;
 	}

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Restyles both tabs and notifies wallTabListener on every click. The activity tab switches to 0
- * only when earn was selected.
+ * Restyles both tabs and notifies wallTabListener on every click. The activity tab switches to 1
+ * only when sign-in was not already selected.
  */
 class SignInTabClickListener implements OnClickListener {
     final ScoreWallLayout scoreWall;
@@ -17,9 +17,9 @@ class SignInTabClickListener implements OnClickListener {
     private final LinearLayout selectedBackground;
     private final LinearLayout otherBackground;
 
-    SignInTabClickListener(ScoreWallLayout scoreWall, TextView selectedTitle, TextView otherTitle,
+    SignInTabClickListener(ScoreWallLayout scoreWallLayout, TextView selectedTitle, TextView otherTitle,
                           LinearLayout selectedBackground, LinearLayout otherBackground) {
-        this.scoreWall = scoreWall;
+        scoreWall = scoreWallLayout;
         this.selectedTitle = selectedTitle;
         this.otherTitle = otherTitle;
         this.selectedBackground = selectedBackground;
@@ -32,14 +32,15 @@ class SignInTabClickListener implements OnClickListener {
         selectedBackground.setBackgroundColor(Color.rgb(39, 42, 47));
         otherBackground.setBackgroundColor(Color.rgb(61, 66, 74));
         if (scoreWall.wallTabListener != null) {
+            // The external listener is called even when the tab is already active.
             scoreWall.wallTabListener.onSignInTabClicked(v);
         }
 
-        if (scoreWall.earnSelected) {
-            // Runs only on a real change of tab, so repeated clicks do not reload the list.
-            ShowWallActivity.getInstance().switchTab(0);
-            ShowWallActivity.currentTab = 0;
-            scoreWall.earnSelected = false;
+        if (!scoreWall.signInSelected) {
+            // The activity switch comes before currentTab and the flag are updated.
+            ShowWallActivity.getInstance().switchTab(1);
+            ShowWallActivity.currentTab = 1;
+            scoreWall.signInSelected = true;
         }
     }
 }
