@@ -13,15 +13,11 @@ import java.io.InputStream;
 public class BitmapUtils {
 
 	public static Bitmap decodeStream(InputStream stream) {
-		Bitmap bitmap = BitmapFactory.decodeStream(stream);
-		
-		return bitmap;
+		return BitmapFactory.decodeStream(stream);
 	}
 
 	public static Drawable toDrawable(Bitmap bitmap) {
-		BitmapDrawable bmpDraw = new BitmapDrawable(bitmap);
-		
-		return bmpDraw;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public static Drawable loadAssetDrawable(String fileName, Context context) {
@@ -42,9 +38,7 @@ public class BitmapUtils {
 
 	public static Drawable streamToDrawable(InputStream stream) {
 		Bitmap bitmap = decodeStream(stream);
-		Drawable drawable = toDrawable(bitmap);
-		
-		return drawable;
+		return toDrawable(bitmap);
 	}
 
 }

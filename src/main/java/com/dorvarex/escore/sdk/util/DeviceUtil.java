@@ -166,16 +166,12 @@ public class DeviceUtil {
 	
 	public static String getSid(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
-		String value = pref.getString("sid", "");
-		
-		return value;
+		return pref.getString("sid", "");
 	}
 	
 	public static String getUuid(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
-		String value = pref.getString("uuid", "");
-		
-		return value;
+		return pref.getString("uuid", "");
 	}
 	
 	public static boolean isValidEmail(String email) {
