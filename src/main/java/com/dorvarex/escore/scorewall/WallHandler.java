@@ -82,10 +82,10 @@ class WallHandler extends Handler {
 				}
 				break;
 			case 4:
-				int i = message.getData().getInt("isSignIn", 0);
+				int signInType = message.getData().getInt("isSignIn", 0);
 				// A result for a tab the user has already left is dropped and nothing in the list
 				// changes.
-				if (i == ShowWallActivity.currentTab) {
+				if (signInType == ShowWallActivity.currentTab) {
 					if (CoopConfig.signStatus != 0) {
 						WallHandler.this.activity.layout.tabLayout
 								.setVisibility(View.VISIBLE);
@@ -93,8 +93,8 @@ class WallHandler extends Handler {
 					// Clearing the current item before swapping the list keeps the old selection
 					// from pointing into the replaced item list.
 					WallHandler.this.activity.adapter.setSelectedIndex(-1);
-					if (i == 0) {
-						WallHandler.this.activity.adapter.signInState = i;
+					if (signInType == 0) {
+						WallHandler.this.activity.adapter.signInState = signInType;
 						WallHandler.this.activity.adapter
 								.setWallInfos(WallHandler.this.activity.pageAds);
 						// On the last page the loading footer is removed so no further page is
@@ -109,7 +109,7 @@ class WallHandler extends Handler {
 						// the UI thread.
 						new Thread(new SyncTask(this)).start();
 					} else {
-						WallHandler.this.activity.adapter.signInState = i;
+						WallHandler.this.activity.adapter.signInState = signInType;
 						WallHandler.this.activity.adapter
 								.setWallInfos(WallHandler.this.activity.signAds);
 						if (ShowWallActivity.pageNo == ShowWallActivity.tab1PageCount) {

@@ -148,34 +148,34 @@ public class DownloadThread extends Thread {
 			Notification notification = new Notification();
 			notification.icon = android.R.drawable.stat_sys_download;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			Intent intent1 = new Intent(
+			Intent cancelIntent = new Intent(
 					"com.emar.escore.sdk.NOTIFY_DOWNLOADING_CANCEL");
 			Bundle bundle = new Bundle();
 			// Math.abs keeps the notification id non-negative; the same value is used to notify
 			// and cancel.
 			bundle.putInt("notify_downloading_id", Math.abs(this.info.id));
-			intent1.putExtras(bundle);
-			PendingIntent pending1 = PendingIntent.getBroadcast(this.context,
-					this.info.id, intent1,
+			cancelIntent.putExtras(bundle);
+			PendingIntent contentIntent = PendingIntent.getBroadcast(this.context,
+					this.info.id, cancelIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT); // notification端下载可取消设置
-			Intent intent2 = new Intent(
+			Intent clearIntent = new Intent(
 					"com.emar.escore.sdk.NOTIFY_CANCEL");
 			Bundle bd = new Bundle();
 			bd.putString("notify_clear", "notify_clear_all");
 			bd.putInt("notify_clear_id", this.info.id); // notification端与下载器需关联的通知信息
-			intent2.putExtras(bd);
+			clearIntent.putExtras(bd);
 			// Clearing the notification broadcasts a cancel carrying the wall id.
 			notification.deleteIntent = PendingIntent.getBroadcast(context,
-					this.info.id, intent2, PendingIntent.FLAG_UPDATE_CURRENT); // notification端手动清除后使之下载取消设置
+					this.info.id, clearIntent, PendingIntent.FLAG_UPDATE_CURRENT); // notification端手动清除后使之下载取消设置
 			do {
 				// Refreshes roughly every 900 ms; the do-while shows the notification at least
 				// once even if running is already false.
 				SystemClock.sleep(900);
-				StringBuilder s1 = new StringBuilder(
+				StringBuilder progress = new StringBuilder(
 						String.valueOf(ErrorMessages.progressText)).append(
 						DiskUtils.formatPercent(info.record.downloadedSize));
 				notification.setLatestEventInfo(this.context, this.info.title,
-						s1.toString(), pending1);
+						progress.toString(), contentIntent);
 				((NotificationManager) this.context
 						.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
 						Math.abs(this.info.id), notification);

@@ -121,18 +121,18 @@ public class DeviceUtil {
 			
 			if (cursor.getCount() != 0) {
 				if (!cursor.isAfterLast()) {
-					String value2 = cursor.getString(1);
+					String apn = cursor.getString(1);
 					
-					if (value2.equalsIgnoreCase("cmnet")
-							|| value2.equalsIgnoreCase("3gnet")
-							|| value2.equalsIgnoreCase("uninet")
-							|| value2.equalsIgnoreCase("#777")
-							|| value2.equalsIgnoreCase("ctnet")
-							|| value2.equalsIgnoreCase("internet")) {
+					if (apn.equalsIgnoreCase("cmnet")
+							|| apn.equalsIgnoreCase("3gnet")
+							|| apn.equalsIgnoreCase("uninet")
+							|| apn.equalsIgnoreCase("#777")
+							|| apn.equalsIgnoreCase("ctnet")
+							|| apn.equalsIgnoreCase("internet")) {
 						value = "WIFIAndCMNET";
-					} else if (value2.equalsIgnoreCase("cmwap")
-							|| value2.equalsIgnoreCase("3gwap")
-							|| value2.equalsIgnoreCase("uniwap")) {
+					} else if (apn.equalsIgnoreCase("cmwap")
+							|| apn.equalsIgnoreCase("3gwap")
+							|| apn.equalsIgnoreCase("uniwap")) {
 						value = "CMWAP";
 					} else {
 						value = "NONET";
@@ -143,8 +143,8 @@ public class DeviceUtil {
 					
 					cursor2.moveToFirst();
 					
-					String value3 = cursor2.getString(cursor2.getColumnIndex("user"));
-					if (value3.equalsIgnoreCase("ctnet")) {
+					String user = cursor2.getString(cursor2.getColumnIndex("user"));
+					if (user.equalsIgnoreCase("ctnet")) {
 						value = "WIFIAndCMNET";
 					} else {
 						value = "NONET";

@@ -62,17 +62,17 @@ public class AppDetailView extends ScrollView{
 	private AdInfo config;
 	private int type;
 	public AppDetailView(Context context, List list, WallInfo info,
-			AdInfo config2, List urlList, int type) {
+			AdInfo adInfo, List urlList, int type) {
 		super(context);
 		this.mContext = context;
 		this.info = info;
-		this.config = config2;
+		this.config = adInfo;
 		this.type = type;
-		init(context, list, info, config2, urlList, type);
+		init(context, list, info, adInfo, urlList, type);
 	}
 	
 	
-	private void init(Context context, List list, WallInfo info, AdInfo config2, List urlList, int type){
+	private void init(Context context, List list, WallInfo info, AdInfo adInfo, List urlList, int type){
 		this.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -95,7 +95,7 @@ public class AppDetailView extends ScrollView{
 		// The icon id is the anchor the name, subtitle and info texts align right of; the ids 2002
 		// to 2004 chain each line below the previous one.
 		iconView.setId(2001);
-		ImageLoader.INSTANCE.displayImage(context, config2.iconUrl, iconView, 100, 100);
+		ImageLoader.INSTANCE.displayImage(context, adInfo.iconUrl, iconView, 100, 100);
 
 		nameText = new TextView(context);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
@@ -109,7 +109,7 @@ public class AppDetailView extends ScrollView{
 		nameText.getPaint().setFakeBoldText(true);
 		nameText.setSingleLine();
 		nameText.setId(2002);
-		nameText.setText(config2.name);
+		nameText.setText(adInfo.name);
 
 		subtitleText = new TextView(context);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
@@ -121,7 +121,7 @@ public class AppDetailView extends ScrollView{
 		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		subtitleText.setSingleLine();
 		subtitleText.setId(2003);
-		subtitleText.setText(config2.subtitle);
+		subtitleText.setText(adInfo.subtitle);
 		infoText = new TextView(context);
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -132,10 +132,10 @@ public class AppDetailView extends ScrollView{
 		infoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		infoText.setSingleLine();
 		infoText.setId(2004);
-		String provider = config2.provider == null ? "" : config2.provider;
+		String provider = adInfo.provider == null ? "" : adInfo.provider;
 		// The first three characters of the version string are dropped for this line, so version
 		// must hold at least three characters or substring throws.
-		String infos = config2.version.substring(3) + "" + "|" + provider;
+		String infos = adInfo.version.substring(3) + "" + "|" + provider;
 		infoText.setText(infos);
 		versionText = new TextView(context);
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
@@ -148,7 +148,7 @@ public class AppDetailView extends ScrollView{
 		versionText.setSingleLine();
 		versionText.setId(2005);
 		// This text is built but never added to the title layout, so it is not shown.
-		versionText.setText(config2.version);
+		versionText.setText(adInfo.version);
 
 		LinearLayout headerLayout = new LinearLayout(context);
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
@@ -304,7 +304,7 @@ public class AppDetailView extends ScrollView{
 		textView.setLayoutParams(textViewParams);
 		textView.setTextColor(Color.rgb(92, 90, 90));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-		textView.setText(config2.description);
+		textView.setText(adInfo.description);
 		// The description starts collapsed to three lines with an ending ellipsis;
 		// ExpandToggleListener switches between this and the full text.
 		textView.setLines(3);
