@@ -12,11 +12,9 @@ public class StorageUtils {
 	}
 
 	public static String getDownloadDir(Context context) {
-		String downaddrBuild = isExternalStorageMounted() ?
+		return isExternalStorageMounted() ?
 				Environment.getExternalStorageDirectory().getAbsolutePath() + "/download_yjf/" :
 				Environment.getDataDirectory().getAbsolutePath() + File.separator + "data" + File.separator + context.getPackageName() + "/download_yjf/";
-		
-		return downaddrBuild;
 	}
 
 }
