@@ -12,10 +12,10 @@ public class DiskUtils {
 	/**
 	 * get available storage
 	 */
-	public static long getAvailableStorage(Boolean inner) {
+	public static long getAvailableStorage(Boolean external) {
 		long data = 0L;
 		
-		if (inner) {
+		if (external) {
 			StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			
 			long availableBlocks = (long)fs.getAvailableBlocks() - 4;
