@@ -147,9 +147,9 @@ public class WallItemView extends LinearLayout{
     	    // A 2dp by 60dp divider image placed before the score panel, inside the 70dp right
     	    // column.
     	    LayoutParams ll3 = new LayoutParams(DeviceUtil.dipToPx(context,2),DeviceUtil.dipToPx(context,60));
-            ImageView r1 = new ImageView(context);
-            r1.setLayoutParams(ll3);
-            r1.setBackgroundDrawable(BitmapUtils.loadAssetDrawable("line_h.jpg", context));
+            ImageView divider = new ImageView(context);
+            divider.setLayoutParams(ll3);
+            divider.setBackgroundDrawable(BitmapUtils.loadAssetDrawable("line_h.jpg", context));
             
             rightPanel = new LinearLayout(context);
             // 58dp panel plus the 2dp divider leaves 10dp of the 70dp right container as slack.
@@ -215,7 +215,7 @@ public class WallItemView extends LinearLayout{
     	    rightPanel.addView(scoreView);
     	    rightPanel.addView(coinLabel);
     	    rightPanel.addView(coinContainer);
-    	    rightContainer.addView(r1);
+    	    rightContainer.addView(divider);
     	    rightContainer.addView(rightPanel);
     	    
     	    // Appended last so the right column sits after the middle column.

@@ -364,14 +364,14 @@ public class AppDetailView extends ScrollView{
 		// 相似应用
 
 		if (list != null && list.size() > 0) {
-			int i = 4;
+			int limit = 4;
 			for (int k = 0; k < list.size(); k++) {
 				if (((WallInfo) list.get(k)).id == info.id) {
-					i = 5;
+					limit = 5;
 				} else {
 					// The cutoff compares the raw list index, so if the current app sits after
 					// index 4 only the first four entries are used and it is never reached.
-					if (k == i) {
+					if (k == limit) {
 						break;
 					}
 					LinearLayout similarlayout = new LinearLayout(context);
