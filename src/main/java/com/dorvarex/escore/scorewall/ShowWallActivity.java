@@ -79,30 +79,30 @@ public class ShowWallActivity extends Activity
 	}
 	
 	@SuppressWarnings("unused")
-	private WallInfo parseWallInfo(JSONObject adList,int page_type,int isSign)
+	private WallInfo parseWallInfo(JSONObject adJson,int page_type,int isSign)
 	{
 		WallInfo wi = null;
 		try {
 			wi = new WallInfo();
-			wi.id = adList.getInt("id");
-			wi.advId = adList.getInt("adv_id");
-			wi.resourceSize = adList.getInt("resourceSize");
-			wi.title = adList.getString("title");
-			wi.resourceUrl = adList.getString("resourceUrl");
-			wi.fileName = adList.getString("fileName");
-			wi.packageName = adList.getString("packageName");
-			wi.category = adList.getString("category");
-			wi.pageType = adList.getInt("page_type");
-			wi.interval = adList.getInt("interval");
-			wi.adImageUrl = adList.getString("adimage_url");
-			wi.adImageWidth = adList.getInt("adimage_width");
-			wi.adImageHeight = adList.getInt("adimage_height");
-			wi.adUrl = adList.getString("ad_url");
-			wi.adType = adList.getInt("ad_type");
-			wi.isDownload = adList.getInt("isDownload");
-			wi.delayTime = adList.getInt("delay_time");
-			wi.scoreMsg = adList.getString("score_msg");
-			JSONObject general_view = adList.getJSONObject("general");
+			wi.id = adJson.getInt("id");
+			wi.advId = adJson.getInt("adv_id");
+			wi.resourceSize = adJson.getInt("resourceSize");
+			wi.title = adJson.getString("title");
+			wi.resourceUrl = adJson.getString("resourceUrl");
+			wi.fileName = adJson.getString("fileName");
+			wi.packageName = adJson.getString("packageName");
+			wi.category = adJson.getString("category");
+			wi.pageType = adJson.getInt("page_type");
+			wi.interval = adJson.getInt("interval");
+			wi.adImageUrl = adJson.getString("adimage_url");
+			wi.adImageWidth = adJson.getInt("adimage_width");
+			wi.adImageHeight = adJson.getInt("adimage_height");
+			wi.adUrl = adJson.getString("ad_url");
+			wi.adType = adJson.getInt("ad_type");
+			wi.isDownload = adJson.getInt("isDownload");
+			wi.delayTime = adJson.getInt("delay_time");
+			wi.scoreMsg = adJson.getString("score_msg");
+			JSONObject general_view = adJson.getJSONObject("general");
 			wi.general = new WallGeneral();
 			wi.general.iconUrl = general_view.getString("wall_icon_Url");
 			wi.general.leftFirst = general_view.getString("wall_left_first");
