@@ -18,14 +18,14 @@ public class LocaleMessages
    */
   public static String getMessage(int code)
   {
-    String[] arrayOfString = SimplifiedChineseStrings.errorTexts;
+    String[] texts = SimplifiedChineseStrings.errorTexts;
     if (locale.equals(Locale.US))
-      arrayOfString = EnglishStrings.errorTexts;
+      texts = EnglishStrings.errorTexts;
     else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
-      arrayOfString = TraditionalChineseStrings.errorTexts;
+      texts = TraditionalChineseStrings.errorTexts;
     }
-    if ((code > 0) && (code < arrayOfString.length))
-      return arrayOfString[code];
+    if ((code > 0) && (code < texts.length))
+      return texts[code];
 
     return getErrorLabel(1);
   }
@@ -33,12 +33,12 @@ public class LocaleMessages
   /**
    * Null or unsupported locales are ignored, so the previous locale stays in effect.
    */
-  public static void setLocale(Locale paramLocale)
+  public static void setLocale(Locale newLocale)
   {
-    if ((paramLocale != null) && (
-      (paramLocale.equals(Locale.US)) || (paramLocale.equals(Locale.CHINA)) || (paramLocale.equals(Locale.TRADITIONAL_CHINESE))))
+    if ((newLocale != null) && (
+      (newLocale.equals(Locale.US)) || (newLocale.equals(Locale.CHINA)) || (newLocale.equals(Locale.TRADITIONAL_CHINESE))))
     {
-      locale = paramLocale;
+      locale = newLocale;
     }
   }
 
@@ -52,15 +52,15 @@ public class LocaleMessages
 
   public static String getErrorLabel(int error)
   {
-    String[] arrayOfString = SimplifiedChineseStrings.errorLabels;
+    String[] labels = SimplifiedChineseStrings.errorLabels;
     if (locale.equals(Locale.US))
-      arrayOfString = EnglishStrings.errorLabels;
+      labels = EnglishStrings.errorLabels;
     else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
-      arrayOfString = TraditionalChineseStrings.errorLabels;
+      labels = TraditionalChineseStrings.errorLabels;
     }
-    if ((error < 0) || (error >= arrayOfString.length)) {
+    if ((error < 0) || (error >= labels.length)) {
       return "";
     }
-    return arrayOfString[error];
+    return labels[error];
   }
 }
