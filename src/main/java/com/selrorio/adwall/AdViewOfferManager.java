@@ -99,9 +99,9 @@ public class AdViewOfferManager {
   }
 
   protected final void loadScore(Context context) {
-    SharedPreferences localSharedPreferences = context
+    SharedPreferences prefs = context
         .getSharedPreferences("adwall_score", Context.MODE_PRIVATE);
-    moneyValue = localSharedPreferences.getString("money_val", "");
+    moneyValue = prefs.getString("money_val", "");
     try {
 
       points = Float.valueOf(DesCipher.decrypt(moneyValue, context));
