@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import com.dorvarex.escore.sdk.download.NotifyCancelReceiver;
 import com.dorvarex.escore.sdk.util.Logger;
 import com.dorvarex.escore.sdk.util.SoftListBuilder;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.ScoreCallback;
 
 import java.net.HttpURLConnection;
@@ -64,7 +64,7 @@ public class InitEngine
 				{
 					running = false;
 					if(callback!=null)
-						callback.updateScoreFailed(0, HttpURLConnection.HTTP_NOT_FOUND, ErrorMessages.initFailed);
+						callback.updateScoreFailed(0, HttpURLConnection.HTTP_NOT_FOUND, UiTexts.initFailed);
 				}
 			}catch(Exception e)
 			{

@@ -22,7 +22,7 @@ import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.JsonParser;
 import com.dorvarex.escore.sdk.util.Logger;
 import com.dorvarex.escore.sdk.view.LoadingFooterView;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallGeneral;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
@@ -395,7 +395,7 @@ public class ShowWallActivity extends Activity
 				Message mg = Message.obtain();
 				mg.what = 5;
 				Bundle data = new Bundle();
-				data.putString("message", ErrorMessages.loadFailed);
+				data.putString("message", UiTexts.loadFailed);
 				mg.setData(data);
 				instance.handler.sendMessage(mg);
 			}

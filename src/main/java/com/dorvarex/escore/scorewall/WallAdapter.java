@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.c.ImageLoader;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.ArrayList;
@@ -135,20 +135,20 @@ public class WallAdapter extends BaseAdapter {
 			}
 			switch (wallInfo.state) {
 			case 3:
-				itemView.signInView.setText(ErrorMessages.openText);
+				itemView.signInView.setText(UiTexts.openText);
 				break;
 			default:
 				if(wallInfo.adType == 1){
 					itemView.signInView
-							.setText(ErrorMessages.openText);
+							.setText(UiTexts.openText);
 				}else if(wallInfo.requiredDays==1){
 					itemView.scoreView.setVisibility(View.GONE);
-					itemView.coinLabel.setText(ErrorMessages.finishedText);
+					itemView.coinLabel.setText(UiTexts.finishedText);
 					itemView.coinLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					itemView.signInView.setVisibility(View.GONE);
 					itemView.coinIcon.setVisibility(View.GONE);
 				}else {
-					itemView.signInView.setText(ErrorMessages.downloadText);
+					itemView.signInView.setText(UiTexts.downloadText);
 				}
 				break;
 			}
@@ -162,7 +162,7 @@ public class WallAdapter extends BaseAdapter {
 						itemView.signInView.setText("签到");
 					} else {
 						itemView.scoreView.setVisibility(View.GONE);
-						itemView.coinLabel.setText(ErrorMessages.openText);
+						itemView.coinLabel.setText(UiTexts.openText);
 						itemView.coinLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						itemView.signInView.setVisibility(View.GONE);
 						itemView.coinIcon.setVisibility(View.GONE);
@@ -171,12 +171,12 @@ public class WallAdapter extends BaseAdapter {
 				default:
 					if(wallInfo.adType == 1){
 						itemView.signInView
-								.setText(ErrorMessages.openText);
+								.setText(UiTexts.openText);
 					}else{
 						switch (wallInfo.requiredDays) {
 						case 0:
 							itemView.signInView
-									.setText(ErrorMessages.downloadText);
+									.setText(UiTexts.downloadText);
 							break;
 	
 						default: 
@@ -185,7 +185,7 @@ public class WallAdapter extends BaseAdapter {
 								itemView.signInView.setText("签到");
 							} else {
 								itemView.scoreView.setVisibility(View.GONE);
-								itemView.coinLabel.setText(ErrorMessages.finishedText);
+								itemView.coinLabel.setText(UiTexts.finishedText);
 								itemView.coinLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 								itemView.signInView.setVisibility(View.GONE);
 								itemView.coinIcon.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.download.DownloadManager;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 /**
@@ -64,7 +64,7 @@ class WallHandler extends Handler {
 							ShowWallActivity.instance,
 							new StringBuilder(String.valueOf(
 									pausedInfo.title)).append(
-									ErrorMessages.pausedText).toString(), Toast.LENGTH_SHORT).show();
+									UiTexts.pausedText).toString(), Toast.LENGTH_SHORT).show();
 				}
 				if (WallHandler.this.activity.adapter != null) {
 					WallHandler.this.activity.adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.PackageUtils;
 import com.dorvarex.escore.sdk.util.DiskUtils;
 import com.dorvarex.escore.sdk.util.StorageUtils;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.List;
@@ -200,7 +200,7 @@ public class DownloadManager {
 				Toast.makeText(
 						context,
 						new StringBuilder(String.valueOf(info.title)).append(
-								ErrorMessages.downloadStartText).toString(), Toast.LENGTH_SHORT)
+								UiTexts.downloadStartText).toString(), Toast.LENGTH_SHORT)
 						.show();
 				if (instance.handler != null) {
 					Message msg = Message.obtain();
@@ -233,7 +233,7 @@ public class DownloadManager {
 			if (DiskUtils.getAvailableStorage(StorageUtils.isExternalStorageMounted()) > info.resourceSize)
 				res = true;
 			else
-				Toast.makeText(context, ErrorMessages.noSpaceText, Toast.LENGTH_SHORT)
+				Toast.makeText(context, UiTexts.noSpaceText, Toast.LENGTH_SHORT)
 						.show();
 		} else {
 			Toast.makeText(context, "当前网络不可用, 请检查网络!", Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class DownloadManager {
 				handle.setData(data);
 				handler.sendMessage(handle);
 			}
-			Toast.makeText(context, ErrorMessages.downloadingText,
+			Toast.makeText(context, UiTexts.downloadingText,
 					Toast.LENGTH_SHORT).show();
 			break;
 

@@ -18,7 +18,7 @@ import java.net.URL;
 
 import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.util.DiskUtils;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 /**
@@ -172,7 +172,7 @@ public class DownloadThread extends Thread {
 				// once even if running is already false.
 				SystemClock.sleep(900);
 				StringBuilder progress = new StringBuilder(
-						String.valueOf(ErrorMessages.progressText)).append(
+						String.valueOf(UiTexts.progressText)).append(
 						DiskUtils.formatPercent(info.record.downloadedSize));
 				notification.setLatestEventInfo(this.context, this.info.title,
 						progress.toString(), contentIntent);

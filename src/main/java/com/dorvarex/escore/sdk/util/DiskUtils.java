@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import java.text.DecimalFormat;
 
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 
 public class DiskUtils {
 
@@ -44,7 +44,7 @@ public class DiskUtils {
 		String datapre = decimalFormat.format(data * 100);
 		
 		datapre += "%";
-		datapre += ErrorMessages.percentSuffix;
+		datapre += UiTexts.percentSuffix;
 		
 		return datapre;
 	}

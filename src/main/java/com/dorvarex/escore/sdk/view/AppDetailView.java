@@ -19,7 +19,7 @@ import com.dorvarex.escore.sdk.c.ImageLoader;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.BitmapUtils;
 import com.dorvarex.escore.sdk.widget.AdInfo;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class AppDetailView extends ScrollView{
 		securityText.setLayoutParams(params6);
 		securityText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		securityText.setId(2006);
-		securityText.setText(ErrorMessages.securityLabel);
+		securityText.setText(UiTexts.securityLabel);
 		
 		headerLayout.addView(headerImageView);
 		headerLayout.addView(securityText);
@@ -353,7 +353,7 @@ public class AppDetailView extends ScrollView{
 		likeParams.leftMargin = DeviceUtil.dp(context, 15);
 		likeText.setLayoutParams(likeParams);
 		likeText.setTextSize(15);
-		likeText.setText(ErrorMessages.similarAppsLabel);
+		likeText.setText(UiTexts.similarAppsLabel);
 		likeText.setTextColor(Color.BLACK);
 		LinearLayout likesubLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams likesubParams = new LinearLayout.LayoutParams(
@@ -441,9 +441,9 @@ public class AppDetailView extends ScrollView{
 		// Status 3 shows the open label, anything else the download label; the sign-in checks
 		// below may overwrite this text.
 		if (info.state == 3) {
-			buttonText.setText(ErrorMessages.openLabel);
+			buttonText.setText(UiTexts.openLabel);
 		} else {
-			buttonText.setText(ErrorMessages.downloadLabel);
+			buttonText.setText(UiTexts.downloadLabel);
 		}
 
 		ImageView iconImg = new ImageView(mContext);
@@ -490,12 +490,12 @@ public class AppDetailView extends ScrollView{
 		// sign-in logic and any other value shows a sign-in count.
 		if(CoopConfig.signStatus==0){
 			if (info.state == 3) {
-				buttonText.setText(ErrorMessages.openTaskLabel);
+				buttonText.setText(UiTexts.openTaskLabel);
 			} else if(config.rewardType==1&&info.taskStatus==0){
-				buttonText.setText(ErrorMessages.continueTaskLabel);
+				buttonText.setText(UiTexts.continueTaskLabel);
 				buttonText.setTextColor(Color.WHITE);
 			}else {
-				buttonText.setText(ErrorMessages.startTaskLabel);
+				buttonText.setText(UiTexts.startTaskLabel);
 				buttonText.setTextColor(Color.WHITE);
 			}
 		}else if(CoopConfig.isSign==0){
@@ -506,19 +506,19 @@ public class AppDetailView extends ScrollView{
 					if(info.requiredDays!=0&&info.requiredDays!=-1&&(CoopConfig.signStatus+1)>=info.requiredDays){
 						buttonText.setText("签到");
 					}else{
-						buttonText.setText(ErrorMessages.openTaskLabel);
+						buttonText.setText(UiTexts.openTaskLabel);
 					}
 					break;
 				default:
 					switch(info.requiredDays){
 						case 0:
-							buttonText.setText(ErrorMessages.startTaskLabel);
+							buttonText.setText(UiTexts.startTaskLabel);
 							break;
 						default:
 							if((CoopConfig.signStatus+1)>=info.requiredDays&&info.requiredDays!=-1){
 								buttonText.setText("签到");
 							}else{
-								buttonText.setText(ErrorMessages.continueTaskLabel);
+								buttonText.setText(UiTexts.continueTaskLabel);
 
 							}
 							break;

@@ -21,7 +21,7 @@ import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.Logger;
 import com.dorvarex.escore.sdk.util.BitmapUtils;
 import com.dorvarex.escore.sdk.widget.AdInfo;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class DetailActivity extends Activity {
             actionParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             actionText.setLayoutParams(actionParams);
             actionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            actionText.setText(ErrorMessages.moreText);
+            actionText.setText(UiTexts.moreText);
             actionText.setGravity(Gravity.CENTER);
             actionText.setOnClickListener(new ActionClickListener(this));
         }
@@ -219,9 +219,9 @@ public class DetailActivity extends Activity {
             // Relabels the button on every return to the screen, so it reflects an install done
             // while the activity was in the background.
             if (PackageUtils.isPackageInstalled(this, wallInfo.packageName)) {
-                wallView.buttonText.setText(ErrorMessages.openText);
+                wallView.buttonText.setText(UiTexts.openText);
             } else {
-                wallView.buttonText.setText(ErrorMessages.installText);
+                wallView.buttonText.setText(UiTexts.installText);
             }
         }
 	}

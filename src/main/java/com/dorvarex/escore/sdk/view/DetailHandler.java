@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dorvarex.escore.sdk.util.Logger;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 
 /**
  * Builds the detail view on message 0 or reports failure on message 1; both are sent by
@@ -34,7 +34,7 @@ class DetailHandler extends Handler {
                     activity.loaded = true;
                     break;
                 case 1:
-                    Toast.makeText(activity, ErrorMessages.serverBusyText, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, UiTexts.serverBusyText, Toast.LENGTH_SHORT).show();
                     activity.finish();
                     break;
             }

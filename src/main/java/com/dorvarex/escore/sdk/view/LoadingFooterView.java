@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvarex.escore.sdk.util.DeviceUtil;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 
 /*
  * 加载更多的View
@@ -50,7 +50,7 @@ public class LoadingFooterView extends LinearLayout {
 		mloadingText.setSingleLine();
 		mloadingText.setTextColor(Color.rgb(59, 62, 71));
 		mloadingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		mloadingText.setText(ErrorMessages.loadingLabel);
+		mloadingText.setText(UiTexts.loadingLabel);
 		mainLayout.addView(mloadingText);
 
 		progressBar = new ProgressBar(context);

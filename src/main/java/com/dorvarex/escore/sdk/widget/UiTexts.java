@@ -3,7 +3,7 @@ package com.dorvarex.escore.sdk.widget;
 /**
  * 界面提示文字
  */
-public class ErrorMessages {
+public class UiTexts {
 	public static String continueTaskLabel = "继续任务";
 	public static String downloadLabel = "免费下载";
 	public static String downloadStartText = " 开始下载";
