@@ -22,8 +22,8 @@ class FeedbackClickListener implements OnClickListener {
     public void onClick(View v) {
         ScoreDialogHelper.getInstance().showFeedbackDialog(activity,
                 new WallInfo());
-        if (scoreWall.tabListener != null) {
-            scoreWall.tabListener.onSignInTabClicked(v);
+        if (scoreWall.footerListener != null) {
+            scoreWall.footerListener.onFeedbackClicked(v);
         }
     }
 }

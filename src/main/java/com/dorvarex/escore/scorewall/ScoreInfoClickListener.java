@@ -18,8 +18,8 @@ class ScoreInfoClickListener implements OnClickListener {
 
     public void onClick(View v) {
         ScoreDialogHelper.getInstance().showScoreDescription(activity);
-        if (scoreWall.tabListener != null) {
-            scoreWall.tabListener.onEarnTabClicked(v);
+        if (scoreWall.footerListener != null) {
+            scoreWall.footerListener.onScoreInfoClicked(v);
         }
 
     }

@@ -37,7 +37,7 @@ public class ScoreWallLayout extends LinearLayout {
     /**
      * Notified by the footer bar clicks, not by the tab bar.
      */
-    ScoreWallTabListener tabListener;
+    FooterBarListener footerListener;
     /**
      * Tracks the active tab, so clicking an already selected tab does not switch again.
      */

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * 积分墙底部悬浮条按钮的点击回调
  */
-public interface ScoreWallTabListener {
+public interface FooterBarListener {
 	/**
 	 * Called when the footer's score info text is tapped.
 	 */
-	public void onEarnTabClicked(View v);
+	public void onScoreInfoClicked(View v);
 
 	/**
 	 * Called when the footer's feedback text is tapped.
 	 */
-	public void onSignInTabClicked(View v);
+	public void onFeedbackClicked(View v);
 }
