@@ -104,13 +104,13 @@ public class DownloadThread extends Thread {
 			if (have > 0)
 				conn.setRequestProperty("Range", "bytes=" + have + "-");
 			int code = conn.getResponseCode();
-			if (code != 200 && code != 206)
+			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL)
 				throw new IOException("HTTP " + code);
-			if (code == 200)
+			if (code == HttpURLConnection.HTTP_OK)
 				have = 0;
 			long total = have + Math.max(conn.getContentLength(), 0);
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file, code == 206);
+			FileOutputStream out = new FileOutputStream(file, code == HttpURLConnection.HTTP_PARTIAL);
 			byte[] buffer = new byte[4096];
 			for (int n; running && (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
