@@ -102,7 +102,7 @@ public class DownloadManager {
 			if ((mode == 0) && (wallInfo.requiredDays != 0) && (wallInfo.requiredDays != -1)
 					&& (wallInfo.pageType == 0)
 					&& (CoopConfig.signStatus > wallInfo.requiredDays - 1)) {
-				new Thread(new DownloadStartTask(context, wallInfo)).start();
+				new Thread(new RewardClaimTask(context, wallInfo)).start();
 			}
 			return true;
 		}
@@ -267,7 +267,7 @@ public class DownloadManager {
 	}
 
 	public void installByPackage(Context context, String pkg) {
-		new Thread(new DownloadResumeTask(this, pkg, context))
+		new Thread(new PackageAddedTask(this, pkg, context))
 				.start();
 	}
 

@@ -14,12 +14,12 @@ import java.util.Enumeration;
  * Runs for a newly installed package: finds paused tasks for it and, if installed, finalizes and
  * rewards the last match.
  */
-class DownloadResumeTask implements Runnable {
+class PackageAddedTask implements Runnable {
 	final DownloadManager manager;
 	private final String packageName;
 	private final Context context;
 
-	DownloadResumeTask(DownloadManager downloadManager, String pkg,
+	PackageAddedTask(DownloadManager downloadManager, String pkg,
 			Context context) {
 		this.manager = downloadManager;
 		this.packageName = pkg;

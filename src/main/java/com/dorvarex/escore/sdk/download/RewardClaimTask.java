@@ -7,18 +7,18 @@ import com.dorvarex.escore.sdk.widget.WallInfo;
 /**
  * Claims the install reward in the background for an item whose sign-in requirement is met.
  */
-class DownloadStartTask implements Runnable {
+class RewardClaimTask implements Runnable {
 	private final WallInfo info;
 	private final Context context;
 
-	DownloadStartTask(Context context, WallInfo info) {
+	RewardClaimTask(Context context, WallInfo info) {
 		this.context = context;
 		this.info = info;
 	}
 
 	@Override
 	public void run() {
-		// -1 marks the reward as claimed before the request, so isInstalled and DownloadResumeTask
+		// -1 marks the reward as claimed before the request, so isInstalled and PackageAddedTask
 		// will not claim it again while it runs.
 		this.info.requiredDays = -1;
 		ScoreManager.getInstance().addScoreFromServer(context, this.info);
