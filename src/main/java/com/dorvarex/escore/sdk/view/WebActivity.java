@@ -37,9 +37,9 @@ public class WebActivity extends Activity {
         } else {
             finish();
         }
-        // The loader thread starts in both branches, including the one that has just called
+        // The report thread starts in both branches, including the one that has just called
         // finish().
-        new Thread(new WebLoader(this)).start();
+        new Thread(new WebReportTask(this)).start();
     }
 
     @Override

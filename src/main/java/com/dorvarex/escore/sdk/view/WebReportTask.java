@@ -5,10 +5,10 @@ import com.dorvarex.escore.sdk.download.ServerRequests;
 /**
  * Reports the opened web task to the server's action log (ac 5, as a started task), off the UI thread.
  */
-class WebLoader implements Runnable {
+class WebReportTask implements Runnable {
 	final WebActivity activity;
 
-	WebLoader(WebActivity activity) {
+	WebReportTask(WebActivity activity) {
 		this.activity = activity;
 	}
 
