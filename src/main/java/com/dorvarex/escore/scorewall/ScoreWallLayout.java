@@ -37,11 +37,11 @@ public class ScoreWallLayout extends LinearLayout {
     /**
      * Notified by the footer bar clicks, not by the tab bar.
      */
-    ScoreWallTabListener tabListener;
+    FooterBarListener footerListener;
     /**
      * Tracks the active tab, so clicking an already selected tab does not switch again.
      */
-    boolean earnSelected = false;
+    boolean signInSelected = false;
 
     
     private Activity activity;
@@ -135,7 +135,7 @@ public class ScoreWallLayout extends LinearLayout {
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		listView.setFocusable(true);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(1);
 		listView.setDivider(BitmapUtils.loadAssetDrawable("line_jf.jpg", context));
 		// The bottom padding equals the 30dp footer height, so the last row can scroll above the
@@ -168,8 +168,8 @@ public class ScoreWallLayout extends LinearLayout {
 		// The tab bar is built but starts hidden. Other code must make it visible.
 		tabLayout.setVisibility(View.GONE);
 		// Finish adding items to content
-		signinLayout.setOnClickListener(new EarnTabClickListener(this, signinView, earnView, signinLayout, earnLayout));
-		earnLayout.setOnClickListener(new SignInTabClickListener(this, earnView, signinView, earnLayout, signinLayout));
+		signinLayout.setOnClickListener(new SignInTabClickListener(this, signinView, earnView, signinLayout, earnLayout));
+		earnLayout.setOnClickListener(new EarnTabClickListener(this, earnView, signinView, earnLayout, signinLayout));
 		
 		return contentFrame;
 	}

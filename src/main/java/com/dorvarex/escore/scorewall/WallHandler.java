@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.download.DownloadManager;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 /**
@@ -60,12 +60,11 @@ class WallHandler extends Handler {
 						WallHandler.this.activity.adapter.getWallInfos());
 				if (pausedInfo != null) {
 					pausedInfo.state = 2;
-					// Toast duration 0 is the short length.
 					Toast.makeText(
 							ShowWallActivity.instance,
 							new StringBuilder(String.valueOf(
 									pausedInfo.title)).append(
-									ErrorMessages.pausedText).toString(), 0).show();
+									UiTexts.pausedText).toString(), Toast.LENGTH_SHORT).show();
 				}
 				if (WallHandler.this.activity.adapter != null) {
 					WallHandler.this.activity.adapter.notifyDataSetChanged();
@@ -83,10 +82,10 @@ class WallHandler extends Handler {
 				}
 				break;
 			case 4:
-				int i = message.getData().getInt("isSignIn", 0);
+				int signInType = message.getData().getInt("isSignIn", 0);
 				// A result for a tab the user has already left is dropped and nothing in the list
 				// changes.
-				if (i == ShowWallActivity.currentTab) {
+				if (signInType == ShowWallActivity.currentTab) {
 					if (CoopConfig.signStatus != 0) {
 						WallHandler.this.activity.layout.tabLayout
 								.setVisibility(View.VISIBLE);
@@ -94,8 +93,8 @@ class WallHandler extends Handler {
 					// Clearing the current item before swapping the list keeps the old selection
 					// from pointing into the replaced item list.
 					WallHandler.this.activity.adapter.setSelectedIndex(-1);
-					if (i == 0) {
-						WallHandler.this.activity.adapter.signInState = i;
+					if (signInType == 0) {
+						WallHandler.this.activity.adapter.signInState = signInType;
 						WallHandler.this.activity.adapter
 								.setWallInfos(WallHandler.this.activity.pageAds);
 						// On the last page the loading footer is removed so no further page is
@@ -110,7 +109,7 @@ class WallHandler extends Handler {
 						// the UI thread.
 						new Thread(new SyncTask(this)).start();
 					} else {
-						WallHandler.this.activity.adapter.signInState = i;
+						WallHandler.this.activity.adapter.signInState = signInType;
 						WallHandler.this.activity.adapter
 								.setWallInfos(WallHandler.this.activity.signAds);
 						if (ShowWallActivity.pageNo == ShowWallActivity.tab1PageCount) {
@@ -130,7 +129,7 @@ class WallHandler extends Handler {
 							.removeFooterView(WallHandler.this.activity.footer);
 					String text = message.getData().getString("message");
 					if ((text != null) && (text.trim().length() > 0)) {
-						Toast.makeText(ShowWallActivity.instance, text, 0)
+						Toast.makeText(ShowWallActivity.instance, text, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -3,7 +3,6 @@ package com.dorvarex.escore.sdk.c;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -44,13 +43,13 @@ public enum ImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             in = new FileInputStream(cacheFile);
-            BitmapFactory.decodeFileDescriptor(in.getFD(), (Rect)null, options);
+            BitmapFactory.decodeFileDescriptor(in.getFD(), null, options);
             in.close();
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             // downsample images larger than 390px by their shorter side
             int scale = 1;
-            if(imageWidth > '\u0186' || imageHeight > '\u0186') {
+            if(imageWidth > 390 || imageHeight > 390) {
                if(imageWidth > imageHeight) {
                   scale = Math.round((float)imageHeight / 390.0F);
                } else {
@@ -61,7 +60,7 @@ public enum ImageLoader {
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
             in = new FileInputStream(cacheFile);
-            picResource = BitmapFactory.decodeFileDescriptor(in.getFD(), (Rect)null, options);
+            picResource = BitmapFactory.decodeFileDescriptor(in.getFD(), null, options);
          }
       } catch (OutOfMemoryError e) {
          Logger.error("[ERR]", "getLocalImg: " + e);
@@ -85,7 +84,7 @@ public enum ImageLoader {
    final Bitmap downloadImage(Context context, String url, int width, int height) {
       try {
          HttpGet request = new HttpGet(url);
-         byte[] imageBytes = HttpClient2.execute(request);
+         byte[] imageBytes = HttpUtils.execute(request);
          this.saveImage(context, imageBytes, url);
 
          Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
@@ -182,7 +181,7 @@ public enum ImageLoader {
    private Boolean isExternalStorageMounted() {
       String status = Environment.getExternalStorageState();
       Boolean isExternalAvailable;
-      if("mounted".equals(status)) {
+      if(Environment.MEDIA_MOUNTED.equals(status)) {
          isExternalAvailable = Boolean.valueOf(true);
       } else {
          isExternalAvailable = Boolean.valueOf(false);

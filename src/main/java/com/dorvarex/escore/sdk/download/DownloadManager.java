@@ -15,7 +15,7 @@ import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.PackageUtils;
 import com.dorvarex.escore.sdk.util.DiskUtils;
 import com.dorvarex.escore.sdk.util.StorageUtils;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class DownloadManager {
 			if ((mode == 0) && (wallInfo.requiredDays != 0) && (wallInfo.requiredDays != -1)
 					&& (wallInfo.pageType == 0)
 					&& (CoopConfig.signStatus > wallInfo.requiredDays - 1)) {
-				new Thread(new DownloadStartTask(context, wallInfo)).start();
+				new Thread(new RewardClaimTask(context, wallInfo)).start();
 			}
 			return true;
 		}
@@ -200,7 +200,7 @@ public class DownloadManager {
 				Toast.makeText(
 						context,
 						new StringBuilder(String.valueOf(info.title)).append(
-								ErrorMessages.downloadStartText).toString(), 0)
+								UiTexts.downloadStartText).toString(), Toast.LENGTH_SHORT)
 						.show();
 				if (instance.handler != null) {
 					Message msg = Message.obtain();
@@ -233,10 +233,10 @@ public class DownloadManager {
 			if (DiskUtils.getAvailableStorage(StorageUtils.isExternalStorageMounted()) > info.resourceSize)
 				res = true;
 			else
-				Toast.makeText(context, ErrorMessages.noSpaceText, 0)
+				Toast.makeText(context, UiTexts.noSpaceText, Toast.LENGTH_SHORT)
 						.show();
 		} else {
-			Toast.makeText(context, "当前网络不可用, 请检查网络!", 0).show();
+			Toast.makeText(context, "当前网络不可用, 请检查网络!", Toast.LENGTH_SHORT).show();
 		}
 		return res;
 	}
@@ -267,7 +267,7 @@ public class DownloadManager {
 	}
 
 	public void installByPackage(Context context, String pkg) {
-		new Thread(new DownloadResumeTask(this, pkg, context))
+		new Thread(new PackageAddedTask(this, pkg, context))
 				.start();
 	}
 
@@ -289,8 +289,8 @@ public class DownloadManager {
 				handle.setData(data);
 				handler.sendMessage(handle);
 			}
-			Toast.makeText(context, ErrorMessages.downloadingText,
-					0).show();
+			Toast.makeText(context, UiTexts.downloadingText,
+					Toast.LENGTH_SHORT).show();
 			break;
 
 		case 3:

@@ -18,7 +18,7 @@ import java.net.URL;
 
 import com.dorvarex.escore.sdk.CoopConfig;
 import com.dorvarex.escore.sdk.util.DiskUtils;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 /**
@@ -104,13 +104,13 @@ public class DownloadThread extends Thread {
 			if (have > 0)
 				conn.setRequestProperty("Range", "bytes=" + have + "-");
 			int code = conn.getResponseCode();
-			if (code != 200 && code != 206)
+			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL)
 				throw new IOException("HTTP " + code);
-			if (code == 200)
+			if (code == HttpURLConnection.HTTP_OK)
 				have = 0;
 			long total = have + Math.max(conn.getContentLength(), 0);
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file, code == 206);
+			FileOutputStream out = new FileOutputStream(file, code == HttpURLConnection.HTTP_PARTIAL);
 			byte[] buffer = new byte[4096];
 			for (int n; running && (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
@@ -148,36 +148,36 @@ public class DownloadThread extends Thread {
 			Notification notification = new Notification();
 			notification.icon = android.R.drawable.stat_sys_download;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			Intent intent1 = new Intent(
+			Intent cancelIntent = new Intent(
 					"com.emar.escore.sdk.NOTIFY_DOWNLOADING_CANCEL");
 			Bundle bundle = new Bundle();
 			// Math.abs keeps the notification id non-negative; the same value is used to notify
 			// and cancel.
 			bundle.putInt("notify_downloading_id", Math.abs(this.info.id));
-			intent1.putExtras(bundle);
-			PendingIntent pending1 = PendingIntent.getBroadcast(this.context,
-					this.info.id, intent1,
+			cancelIntent.putExtras(bundle);
+			PendingIntent contentIntent = PendingIntent.getBroadcast(this.context,
+					this.info.id, cancelIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT); // notification端下载可取消设置
-			Intent intent2 = new Intent(
+			Intent clearIntent = new Intent(
 					"com.emar.escore.sdk.NOTIFY_CANCEL");
 			Bundle bd = new Bundle();
 			bd.putString("notify_clear", "notify_clear_all");
 			bd.putInt("notify_clear_id", this.info.id); // notification端与下载器需关联的通知信息
-			intent2.putExtras(bd);
+			clearIntent.putExtras(bd);
 			// Clearing the notification broadcasts a cancel carrying the wall id.
 			notification.deleteIntent = PendingIntent.getBroadcast(context,
-					this.info.id, intent2, PendingIntent.FLAG_UPDATE_CURRENT); // notification端手动清除后使之下载取消设置
+					this.info.id, clearIntent, PendingIntent.FLAG_UPDATE_CURRENT); // notification端手动清除后使之下载取消设置
 			do {
 				// Refreshes roughly every 900 ms; the do-while shows the notification at least
 				// once even if running is already false.
 				SystemClock.sleep(900);
-				StringBuilder s1 = new StringBuilder(
-						String.valueOf(ErrorMessages.progressText)).append(
+				StringBuilder progress = new StringBuilder(
+						String.valueOf(UiTexts.progressText)).append(
 						DiskUtils.formatPercent(info.record.downloadedSize));
 				notification.setLatestEventInfo(this.context, this.info.title,
-						s1.toString(), pending1);
+						progress.toString(), contentIntent);
 				((NotificationManager) this.context
-						.getSystemService("notification")).notify(
+						.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
 						Math.abs(this.info.id), notification);
 			} while (running);
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class DownloadThread extends Thread {
 		// Removes the notification only after a stop; an exception that ends the loop while
 		// running is true leaves it shown.
 		if (!running) {
-			((NotificationManager) context.getSystemService("notification"))
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 			.cancel(Math.abs(info.id)); // notification端控制属性结束设置
 		}
 	}

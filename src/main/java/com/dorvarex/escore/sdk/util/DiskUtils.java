@@ -5,17 +5,17 @@ import android.os.StatFs;
 
 import java.text.DecimalFormat;
 
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 
 public class DiskUtils {
 
 	/**
 	 * get available storage
 	 */
-	public static long getAvailableStorage(Boolean inner) {
+	public static long getAvailableStorage(Boolean external) {
 		long data = 0L;
 		
-		if (inner) {
+		if (external) {
 			StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			
 			long availableBlocks = (long)fs.getAvailableBlocks() - 4;
@@ -44,7 +44,7 @@ public class DiskUtils {
 		String datapre = decimalFormat.format(data * 100);
 		
 		datapre += "%";
-		datapre += ErrorMessages.percentSuffix;
+		datapre += UiTexts.percentSuffix;
 		
 		return datapre;
 	}

@@ -19,7 +19,7 @@ import com.dorvarex.escore.sdk.c.ImageLoader;
 import com.dorvarex.escore.sdk.util.DeviceUtil;
 import com.dorvarex.escore.sdk.util.BitmapUtils;
 import com.dorvarex.escore.sdk.widget.AdInfo;
-import com.dorvarex.escore.sdk.widget.ErrorMessages;
+import com.dorvarex.escore.sdk.widget.UiTexts;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.ArrayList;
@@ -62,17 +62,17 @@ public class AppDetailView extends ScrollView{
 	private AdInfo config;
 	private int type;
 	public AppDetailView(Context context, List list, WallInfo info,
-			AdInfo config2, List urlList, int type) {
+			AdInfo adInfo, List urlList, int type) {
 		super(context);
 		this.mContext = context;
 		this.info = info;
-		this.config = config2;
+		this.config = adInfo;
 		this.type = type;
-		init(context, list, info, config2, urlList, type);
+		init(context, list, info, adInfo, urlList, type);
 	}
 	
 	
-	private void init(Context context, List list, WallInfo info, AdInfo config2, List urlList, int type){
+	private void init(Context context, List list, WallInfo info, AdInfo adInfo, List urlList, int type){
 		this.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -95,7 +95,7 @@ public class AppDetailView extends ScrollView{
 		// The icon id is the anchor the name, subtitle and info texts align right of; the ids 2002
 		// to 2004 chain each line below the previous one.
 		iconView.setId(2001);
-		ImageLoader.INSTANCE.displayImage(context, config2.iconUrl, iconView, 100, 100);
+		ImageLoader.INSTANCE.displayImage(context, adInfo.iconUrl, iconView, 100, 100);
 
 		nameText = new TextView(context);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
@@ -109,7 +109,7 @@ public class AppDetailView extends ScrollView{
 		nameText.getPaint().setFakeBoldText(true);
 		nameText.setSingleLine();
 		nameText.setId(2002);
-		nameText.setText(config2.name);
+		nameText.setText(adInfo.name);
 
 		subtitleText = new TextView(context);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
@@ -121,7 +121,7 @@ public class AppDetailView extends ScrollView{
 		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		subtitleText.setSingleLine();
 		subtitleText.setId(2003);
-		subtitleText.setText(config2.subtitle);
+		subtitleText.setText(adInfo.subtitle);
 		infoText = new TextView(context);
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -132,10 +132,10 @@ public class AppDetailView extends ScrollView{
 		infoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		infoText.setSingleLine();
 		infoText.setId(2004);
-		String provider = config2.provider == null ? "" : config2.provider;
+		String provider = adInfo.provider == null ? "" : adInfo.provider;
 		// The first three characters of the version string are dropped for this line, so version
 		// must hold at least three characters or substring throws.
-		String infos = config2.version.substring(3) + "" + "|" + provider;
+		String infos = adInfo.version.substring(3) + "" + "|" + provider;
 		infoText.setText(infos);
 		versionText = new TextView(context);
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
@@ -148,7 +148,7 @@ public class AppDetailView extends ScrollView{
 		versionText.setSingleLine();
 		versionText.setId(2005);
 		// This text is built but never added to the title layout, so it is not shown.
-		versionText.setText(config2.version);
+		versionText.setText(adInfo.version);
 
 		LinearLayout headerLayout = new LinearLayout(context);
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
@@ -172,7 +172,7 @@ public class AppDetailView extends ScrollView{
 		securityText.setLayoutParams(params6);
 		securityText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		securityText.setId(2006);
-		securityText.setText(ErrorMessages.securityLabel);
+		securityText.setText(UiTexts.securityLabel);
 		
 		headerLayout.addView(headerImageView);
 		headerLayout.addView(securityText);
@@ -304,7 +304,7 @@ public class AppDetailView extends ScrollView{
 		textView.setLayoutParams(textViewParams);
 		textView.setTextColor(Color.rgb(92, 90, 90));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-		textView.setText(config2.description);
+		textView.setText(adInfo.description);
 		// The description starts collapsed to three lines with an ending ellipsis;
 		// ExpandToggleListener switches between this and the full text.
 		textView.setLines(3);
@@ -353,7 +353,7 @@ public class AppDetailView extends ScrollView{
 		likeParams.leftMargin = DeviceUtil.dp(context, 15);
 		likeText.setLayoutParams(likeParams);
 		likeText.setTextSize(15);
-		likeText.setText(ErrorMessages.similarAppsLabel);
+		likeText.setText(UiTexts.similarAppsLabel);
 		likeText.setTextColor(Color.BLACK);
 		LinearLayout likesubLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams likesubParams = new LinearLayout.LayoutParams(
@@ -364,14 +364,14 @@ public class AppDetailView extends ScrollView{
 		// 相似应用
 
 		if (list != null && list.size() > 0) {
-			int i = 4;
+			int limit = 4;
 			for (int k = 0; k < list.size(); k++) {
 				if (((WallInfo) list.get(k)).id == info.id) {
-					i = 5;
+					limit = 5;
 				} else {
 					// The cutoff compares the raw list index, so if the current app sits after
 					// index 4 only the first four entries are used and it is never reached.
-					if (k == i) {
+					if (k == limit) {
 						break;
 					}
 					LinearLayout similarlayout = new LinearLayout(context);
@@ -441,9 +441,9 @@ public class AppDetailView extends ScrollView{
 		// Status 3 shows the open label, anything else the download label; the sign-in checks
 		// below may overwrite this text.
 		if (info.state == 3) {
-			buttonText.setText(ErrorMessages.openLabel);
+			buttonText.setText(UiTexts.openLabel);
 		} else {
-			buttonText.setText(ErrorMessages.downloadLabel);
+			buttonText.setText(UiTexts.downloadLabel);
 		}
 
 		ImageView iconImg = new ImageView(mContext);
@@ -490,12 +490,12 @@ public class AppDetailView extends ScrollView{
 		// sign-in logic and any other value shows a sign-in count.
 		if(CoopConfig.signStatus==0){
 			if (info.state == 3) {
-				buttonText.setText(ErrorMessages.openTaskLabel);
+				buttonText.setText(UiTexts.openTaskLabel);
 			} else if(config.rewardType==1&&info.taskStatus==0){
-				buttonText.setText(ErrorMessages.continueTaskLabel);
+				buttonText.setText(UiTexts.continueTaskLabel);
 				buttonText.setTextColor(Color.WHITE);
 			}else {
-				buttonText.setText(ErrorMessages.startTaskLabel);
+				buttonText.setText(UiTexts.startTaskLabel);
 				buttonText.setTextColor(Color.WHITE);
 			}
 		}else if(CoopConfig.isSign==0){
@@ -506,19 +506,19 @@ public class AppDetailView extends ScrollView{
 					if(info.requiredDays!=0&&info.requiredDays!=-1&&(CoopConfig.signStatus+1)>=info.requiredDays){
 						buttonText.setText("签到");
 					}else{
-						buttonText.setText(ErrorMessages.openTaskLabel);
+						buttonText.setText(UiTexts.openTaskLabel);
 					}
 					break;
 				default:
 					switch(info.requiredDays){
 						case 0:
-							buttonText.setText(ErrorMessages.startTaskLabel);
+							buttonText.setText(UiTexts.startTaskLabel);
 							break;
 						default:
 							if((CoopConfig.signStatus+1)>=info.requiredDays&&info.requiredDays!=-1){
 								buttonText.setText("签到");
 							}else{
-								buttonText.setText(ErrorMessages.continueTaskLabel);
+								buttonText.setText(UiTexts.continueTaskLabel);
 
 							}
 							break;
