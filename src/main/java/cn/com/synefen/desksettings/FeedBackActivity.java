@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cn.com.synefen.R;
 import cn.com.synefen.dialog.ProgressDialogF;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
   * Description：意见反馈
@@ -193,7 +193,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 		super.onPause();
 		// Draft is saved on every pause, so leaving by back, home or rotation keeps the text;
 		// commit() writes synchronously on the UI thread.
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 		//保存内容
 		// Save the content.
 		SharedPreferences.Editor editor = getSharedPreferences("feedbackSP", 0).edit();
@@ -204,7 +204,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 		
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.com.synefen.R;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen showing the installed version name under a back-title bar.
@@ -53,13 +53,13 @@ import com.umeng.a.a_2;
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paired with a_2.a in onPause; both calls must stay balanced across the lifecycle.
-		a_2.b(this);
+		// Paired with MobclickAgent.onPause in onPause; both calls must stay balanced across the lifecycle.
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

@@ -571,7 +571,7 @@ public class AddDialog extends Activity implements OnClickListener{
 
 		super.onResume();
 
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 
 	}
 
@@ -580,7 +580,7 @@ public class AddDialog extends Activity implements OnClickListener{
 
 		super.onPause();
 
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 
 	}
 

@@ -37,7 +37,7 @@ import cn.com.synefen.wallpaper.model.WallpaperEntry;
 import cn.com.synefen.wallpaper.data.StoragePaths;
 import cn.com.synefen.wallpaper.data.WallpaperDatabase;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -676,14 +676,14 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

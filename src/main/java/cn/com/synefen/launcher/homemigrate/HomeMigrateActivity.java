@@ -49,7 +49,7 @@ import cn.com.synefen.launcher.Launcher;
 import cn.com.synefen.launcher.LauncherRefresher;
 import cn.com.synefen.launcher.icons.BitmapLoader;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1412,13 +1412,13 @@ public class HomeMigrateActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	private static class AppCacheEntry {

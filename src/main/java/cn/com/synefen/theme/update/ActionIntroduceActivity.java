@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import cn.com.synefen.R;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows a web page given by the launching intent, with a loading view and a close button.
@@ -102,14 +102,14 @@ public class ActionIntroduceActivity extends Activity implements OnClickListener
     {
         super.onResume();
         // Paired with the call in onPause; both are made for each resume and pause cycle.
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

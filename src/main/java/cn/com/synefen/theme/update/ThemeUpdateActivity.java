@@ -226,7 +226,7 @@ public class ThemeUpdateActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		 super.onResume();
-		 com.umeng.a.a_2.b(this);
+		 com.umeng.analytics.MobclickAgent.onResume(this);
 	     ScreenStore.getInstance().setListener((ScreenStore.OnResumeListener) this);
 	     ScreenStore.getInstance().setListener((ScreenStore.OnWidgetChangeListener) this);
 	     ScreenStore.getInstance().setListener((ScreenStore.OnLayoutListener) this);
@@ -244,7 +244,7 @@ public class ThemeUpdateActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	private void interuptDownload() {

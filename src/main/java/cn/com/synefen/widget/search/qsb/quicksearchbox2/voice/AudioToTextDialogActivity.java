@@ -12,7 +12,7 @@ import android.view.Window;
 import cn.com.synefen.R;
 import cn.com.synefen.view.FetionAudioToTextViewLayout;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Pattern;
 
@@ -128,13 +128,13 @@ public class AudioToTextDialogActivity extends Activity {
 	protected void onPause() {
 		if(DEBUG) Log.i(TAG,"onPause");
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
