@@ -25,7 +25,7 @@ public class ContextMenuBuilder {
     private final float dividerHeight;
     private final Context context;
     /**
-     * Public so click handlers such as AClosure can pass the current dialog to menu actions.
+     * Public so click handlers such as MenuItemClickListener can pass the current dialog to menu actions.
      */
     public PopMenuDialog menuDialog;
     public Intent intent;

@@ -35,7 +35,7 @@ public class ContextMenuTest {
         Map.Entry<Object, Object> item = new AbstractMap.SimpleEntry<Object, Object>(
                 new FetionConversationTitleRightContextView.MenuPlaceholder(),
                 new FetionConversationTitleRightContextView.MenuClickHandler());
-        new AClosure(builder, item).onClick(titleBar);
+        new MenuItemClickListener(builder, item).onClick(titleBar);
         assertFalse(builder.menuDialog.isShowing());
     }
 }

@@ -8,11 +8,11 @@ import java.util.Map;
  * Click handler for one menu item; the entry key must be a MenuPlaceholder and its value a
  * MenuClickHandler, or the casts fail.
  */
-class AClosure implements View.OnClickListener {
+class MenuItemClickListener implements View.OnClickListener {
     final ContextMenuBuilder builder;
     final Map.Entry entry;
 
-    AClosure(ContextMenuBuilder builder, Map.Entry entry) {
+    MenuItemClickListener(ContextMenuBuilder builder, Map.Entry entry) {
         this.builder = builder;
         this.entry = entry;
     }
