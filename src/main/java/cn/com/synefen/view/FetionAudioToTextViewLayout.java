@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.synefen.R;
 import cn.com.synefen.dialog.ToastUtils;
@@ -100,7 +101,7 @@ public class FetionAudioToTextViewLayout extends FrameLayout {
 						}
 					} else {
 						// Without a network, a toast is shown and the state does not change.
-						ToastUtils.makeToast(mContext, R.string.activity_conversation_audio_to_text_nonetwork, 1).show();
+						ToastUtils.makeToast(mContext, R.string.activity_conversation_audio_to_text_nonetwork, Toast.LENGTH_LONG).show();
 					}						
 				}
 			}

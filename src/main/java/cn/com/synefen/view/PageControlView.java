@@ -60,8 +60,8 @@ public class PageControlView extends LinearLayout {
                 StyleAttrs.Styleable.PageControlView);
         // Index 0 is the gap and index 1 the dot size, both in the order of
         // StyleAttrs.Styleable.PageControlView; each defaults to 0 when unset.
-        mGap = (int) a.getDimension(0, 0);
-        mSize = (int) a.getDimension(1, 0);
+        mGap = (int) a.getDimension(StyleAttrs.Styleable.PageControlView_marginLeft, 0);
+        mSize = (int) a.getDimension(StyleAttrs.Styleable.PageControlView_dotsize, 0);
         a.recycle();
 
         init(context);

@@ -47,8 +47,8 @@ public class RoundAngleImageView extends ImageView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     StyleAttrs.Styleable.RoundAngleImageView);
-            roundWidth = a.getDimensionPixelSize(0, roundWidth);
-            roundHeight = a.getDimensionPixelSize(1, roundHeight);
+            roundWidth = a.getDimensionPixelSize(StyleAttrs.Styleable.RoundAngleImageView_roundWidth, roundWidth);
+            roundHeight = a.getDimensionPixelSize(StyleAttrs.Styleable.RoundAngleImageView_roundHeight, roundHeight);
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             // Without attributes the defaults are in dp and are scaled to pixels; e.g. 8 at

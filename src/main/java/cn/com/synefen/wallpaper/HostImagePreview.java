@@ -538,7 +538,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                         hostWallpaperId = cs.getString(cs
                                 .getColumnIndex("wallpaperid"));
                         wallpaperInfo = new WallpaperInfo(hostWallpaperId, -1,
-                                picpathfromdb, 1);
+                                picpathfromdb, WallpaperGridView.PIC_TYPE_PHOTO);
                         Log.e("devtag", "load pic ---->makeHostWallpaperData1111i"
                                 + 0);
                     } else {
@@ -546,7 +546,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                         hostWallpaperId = cs.getString(cs
                                 .getColumnIndex("wallpaperid"));
                         wallpaperInfo = new WallpaperInfo(hostWallpaperId,
-                                fromDbres, null, 0);
+                                fromDbres, null, WallpaperGridView.PIC_TYPE_RES);
                         Log.e("devtag", "load pic ---->makeHostWallpaperDatai"
                                 + 0);
                     }

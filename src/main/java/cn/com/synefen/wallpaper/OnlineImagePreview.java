@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class OnlineImagePreview extends Activity implements View.OnClickListener,
 		Serializable {
@@ -391,7 +392,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 				HttpResponse response = HttpHelper
 						.executeGet(wallpaperItemList.get(pageIndex).getUrl());
 				if (response != null
-						&& response.getStatusLine().getStatusCode() == 200) {
+						&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 					long total = entity.getContentLength();

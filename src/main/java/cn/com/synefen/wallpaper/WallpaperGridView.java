@@ -706,7 +706,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 										reslistfromdb.add(fromDbres);
 										WallpaperInfo mWallpaperInfo = new WallpaperInfo(
 												hostWallpaperId, fromDbres,
-												null, 0);
+												null, PIC_TYPE_RES);
 										Log.e("lizard", "load pic ---->i"
 												+ loadCount1);
 										hostList.add(mWallpaperInfo);
@@ -724,7 +724,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 										piclistfromdb.add(picpathfromdb);
 										WallpaperInfo mWallpaperInfo = new WallpaperInfo(
 												hostWallpaperId, -1,
-												picpathfromdb, 1);
+												picpathfromdb, PIC_TYPE_PHOTO);
 										hostList.add(mWallpaperInfo);
 									} else {
 										picpathfromdb = cs
