@@ -285,7 +285,7 @@ public class AsyncImageLoader extends Thread {
 					Thread.sleep(200);
 					continue;
 				}
-				LoadRequest request = (LoadRequest) taskStack.pop();
+				LoadRequest request = taskStack.pop();
 				String urlPath = request.url;
 				// Only http: urls are mapped to a local cache file; any other url is used as a
 				// file path.

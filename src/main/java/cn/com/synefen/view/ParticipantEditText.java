@@ -128,8 +128,7 @@ public class ParticipantEditText extends EditText {
     public void oneLineView() {
         if (mTargetNames.size() > 0) {
             setMaxLines(1);
-            String name = "";
-            name = mTargetNames.get(0);
+            String name = mTargetNames.get(0);
             mExtra_string = "";
             // Null names after the first are skipped. An empty first name is replaced before the
             // next name is joined, so a list with one empty name stays empty.
@@ -269,9 +268,8 @@ public class ParticipantEditText extends EditText {
         }
         // Each line above the touched one adds a full layout width; e.g. x 30 on line 2 with width
         // 300 gives 630.
-        int absoluteX = relativeX + layout.getLineForVertical(relativeY)
+        return relativeX + layout.getLineForVertical(relativeY)
                 * layout.getWidth();
-        return absoluteX;
     }
 
     /**

@@ -563,9 +563,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 		@Override
 		public int getCount() {
-			int length = 0;
-			length = wallpaperItemList.size();
-			return length;
+			return wallpaperItemList.size();
 		}
 
 		@Override
