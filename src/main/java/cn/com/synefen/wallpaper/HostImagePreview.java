@@ -92,7 +92,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
 
     private Button mUseButton;
 
-    private int posInGay;
+    private int posInGallery;
 
     Bitmap bitmap;
 
@@ -170,9 +170,9 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
         // must be within 0..hostList.size()-1 or initText fails on get().
         mDeleteId = getIntent().getExtras().getInt("id");
 
-        // posInGay tracks the page currently shown; delete and set-wallpaper both act on
-        // hostList.get(posInGay), so it must be updated on every page change.
-        posInGay = mDeleteId;
+        // posInGallery tracks the page currently shown; delete and set-wallpaper both act on
+        // hostList.get(posInGallery), so it must be updated on every page change.
+        posInGallery = mDeleteId;
         Log.e("devtag", "mDeleteId-->" + mDeleteId);
         // Must run before initText and before the adapter is set, because both read hostList.
         getwallPaperPic();
@@ -215,7 +215,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
 
                     @Override
                     public void onPageScrolled(int arg0, float arg1, int arg2) {
-                        // Blocks delete and apply mid-swipe, when posInGay may not yet match the
+                        // Blocks delete and apply mid-swipe, when posInGallery may not yet match the
                         // page in view.
                         mIsClickapply = false;
                         mUseButton.setEnabled(false);
@@ -234,7 +234,7 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                         } else {
                             mDeleteImage.setVisibility(View.INVISIBLE);
                         }
-                        posInGay = arg0;
+                        posInGallery = arg0;
                         Bitmap bitmap;
                         // Built-in resources have no file to measure, so a fixed size label is
                         // shown for them.
@@ -249,17 +249,17 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                             // from the file length, not from the bitmap.
                             bitmap = BitmapFactory.decodeFile(hostList.get(arg0)
                                     .getPath());
-                            int bitmaptype = 0;
+                            int sizeInK = 0;
                             File imagefile = new File(hostList.get(arg0)
                                     .getPath());
                             if (imagefile.exists()) {
                                 // Size in thousands of bytes, truncated: a 153600-byte file shows
                                 // as 153k. A missing file shows 0k.
-                                bitmaptype = (int) (imagefile.length() / 1000);
+                                sizeInK = (int) (imagefile.length() / 1000);
                             }
                             mImageSize = getResources().getString(
                                     R.string.iamge_size)
-                                    + bitmaptype + "k";
+                                    + sizeInK + "k";
                         }
                         if (bitmap != null) {
                             bitmap.recycle();
@@ -297,13 +297,13 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                     + "130.0k";
         } else {
             bitmap = BitmapFactory.decodeFile(hostList.get(mDeleteId).getPath());
-            int bitmaptype = 0;
+            int sizeInK = 0;
             File imagefile = new File(hostList.get(mDeleteId).getPath());
             if (imagefile.exists()) {
-                bitmaptype = (int) (imagefile.length() / 1000);
+                sizeInK = (int) (imagefile.length() / 1000);
             }
             mImageSize = getResources().getString(R.string.iamge_size)
-                    + bitmaptype + "k";
+                    + sizeInK + "k";
         }
         mResolutionString = getResources().getString(R.string.iamge_resolution)
                 + dm.heightPixels + "x" + dm.widthPixels + "px";
@@ -583,13 +583,13 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
 
                 if (mIsClickapply) {
                     mProgressLayout.setVisibility(View.VISIBLE);
-                    openHelper.deleteWallpaper(-1, hostList.get(posInGay)
+                    openHelper.deleteWallpaper(-1, hostList.get(posInGallery)
                             .getPath());
                     // These static fields hand the removed item to WallpaperGridView, which reads
                     // them after this activity finishes.
                     WallpaperGridView.delete = 1;
-                    WallpaperGridView.deleteId = posInGay;
-                    WallpaperGridView.wallpaperId = hostList.get(posInGay)
+                    WallpaperGridView.deleteId = posInGallery;
+                    WallpaperGridView.wallpaperId = hostList.get(posInGallery)
                             .getWallpaperId();
                     Log.e("devtag", "\tWallpaperGridView.deleteId-->"
                             + WallpaperGridView.deleteId + "mDeleteIdmDeleteId-->"
@@ -633,10 +633,10 @@ public class HostImagePreview extends Activity implements View.OnClickListener,
                 WallpaperManager manager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 
                 // 宿主图库自带图片设置壁纸
-                if (hostList.get(posInGay).getType() == 0) {
+                if (hostList.get(posInGallery).getType() == 0) {
 
                     Bitmap hostBitmap = BitmapLoader.loadRawBitmap(
-                            HostImagePreview.this, hostList.get(posInGay)
+                            HostImagePreview.this, hostList.get(posInGallery)
                                     .getResId());
                     manager.setBitmap(hostBitmap);
                 } else {

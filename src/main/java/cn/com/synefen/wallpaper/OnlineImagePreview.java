@@ -77,7 +77,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 	private AnimationSet mOutAnimation;
 	private AnimationSet mInAnInfoimation;
 	private AnimationSet mOutInfoAnimation;
-	private int flagPoison;
+	private int currentPage;
 	private DownloadTask task;
 	private String savePath;
 	private File file;
@@ -150,9 +150,9 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 		mWallpaperupdatetitle = (RelativeLayout) findViewById(R.id.wallpaper_update_detail_title);
 		mIamgeInfo = (LinearLayout) findViewById(R.id.image_info);
 		mLoadLayout = (FrameLayout) findViewById(R.id.wallpaper_update_detail_foot_ll);
-		// flagPoison follows the selected page; a download started from the footer uses it as its
+		// currentPage follows the selected page; a download started from the footer uses it as its
 		// page index.
-		flagPoison = position;
+		currentPage = position;
 		mViewPager.setAdapter(new ImagePagerAdapter());
 		mViewPager.setCurrentItem(position);
 		// This no-op listener is replaced further down by the real listener, so only the second
@@ -171,7 +171,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 			@Override
 			public void onPageSelected(int arg0) {
-				flagPoison = arg0;
+				currentPage = arg0;
 				titleCenterTv.setText(wallpaperItemList.get(arg0).getTitle());
 				mImageDensity.setText(getResources().getString(
 						R.string.iamge_resolution)
@@ -309,7 +309,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 	private void startDownLoad() {
 		mProgressFl.setVisibility(View.VISIBLE);
-		task = new DownloadTask(flagPoison);
+		task = new DownloadTask(currentPage);
 		task.execute();
 	}
 

@@ -688,7 +688,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 							hostList = new ArrayList<WallpaperInfo>();
 						}
 
-						int loadCount1 = loadCount * 18;
+						int pageStart = loadCount * 18;
 						try {
 
 							if (cs != null
@@ -708,7 +708,7 @@ public class WallpaperGridView extends Activity implements View.OnClickListener,
 												hostWallpaperId, fromDbres,
 												null, PIC_TYPE_RES);
 										Log.e("lizard", "load pic ---->i"
-												+ loadCount1);
+												+ pageStart);
 										hostList.add(mWallpaperInfo);
 
 									} else if (cs.getInt(cs
