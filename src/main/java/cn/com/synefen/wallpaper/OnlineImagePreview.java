@@ -37,7 +37,7 @@ import cn.com.synefen.wallpaper.model.WallpaperEntry;
 import cn.com.synefen.wallpaper.data.StoragePaths;
 import cn.com.synefen.wallpaper.data.WallpaperDatabase;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class OnlineImagePreview extends Activity implements View.OnClickListener,
 		Serializable {
@@ -76,7 +77,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 	private AnimationSet mOutAnimation;
 	private AnimationSet mInAnInfoimation;
 	private AnimationSet mOutInfoAnimation;
-	private int flagPoison;
+	private int currentPage;
 	private DownloadTask task;
 	private String savePath;
 	private File file;
@@ -149,9 +150,9 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 		mWallpaperupdatetitle = (RelativeLayout) findViewById(R.id.wallpaper_update_detail_title);
 		mIamgeInfo = (LinearLayout) findViewById(R.id.image_info);
 		mLoadLayout = (FrameLayout) findViewById(R.id.wallpaper_update_detail_foot_ll);
-		// flagPoison follows the selected page; a download started from the footer uses it as its
+		// currentPage follows the selected page; a download started from the footer uses it as its
 		// page index.
-		flagPoison = position;
+		currentPage = position;
 		mViewPager.setAdapter(new ImagePagerAdapter());
 		mViewPager.setCurrentItem(position);
 		// This no-op listener is replaced further down by the real listener, so only the second
@@ -170,7 +171,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 			@Override
 			public void onPageSelected(int arg0) {
-				flagPoison = arg0;
+				currentPage = arg0;
 				titleCenterTv.setText(wallpaperItemList.get(arg0).getTitle());
 				mImageDensity.setText(getResources().getString(
 						R.string.iamge_resolution)
@@ -308,7 +309,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 	private void startDownLoad() {
 		mProgressFl.setVisibility(View.VISIBLE);
-		task = new DownloadTask(flagPoison);
+		task = new DownloadTask(currentPage);
 		task.execute();
 	}
 
@@ -391,7 +392,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 				HttpResponse response = HttpHelper
 						.executeGet(wallpaperItemList.get(pageIndex).getUrl());
 				if (response != null
-						&& response.getStatusLine().getStatusCode() == 200) {
+						&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 					long total = entity.getContentLength();
@@ -562,9 +563,7 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 
 		@Override
 		public int getCount() {
-			int length = 0;
-			length = wallpaperItemList.size();
-			return length;
+			return wallpaperItemList.size();
 		}
 
 		@Override
@@ -676,14 +675,14 @@ public class OnlineImagePreview extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
