@@ -128,8 +128,8 @@ public class DeskBakeTest {
         waitFor(preview);
     }
 
-    @Test
-    public void shortcutsWithoutATitleOrWithAnUnwritableIconAreBackedUp() throws Exception {
+    /** Two desktop shortcuts, one without a title; a folder stands where Clock's icon file would go. */
+    public static void addShortcutsWithoutATitleOrAWritableIcon() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         for (String title : new String[] {null, "Clock"}) {
@@ -143,8 +143,12 @@ public class DeskBakeTest {
             v.put("icon", png.toByteArray());
             RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, v);
         }
-        // a folder stands where Clock's icon file would go
-        assertTrue(new File(backupDir, "Clock.png").mkdirs());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "FetionLauncher/backup/Clock.png").mkdirs());
+    }
+
+    @Test
+    public void shortcutsWithoutATitleOrWithAnUnwritableIconAreBackedUp() throws Exception {
+        addShortcutsWithoutATitleOrAWritableIcon();
         runBackup(openDeskBake(), R.id.backup_button);
         String xml = new String(Files.readAllBytes(new File(backupDir, "backup.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("launcher:title=\"Clock\" launcher:icon=\"Clock\""));

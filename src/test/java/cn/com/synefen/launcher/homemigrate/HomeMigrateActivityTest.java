@@ -12,17 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import cn.com.synefen.R;
 import cn.com.synefen.StartApp;
+import cn.com.synefen.desksettings.DeskBakeTest;
 import cn.com.synefen.launcher.FavoritesContract;
 import cn.com.synefen.launcher.Launcher;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -136,19 +135,7 @@ public class HomeMigrateActivityTest {
         widget.put("itemType", 4);
         widget.put("appWidgetId", 4242);
         app.getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, widget);
-        // shortcuts without a title, or whose icon file cannot be written (a folder stands there)
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (String title : new String[] {null, "Clock"}) {
-            ContentValues v = new ContentValues();
-            v.put("title", title);
-            v.put("intent", "#Intent;action=test.CLOCK;end");
-            v.put("container", -100);
-            v.put("itemType", 1);
-            v.put("icon", png.toByteArray());
-            app.getContentResolver().insert(FavoritesContract.FavoritesColumns.INSERT_URI, v);
-        }
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "FetionLauncher/backup/Clock.png").mkdirs());
+        DeskBakeTest.addShortcutsWithoutATitleOrAWritableIcon();
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_HOME);
